@@ -1,0 +1,415 @@
+package com.dorvinor.dishanv3.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.umeng.analytics.MobclickAgent;
+import com.dorvinor.dietinternet.R;
+import com.dorvinor.dishanv3.BaseApplication;
+import com.dorvinor.dishanv3.broadcastReceiver.MainRouteReceiver;
+import com.dorvinor.dishanv3.broadcastReceiver.OnReceiverSuccess;
+import com.dorvinor.dishanv3.fragment.HomeFragment;
+import com.dorvinor.dishanv3.fragment.OrderFragment;
+import com.dorvinor.dishanv3.fragment.PlusFragment;
+import com.dorvinor.dishanv3.fragment.UserFragment;
+import com.dorvinor.dishanv3.helpers.FragmentHelper;
+import com.dorvinor.dishanv3.model.ResponseModel;
+import com.dorvinor.dishanv3.router.Router;
+import com.dorvinor.dishanv3.utils.ToastUtil;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Main screen with four bottom tabs. Fragments are created on first use and then shown or hidden,
+ * never replaced.
+ */
+@Route(path = "/home/home")
+public class MainActivity extends BaseActivity implements OnReceiverSuccess {
+    private CommonTabLayout mNavContainer;
+    private long mTimeFlag;
+    private FragmentManager fmanager;
+    private FragmentTransaction ftransaction;
+    /**
+     * Indexed by the tab constants below, so their order must match the tab order set in initTab.
+     */
+    private Fragment[] mFragments = new Fragment[4];
+
+    // 用于订单支付成功后的路由
+    private MainRouteReceiver mPayOrderSuccessReceiver;
+    private LocalBroadcastManager mLocalBroadcastManager;
+    private int mRouteIndex;
+    private boolean mCanOperateFlag;
+    private FragmentHelper mMainFragmentHelper;
+
+    // 底部导航各页的下标
+    private static final int HOME_TAB = 0;
+    private static final int ORDER_TAB = 1;
+    private static final int PLUS_TAB = 2;
+    private static final int USER_TAB = 3;
+
+    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    /**
+     * All five permissions are requested together, but only WRITE_EXTERNAL_STORAGE decides whether
+     * the request is made.
+     */
+    private static String[] PERMISSIONS_STORAGE = {
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        //  请求访问SD卡读写权限
+        verifyStoragePermissions(this);
+
+        //  JPush注册
+        BaseApplication.registerJPush();
+
+        BaseApplication.setmCurrTerm(this, null);
+
+        //  获取定位信息
+        BaseApplication.initLocation();
+        // The receiver is registered before super.onCreate, so it exists before the base class
+        // starts setting up the screen.
+        initPayOrderSuccessReceiver();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+
+            //  收到路由广播后为true，处理完后置为false
+            if (mCanOperateFlag) {
+                FragmentTransaction transaction =
+                        getFragmentHelper().getFragmentManager().beginTransaction();
+                //  显示首页
+                if (mRouteIndex == 0) {
+                    showFragment(transaction, HOME_TAB);
+                } else if(mRouteIndex == 3){
+                    showFragment(transaction, USER_TAB);
+                }else if(mRouteIndex == 2){
+                    showFragment(transaction, PLUS_TAB);
+                } else {
+                    // Any other route_flag value means the orders tab. The last digit picks the
+                    // page inside OrderFragment, and the remaining digits become the tab index.
+                    // For example, 13 gives page 3 on tab 1.
+                    int orderIndex = mRouteIndex % 10;
+                    showFragment(transaction, ORDER_TAB);
+                    ((OrderFragment) mFragments[1]).changeShowIndex(orderIndex);
+                    mRouteIndex = (int) Math.floor(mRouteIndex / 10);
+                }
+                // After the orders branch, mRouteIndex holds the tab digit rather than the raw
+                // flag.
+                mNavContainer.setCurrentTab(mRouteIndex);
+                mCanOperateFlag = false;
+            }
+
+        } catch (Exception e) {
+            // Any failure while routing falls back to the main route.
+            Router.route2main();
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * 获得主页的FragmentHelper
+     */
+    public FragmentHelper getFragmentHelper() {
+        if (mMainFragmentHelper == null) mMainFragmentHelper = new FragmentHelper(this);
+        return mMainFragmentHelper;
+    }
+
+    /**
+     * 一级Fragment的根View container
+     */
+    public int getLayutRoot() {
+        return R.id.activity_main;
+    }
+
+    @Override
+    protected void initView() {
+
+        setContentView(R.layout.activity_main);
+        initTab();
+        // Only the home tab is created up front; the other tabs are created in showFragment when
+        // first selected.
+        mFragments[HOME_TAB] = new HomeFragment();
+        getFragmentHelper()
+                .getFragmentManager()
+                .beginTransaction()
+                .add(R.id.main_view_pager, mFragments[HOME_TAB])
+                .commit();
+    }
+
+    /**
+     * 请求访问SD卡读写权限
+     */
+    public void verifyStoragePermissions(Activity activity) {
+        try {
+            // 检查是否有写的权限
+            int permission = ActivityCompat.checkSelfPermission(activity,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (permission != PackageManager.PERMISSION_GRANTED) {
+                // 没有写的权限，去申请写的权限，会弹出对话框
+                ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE,
+                        REQUEST_EXTERNAL_STORAGE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    /**
+     * 订单支付完成的路由
+     */
+    private void initPayOrderSuccessReceiver() {
+        IntentFilter intentFilter = new IntentFilter("com.dorvinor.dishanv3.order.success");
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
+        mPayOrderSuccessReceiver = new MainRouteReceiver(this);
+        mLocalBroadcastManager.registerReceiver(mPayOrderSuccessReceiver, intentFilter);
+    }
+
+    /**
+     * 路由回调，记录要跳转的页面，在onResume中处理
+     */
+    public void onReceiver(Intent intent) {
+        // Without a route_flag extra, ORDER_TAB is used as the flag.
+        mRouteIndex = intent.getIntExtra("route_flag", ORDER_TAB);
+        mCanOperateFlag = true;
+    }
+
+    private void initTab() {
+        String[] tabText = {
+                getResString(R.string.home_name),
+                getResString(R.string.order_name),
+                getResString(R.string.plus_name),
+                getResString(R.string.center_name)
+        };
+        int[] selectIconResIds = {
+                R.drawable.icon_main_selected_new,
+                R.drawable.icon_order_selected_new,
+                R.drawable.icon_plus_selected_new,
+                R.drawable.icon_user_selected_new
+        };
+        int[] unSelectIconResIds = {
+                R.drawable.icon_main_noselected_new,
+                R.drawable.icon_order_noselected_new,
+                R.drawable.icon_plus_noselected_new,
+                R.drawable.icon_user_noselected_new
+        };
+
+        mNavContainer = (CommonTabLayout) findViewById(R.id.main_nav);
+        ArrayList<CustomTabEntity> list = new ArrayList<>();
+        for (int i = 0; i < tabText.length; i++)
+            list.add(new TabEntity(tabText[i], selectIconResIds[i], unSelectIconResIds[i]));
+        mNavContainer.setTabData(list);
+        mNavContainer.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int position) {
+                FragmentTransaction transaction =
+                        getFragmentHelper().getFragmentManager().beginTransaction();
+                hideAllFragment(transaction);
+                switch (position) {
+                    case HOME_TAB:
+
+                        // Analytics event ids are sent per tab; the user tab sends none.
+                        MobclickAgent.onEvent(getApplicationContext(), "i10");
+
+                        showFragment(transaction, HOME_TAB);
+                        break;
+                    case ORDER_TAB:
+
+                        MobclickAgent.onEvent(getApplicationContext(), "i11");
+
+                        showFragment(transaction, ORDER_TAB);
+                        break;
+                    case PLUS_TAB:
+
+                        MobclickAgent.onEvent(getApplicationContext(), "i12");
+
+                        showFragment(transaction, PLUS_TAB);
+                        break;
+                    case USER_TAB:
+                        showFragment(transaction, USER_TAB);
+                        break;
+                }
+            }
+
+            @Override
+            public void onTabReselect(int position) {
+
+            }
+        });
+    }
+
+    /**
+     * Switches tabs from code and keeps the bottom bar's selection in step with the fragment
+     * shown.
+     */
+    public void gotoHomeFragment(int position) {
+        FragmentTransaction transaction =
+                getFragmentHelper().getFragmentManager().beginTransaction();
+        mNavContainer.setCurrentTab(position);
+        hideAllFragment(transaction);
+        switch (position) {
+            case HOME_TAB:
+                showFragment(transaction, HOME_TAB);
+                break;
+            case ORDER_TAB:
+                showFragment(transaction, ORDER_TAB);
+                break;
+            case PLUS_TAB:
+                showFragment(transaction, PLUS_TAB);
+                break;
+            case USER_TAB:
+                showFragment(transaction, USER_TAB);
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Matches the registration made in onCreate.
+        mLocalBroadcastManager.unregisterReceiver(mPayOrderSuccessReceiver);
+    }
+
+    @Override
+    protected void requestData() {
+
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ResponseModel responseModel) {
+
+    }
+
+    /**
+     * Commits the transaction it is given, so a transaction passed in here must not be used again
+     * afterwards.
+     */
+    private void showFragment(FragmentTransaction transaction, int position) {
+        hideAllFragment(transaction);
+        if (mFragments[position] == null) {
+            switch (position) {
+                case HOME_TAB:
+                    mFragments[position] = new HomeFragment();
+                    break;
+                case ORDER_TAB:
+                    mFragments[position] = new OrderFragment();
+                    break;
+                case USER_TAB:
+                    mFragments[position] = new UserFragment();
+                    break;
+                case PLUS_TAB:
+                    mFragments[position] = new PlusFragment();
+                    break;
+            }
+            // The first time a tab is selected its fragment is added; later selections only show
+            // it.
+            transaction.add(R.id.main_view_pager, mFragments[position]);
+        } else {
+            transaction.show(mFragments[position]);
+        }
+        transaction.commit();
+    }
+
+    private void hideAllFragment(FragmentTransaction fragmentTransaction) {
+        for (Fragment fragment : mFragments)
+            if (fragment != null) fragmentTransaction.hide(fragment);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    public static class TabEntity implements CustomTabEntity {
+        public String title;
+        public int selectedIcon;
+        public int unSelectedIcon;
+
+        /**
+         * Leaves both icon ids at 0.
+         */
+        public TabEntity(String title) {
+            this.title = title;
+        }
+
+        public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
+            this.title = title;
+            this.selectedIcon = selectedIcon;
+            this.unSelectedIcon = unSelectedIcon;
+        }
+
+        @Override
+        public String getTabTitle() {
+            return title;
+        }
+
+        @Override
+        public int getTabSelectedIcon() {
+            return selectedIcon;
+        }
+
+        @Override
+        public int getTabUnselectedIcon() {
+            return unSelectedIcon;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back first pops the fragment back stack. When the stack is empty, two presses within
+        // 2000 ms close the screen.
+        if (getFragmentHelper().getFragmentManager().getBackStackEntryCount() > 0 && keyCode == KeyEvent.KEYCODE_BACK) {
+            getFragmentHelper().back();
+            return false;
+        } else if (System.currentTimeMillis() - mTimeFlag < 2000) {
+            finish();
+            return true;
+        } else if (KeyEvent.KEYCODE_BACK == keyCode) {
+            // The first press starts the 2000 ms window and shows the hint toast.
+            mTimeFlag = System.currentTimeMillis();
+            ToastUtil.show("再按一次退出地膳精选");
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}
