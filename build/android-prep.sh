@@ -51,6 +51,8 @@ aapt package -f -m --auto-add-overlay \
   "${res_args[@]}" "${assets[@]}" "${extra[@]}" \
   -J "$gen" \
   -F "$out/resources.ap_"
+# the app's Manifest.permission class is a source file of its own
+rm -f "$gen/com/dorvinor/dietinternet/Manifest.java"
 
 cat > "$cfg/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -2513,7 +2513,7 @@ public class SettlementActivity extends BaseRefreshActivity implements PayInfoDi
             } else {
                 wdy.setVisibility(View.VISIBLE);
             }
-            mDetailAdapter = new detailAdapter(getmContext(), getItem(position).getDetail_list());
+            mDetailAdapter = new detailAdapter(getmContext(), (List<OrderTcDetailModel>) getItem(position).getDetail_list());
             LinearLayoutManager layoutManager = new LinearLayoutManager(getmContext());
 
             // 设置布局管理器

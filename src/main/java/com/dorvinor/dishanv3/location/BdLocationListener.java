@@ -22,7 +22,7 @@ public class BdLocationListener extends BDAbstractLocationListener {
     private Context mContext;
     private static final int MAX_LOCATION_TIME_OUT = 4000;
 
-    BdLocationListener(LocationClient locationClient, Context context) {
+    public BdLocationListener(LocationClient locationClient, Context context) {
         mLocationClient = locationClient;
         mContext = context;
         Handler handler = new Handler();

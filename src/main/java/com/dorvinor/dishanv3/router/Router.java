@@ -209,6 +209,10 @@ public class Router {
 			getInstance().build("/user/option").navigation();
         }
 
+        public static void route2documents(){
+                getInstance().build("/user/documents").navigation();
+        }
+
 
         /**--------------------------------- pay--------------------------------*/
 

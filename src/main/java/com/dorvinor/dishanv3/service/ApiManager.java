@@ -829,6 +829,17 @@ public class ApiManager {
         });
     }
     /**
+     * 获取资质与制度文件列表
+     */
+    public static String getQualification(){
+        return commomFunc(new putSelfParam() {
+            @Override
+            public void putParam(JSONObject params) {
+                params.put("funcid", "A09-85");
+            }
+        });
+    }
+    /**
      * 获取餐品评价列表
      */
     public static String getFoodEvaList(String tccode, String pageno){

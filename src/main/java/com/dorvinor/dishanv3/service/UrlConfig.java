@@ -12,8 +12,8 @@ public class UrlConfig {
 
     public static final String[] HOST_ARRAY = {"www.mealnet.example", "www.lunchhub.example", "203.0.113.10"};
 
-    public static String BASE_HOST = HOST_ARRAY[2];
-    public static String IP = HOST_ARRAY[2];
+    public static String BASE_HOST = System.getProperty("dishan.host", HOST_ARRAY[2]);
+    public static String IP = System.getProperty("dishan.host", HOST_ARRAY[2]);
     public static String PROTOCOL = "http://";
     public static String PATH = "/DI/DI2017";
     public static String APK_DOWNLOAD_URL = PROTOCOL + BASE_HOST + "/DI2017/version/dishan.apk";

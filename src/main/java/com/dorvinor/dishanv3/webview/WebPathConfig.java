@@ -29,6 +29,8 @@ public class WebPathConfig {
     private static final String PATH_TO_BONUS="bonus";//奖金
     private static final String PATH_TO_INTRODUCTION = "introduction";//如何合租
     private static final String PATH_TO_DIRECTIONS = "directions";//合租规则
+    private static final String PATH_TO_USER_PRIVACY = "privacy";//隐私政策
+    private static final String PATH_TO_USER_INSTITUTION = "institution";//平台制度
 
 
 
@@ -122,5 +124,9 @@ public class WebPathConfig {
     public static String path2introduction(){return UrlConfig.getHost() + PATH_TO_INTRODUCTION;}
 
     public static String path2directions(){return UrlConfig.getHost()+PATH_TO_DIRECTIONS;}
+
+    public static String path2userPrivacy(){return UrlConfig.getHost()+PATH_TO_USER_PRIVACY;}
+
+    public static String path2userInstitution(){return UrlConfig.getHost()+PATH_TO_USER_INSTITUTION;}
 
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nineoldandroids.view.ViewHelper;
 import com.quaterio.android.common.view.adapter.ViewPageAdapter;
 import com.dorvinor.dietinternet.R;
@@ -20,6 +21,7 @@ import java.util.List;
 /**
  * Guide screen: four swipeable pages with a row of dots that both track and select the page.
  */
+@Route(path = "/login/guide")
 public class LeadActivity extends Activity implements ViewPager.OnPageChangeListener,View.OnClickListener {
 
 	private ViewPager pager;
