@@ -4,6 +4,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.await;
 import static com.dorvinor.dishanv3.testing.AppRun.dialog;
 import static com.dorvinor.dishanv3.testing.AppRun.launch;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
+import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,5 +52,15 @@ public class StartTest {
         MainActivity main = nextOf(MainActivity.class);
         assertTrue(splash.isFinishing());
         assertNotNull(main);
+    }
+
+    @Test
+    public void homePageShowsWhatTheServerServes() throws Exception {
+        SPUtils.getInstance().put("privacy_protovol", "1", true);
+        SPUtils.getInstance().put("first_time", "1", true);
+        launch();
+        MainActivity main = nextOf(MainActivity.class);
+        // the city and the meal-type tags of the stand-in's home data (A09-77)
+        await("home tags", () -> shows(main, "厦门市") && shows(main, "午餐") && shows(main, "晚餐"));
     }
 }

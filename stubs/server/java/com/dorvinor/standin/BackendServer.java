@@ -697,7 +697,8 @@ public final class BackendServer {
             if (servedOn(d, day(0))) {
                 foods.add(foodItem(d, day(0), termid));
                 if (!empty(d.getString("label"))) {
-                    recommends.add(new JSONObject(true).fluentPut("picture", picture(d.getString("tccode")))
+                    recommends.add(new JSONObject(true).fluentPut("id", d.getString("label"))
+                            .fluentPut("picture", picture(d.getString("tccode"))).fluentPut("url", picture(d.getString("tccode")))
                             .fluentPut("tccode", d.getString("tccode")).fluentPut("tcname", d.getString("tcname")));
                 }
             }
@@ -709,7 +710,9 @@ public final class BackendServer {
                 .fluentPut("tag_list", home.getJSONArray("tags"))
                 .fluentPut("link_list", home.getJSONArray("links"))
                 .fluentPut("recommend_list", recommends)
+                .fluentPut("topic_list", home.getJSONArray("topics"))
                 .fluentPut("spike_list", new JSONArray())
+                .fluentPut("spikedate", day(0))
                 .fluentPut("food_list", foods)
                 .fluentPut("islogin", u == null ? "0" : "1");
     }
