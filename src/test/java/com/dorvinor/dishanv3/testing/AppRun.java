@@ -14,6 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.dorvinor.dietinternet.R;
+import com.dorvinor.dishanv3.BaseApplication;
+import com.dorvinor.dishanv3.activity.LoginActivity;
+import com.dorvinor.dishanv3.activity.MainActivity;
+import com.dorvinor.dishanv3.router.Router;
 import com.dorvinor.standin.BackendServer;
 
 import java.util.ArrayList;
@@ -41,6 +47,36 @@ public final class AppRun {
         Class<?> launcher = Class.forName(found.get(0).activityInfo.name);
         return start(launcher.asSubclass(Activity.class), main);
     }
+
+    /** A later start (consent given, guide seen): the app runs from its launcher to the main screen. */
+    public static MainActivity launchToMain() throws Exception {
+        SPUtils.getInstance().put("privacy_protovol", "1", true);
+        SPUtils.getInstance().put("first_time", "1", true);
+        launch();
+        return nextOf(MainActivity.class);
+    }
+
+    /** Opens the login screen from the main screen and logs in by password as a user would. */
+    public static LoginActivity logIn(String phone, String password) throws Exception {
+        Router.route2login();
+        LoginActivity login = nextOf(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.phone_input)).setText(phone);
+        ((TextView) login.findViewById(R.id.password_input)).setText(password);
+        login.findViewById(R.id.check_protocol).performClick();
+        login.findViewById(R.id.login_btn_new).performClick();
+        return login;
+    }
+
+    /** From the app's start to the main screen with the stand-in's seeded user logged in. */
+    public static MainActivity loggedIn() throws Exception {
+        MainActivity main = launchToMain();
+        logIn(SEEDED_PHONE, SEEDED_PASSWORD);
+        await("login", () -> BaseApplication.getmUser() != null);
+        return main;
+    }
+
+    public static final String SEEDED_PHONE = "13800000001";
+    public static final String SEEDED_PASSWORD = "abc12345";
 
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
         T started = Robolectric.buildActivity(activity, intent).setup().get();
