@@ -24,6 +24,7 @@ import com.dorvinor.dishanv3.model.SelectTermItemModel;
 import com.dorvinor.dishanv3.model.SelectionItemModel;
 import com.dorvinor.dishanv3.model.TermItemModel;
 import com.dorvinor.dishanv3.model.UserModel;
+import com.dorvinor.dishanv3.service.UrlConfig;
 import com.dorvinor.dishanv3.systemService.AlarmService;
 import com.dorvinor.dishanv3.utils.SharepreferenceUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -93,6 +94,10 @@ public class BaseApplication extends Application {
         // starts empty.
         mUser = JSON.parseObject(SharepreferenceUtil.getUser(), UserModel.class);
         mCurrCity = JSON.parseObject(getBaseInfo().getString(SharePreferenceConst.LAST_LOGIN_CITY, null), CityItemModel.class);
+        // Until a city is chosen the current city is the default one, so the city screen can switch.
+        if (mCurrCity == null) {
+            mCurrCity = UrlConfig.getDefaultCityModel();
+        }
         mCurrTerm = JSON.parseObject(getBaseInfo().getString(SP_CURR_TERM, null), TermItemModel.class);
         mCarChannel = getBaseInfo().getString(SharePreferenceConst.CAR_CHANNEL, null);
         mCurrCf = null;
@@ -123,12 +128,13 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Stores the user in user_info; null (logout) removes it.
+     * Stores the user in user_info; null (logout) removes it and drops the user's push alias.
      */
     public static void setmUser(UserModel user) {
         mUser = user;
         if (user == null) {
             SharepreferenceUtil.removeUser();
+            unRegisterJPush();
         } else {
             SharepreferenceUtil.putUser(JSON.toJSONString(user));
         }

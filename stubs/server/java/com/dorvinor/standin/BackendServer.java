@@ -110,8 +110,19 @@ public final class BackendServer {
             user.points = u.getIntValue("points");
             user.bonus = money(u.getString("bonus"));
             user.tjm = u.getString("tjm");
+            user.termid = u.getString("termid");
             for (Object c : u.getJSONArray("coupons")) {
                 user.coupons.add(newCoupon(coupon((String) c)));
+            }
+            for (Object r : u.containsKey("walletlist") ? u.getJSONArray("walletlist") : new JSONArray()) {
+                JSONObject w = (JSONObject) r;
+                user.walletRecords.add(record(w.getString("tradname"), money(w.getString("amount")), user.balance, "")
+                        .fluentPut("tradedate", day(w.getIntValue("day")) + " 09:00:00"));
+            }
+            for (Object r : u.containsKey("bonuslist") ? u.getJSONArray("bonuslist") : new JSONArray()) {
+                JSONObject b = (JSONObject) r;
+                user.bonusRecords.add(bonusRecord(b.getString("detail"), money(b.getString("amount")))
+                        .fluentPut("tradedate", day(b.getIntValue("day")) + " 09:00:00"));
             }
             users.add(user);
         }
@@ -184,6 +195,11 @@ public final class BackendServer {
         final List<Coupon> coupons = new ArrayList<>();
         final List<JSONObject> walletRecords = new ArrayList<>();
         final List<JSONObject> messages = new ArrayList<>();
+        /** Bonus records (tradetype 1 earned, 2 withdrawn); Plus membership: end date, records, free trial taken. */
+        final List<JSONObject> bonusRecords = new ArrayList<>();
+        final List<JSONObject> plusRecords = new ArrayList<>();
+        String plusStart = "", plusEnd = "";
+        boolean plusTrialTaken;
 
         User(String phone, String password) {
             this.phone = phone;
@@ -202,8 +218,20 @@ public final class BackendServer {
             return token;
         }
 
+        public String getTermid() {
+            return termid;
+        }
+
         public BigDecimal getBalance() {
             return balance;
+        }
+
+        public BigDecimal getBonus() {
+            return bonus;
+        }
+
+        public String getPlusEnd() {
+            return plusEnd;
         }
 
         public List<Coupon> getCoupons() {
@@ -388,7 +416,7 @@ public final class BackendServer {
             case "M06-09": return withdraw(q, u);
             case "M03-05": return plusActivation(u);
             case "M03-06": return plusRecharge(u);
-            case "M03-07": return ok().fluentPut("totalsize", "0").fluentPut("record_list", new JSONArray());
+            case "M03-07": return plusRecords(q, u);
             case "M03-08": return plusBuy(q, u);
             case "M07-01": return transfer(q, u);
             case "M07-02": case "M07-03": case "M07-04": case "M07-05": case "M07-06": case "M07-07":
@@ -725,12 +753,30 @@ public final class BackendServer {
                 .fluentPut("isforce", v.getString("isforce")).fluentPut("isupdate", newer ? "1" : "0");
     }
 
+    /** The served cities: the seed's city, then the other cities. */
+    private List<JSONObject> cities() {
+        List<JSONObject> cities = new ArrayList<>();
+        cities.add(data.getJSONObject("city"));
+        cities.addAll(list("otherCities"));
+        return cities;
+    }
+
     private JSONObject openCity() {
-        return ok().fluentPut("list", new JSONArray().fluentAdd(data.getJSONObject("city")));
+        return ok().fluentPut("list", new JSONArray(new ArrayList<Object>(cities())));
     }
 
     private JSONObject switchCity(JSONObject q) {
-        return data.getJSONObject("city").getString("disid").equals(q.getString("newdisid")) ? ok() : fail("该城市暂未开通");
+        for (JSONObject c : cities()) {
+            if (c.getString("disid").equals(q.getString("newdisid"))) {
+                return ok();
+            }
+        }
+        return fail("该城市暂未开通");
+    }
+
+    /** The city a term stands in: its disid, or the seed's city when it names none. */
+    private String termDisid(JSONObject t) {
+        return empty(t.getString("disid")) ? data.getJSONObject("city").getString("disid") : t.getString("disid");
     }
 
     private JSONObject termItem(JSONObject t, User u, String lat, String lng) {
@@ -752,14 +798,17 @@ public final class BackendServer {
                 .fluentPut("boxpic", "http://" + host + "/DI/img/" + t.getString("boxid") + ".png")
                 .fluentPut("ispresale", "1").fluentPut("showkill", "0").fluentPut("tip", "").fluentPut("gtitle", "")
                 .fluentPut("index", "").fluentPut("remark", "").fluentPut("cfid", "").fluentPut("weekdate", weekday(day(0)))
-                .fluentPut("orderdate", day(0)).fluentPut("districtid", data.getJSONObject("city").getString("disid"));
+                .fluentPut("orderdate", day(0)).fluentPut("districtid", termDisid(t));
     }
 
     private JSONObject terms(List<JSONObject> found, JSONObject q, User u) {
         String lat = q.getString("latitude"), lng = q.getString("longitude");
         List<JSONObject> items = new ArrayList<>();
+        String disid = empty(q.getString("disid")) ? data.getJSONObject("city").getString("disid") : q.getString("disid");
         for (JSONObject t : found) {
-            items.add(termItem(t, u, lat, lng));
+            if (termDisid(t).equals(disid)) {
+                items.add(termItem(t, u, lat, lng));
+            }
         }
         if (!empty(lat) && !empty(lng)) {
             double max = intOf(q.getString("distance"), Integer.MAX_VALUE);
@@ -867,8 +916,8 @@ public final class BackendServer {
                 .fluentPut("foodbanner", new JSONArray().fluentAdd(new JSONObject().fluentPut("url",
                         "http://" + host + "/DI/img/food_banner_" + mealtype + ".png")))
                 .fluentPut("terminaladd", term == null ? "" : term.getString("selectterminaladd"))
-                .fluentPut("orderlimit", "10").fluentPut("liststatus", any ? "1" : "0")
-                .fluentPut("listtip", any ? "" : "当日暂无菜品").fluentPut("labels", "").fluentPut("url_tp_enter", "");
+                .fluentPut("orderlimit", "10").fluentPut("liststatus", term == null ? "1" : "0")
+                .fluentPut("listtip", term == null ? "请先选择离您最近的取餐柜，再预定餐品" : any ? "" : "当日暂无菜品").fluentPut("labels", "").fluentPut("url_tp_enter", "");
     }
 
     private JSONObject tcDetail(JSONObject q) {
@@ -1081,7 +1130,7 @@ public final class BackendServer {
                 .fluentPut("selecttermname", term == null ? "" : term.getString("termname"))
                 .fluentPut("tjm", u.tjm).fluentPut("tjr", "").fluentPut("tjzt", "0").fluentPut("status", "1")
                 .fluentPut("levelid", "1").fluentPut("levelname", "普通会员").fluentPut("levelpic", "")
-                .fluentPut("isplus", "0").fluentPut("endtime", "").fluentPut("ispaypass", empty(u.password) ? "0" : "1")
+                .fluentPut("isplus", isPlus(u) ? "1" : "0").fluentPut("endtime", plusEndText(u)).fluentPut("ispaypass", empty(u.password) ? "0" : "1")
                 .fluentPut("complete", empty(u.headpicture) ? "0" : "1").fluentPut("logontime", now())
                 .fluentPut("acceptmsg", "1").fluentPut("acceptgive", "1").fluentPut("istest", "0")
                 .fluentPut("inviteurl", "").fluentPut("memberurl", "").fluentPut("acturl", "").fluentPut("isactopen", "0")
@@ -1092,7 +1141,8 @@ public final class BackendServer {
     private JSONObject changePsw(JSONObject q, User u) {
         String old = desDecrypt(q.getString("password"), userKey(u));
         String neu = desDecrypt(q.getString("npassword"), userKey(u));
-        if (old == null || !old.equals(u.password)) {
+        // a user without a password (signed up by SMS code) sets the first one against the app's fixed "000000"
+        if (old == null || !old.equals(empty(u.password) ? "000000" : u.password)) {
             return fail("原密码错误");
         }
         if (neu == null || neu.length() < 6) {
@@ -1274,7 +1324,7 @@ public final class BackendServer {
                 .fluentPut("subpay", str(o.paidCoupon)).fluentPut("cells", term.getString("boxname"))
                 .fluentPut("reopen", o.status.equals("3") ? "1" : "0").fluentPut("scored", o.scored)
                 .fluentPut("windowid", term.getString("windowid")).fluentPut("taketimes", "")
-                .fluentPut("showlayout", "0").fluentPut("layout", "").fluentPut("islcstatusinfo", "1")
+                .fluentPut("showlayout", "1").fluentPut("layout", "").fluentPut("islcstatusinfo", "1")
                 .fluentPut("lcstatusinfo", o.history.get(o.history.size() - 1)[1]);
     }
 
@@ -1331,22 +1381,38 @@ public final class BackendServer {
         if (!o.status.equals("0")) {
             return fail("订单已支付或已取消");
         }
+        // at settlement a coupon's status tells whether this order can use it: 1 yes, 0 no (why)
         JSONArray coupons = new JSONArray();
-        for (Coupon c : usable(u, o)) {
-            coupons.add(couponItem(c));
+        List<Coupon> usable = usable(u, o);
+        for (Coupon c : u.coupons) {
+            if (c.status.equals("0") && c.endtime.compareTo(day(0)) >= 0) {
+                boolean can = usable.contains(c);
+                coupons.add(couponItem(c).fluentPut("status", can ? "1" : "0")
+                        .fluentPut("why", can ? "" : "订单满" + c.template.getString("lowest") + "元可用"));
+            }
         }
         return ok().fluentPutAll(orderBase(o)).fluentPut("order_list", orderLines(o, false))
                 .fluentPut("coupon_list", coupons).fluentPut("cancoupon", "1").fluentPut("canwallet", "1")
                 .fluentPut("canpoint", "0").fluentPut("canbonus", "0").fluentPut("point", String.valueOf(u.points))
                 .fluentPut("bonus", str(u.bonus)).fluentPut("balance", str(u.balance)).fluentPut("coupon_total", "0.00")
-                .fluentPut("isalipay", "1").fluentPut("iswxpay", "1").fluentPut("iscmbpay", "0").fluentPut("isunionpay", "0")
+                .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true").fluentPut("isunionpay", "true")
                 .fluentPut("wallet_tip", "").fluentPut("union_tip", "").fluentPut("cmbpay_tip", "").fluentPut("paytip", "")
-                .fluentPut("countdown", "900").fluentPut("timetip", "请在 15 分钟内完成支付").fluentPut("endtip", "订单已超时")
+                .fluentPut("countdown", String.valueOf(payLeft(o))).fluentPut("timetip", "请在 15 分钟内完成支付").fluentPut("endtip", "订单已超时")
                 .fluentPut("subside_detail", "").fluentPut("packfee", "0.00").fluentPut("ispackfee", "0")
                 .fluentPut("showpackfee", "0").fluentPut("packfee_title", "").fluentPut("totalpackfee", "0.00")
                 .fluentPut("sendfee", "0.00").fluentPut("issendfee", "0").fluentPut("showsendfee", "0")
                 .fluentPut("sendfee_title", "").fluentPut("noplustext", "").fluentPut("isseckill", "0")
                 .fluentPut("paypic", "").fluentPut("discountinfo", new JSONArray());
+    }
+
+    /** Milliseconds left to pay an order: 15 minutes from the time it was made. */
+    private static long payLeft(Order o) {
+        try {
+            long made = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(o.ordertime).getTime();
+            return Math.max(0, made + 15 * 60 * 1000L - System.currentTimeMillis());
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     private JSONObject computeMon(JSONObject q, User u) {
@@ -1478,7 +1544,9 @@ public final class BackendServer {
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
             if (o.user == u) {
-                list.add(orderBase(o).fluentPut("order_list", orderLines(o, true)));
+                // the all-orders list numbers states from 1 (AllOrderFragment shows OrderStatus title status-1)
+                list.add(orderBase(o).fluentPut("order_list", orderLines(o, true))
+                        .fluentPut("status", String.valueOf(Integer.parseInt(o.status) + 1)));
             }
         }
         return ok().fluentPut("needscore", "0").fluentPut("list", list);
@@ -1601,7 +1669,7 @@ public final class BackendServer {
             return fail("已提交过申诉");
         }
         o.isappeal = "1";
-        o.history.add(new String[]{now(), "已申诉：" + q.getString("appealmsg")});
+        o.history.add(new String[]{now(), "已申诉：" + urlDecode(q.getString("appealmsg"))});
         return ok();
     }
 
@@ -1642,7 +1710,8 @@ public final class BackendServer {
         }
         return ok().fluentPut("coupon_list", list).fluentPut("share_msg", "送你一张优惠券")
                 .fluentPut("share_url", "http://" + host + "/DI/wx3/redirectV3.html?tjm=" + u.tjm)
-                .fluentPut("discountinfo", new JSONArray());
+                .fluentPut("discountinfo", new JSONArray().fluentAdd("扫码领取更多优惠券")
+                        .fluentAdd("http://" + host + "/DI/wx3/redirectV3.html?to=coupon&tjm=" + u.tjm));
     }
 
     private JSONObject addCoupon(JSONObject q, User u) {
@@ -1677,10 +1746,10 @@ public final class BackendServer {
         }
         return ok().fluentPut("balance", str(u.balance)).fluentPut("actual", str(u.balance)).fluentPut("status", "1")
                 .fluentPut("extra", "").fluentPut("url_recharge", "").fluentPut("recharge_list", list)
-                .fluentPut("isalipay", "1").fluentPut("iswxpay", "1").fluentPut("iscmbpay", "0");
+                .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "false");
     }
 
-    /** A recharge waits for a payment channel (none completes here), so it is listed as unpaid. */
+    /** A recharge waits for a payment channel (none completes here): the balance and its records stay. */
     private JSONObject recharge(JSONObject q, User u) {
         JSONObject r = find("recharges", "id", String.valueOf(q.getString("packageid")));
         if (r == null) {
@@ -1689,9 +1758,6 @@ public final class BackendServer {
         int cnt = Math.max(1, intOf(q.getString("cnt"), 1));
         BigDecimal total = money(r.getString("saleprice")).multiply(BigDecimal.valueOf(cnt));
         String recordid = "RC" + System.currentTimeMillis();
-        JSONObject record = record("充值（待支付）", total, u.balance, recordid);
-        record.put("status", "0");
-        u.walletRecords.add(record);
         String notify = "http://" + host + "/DI/pay/notify?recordid=" + recordid;
         return ok().fluentPut("recordid", recordid).fluentPut("totalprice", str(total)).fluentPut("totalrecharge", str(total))
                 .fluentPut("wx_recharge_url", notify).fluentPut("ali_recharge_url", notify).fluentPut("cmb_recharge_url", notify);
@@ -1703,10 +1769,31 @@ public final class BackendServer {
         return ok().fluentPut("totalsize", String.valueOf(all.size())).fluentPut("record_list", page(all, q.getString("pageno")));
     }
 
+    private static JSONObject bonusRecord(String detail, BigDecimal amount) {
+        return new JSONObject(true).fluentPut("detail", detail).fluentPut("tradetype", amount.signum() < 0 ? "2" : "1")
+                .fluentPut("amount", (amount.signum() > 0 ? "+" : "") + str(amount)).fluentPut("tradedate", now());
+    }
+
+    /** type 0 all records, 1 earned, 2 withdrawn; newest first. */
     private JSONObject bonus(JSONObject q, User u) {
-        return ok().fluentPut("balance", str(u.bonus)).fluentPut("total", str(u.bonus)).fluentPut("used", "0.00")
+        String type = q.getString("type");
+        BigDecimal total = BigDecimal.ZERO, used = BigDecimal.ZERO;
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject r : u.bonusRecords) {
+            BigDecimal amount = money(r.getString("amount").replace("+", ""));
+            if (amount.signum() < 0) {
+                used = used.subtract(amount);
+            } else {
+                total = total.add(amount);
+            }
+            if (empty(type) || "0".equals(type) || type.equals(r.getString("tradetype"))) {
+                list.add(0, r);
+            }
+        }
+        return ok().fluentPut("balance", str(u.bonus)).fluentPut("total", str(total)).fluentPut("used", str(used))
                 .fluentPut("isexchange", "1").fluentPut("canexchange", u.bonus.signum() > 0 ? "1" : "0")
-                .fluentPut("buttonname", "提现").fluentPut("tip", "").fluentPut("tip2", "").fluentPut("list", new JSONArray());
+                .fluentPut("buttonname", "提现").fluentPut("tip", "奖金可提现到微信或递膳钱包").fluentPut("tip2", "可提现金额：" + str(u.bonus) + " 元")
+                .fluentPut("list", page(list, q.getString("pageno")));
     }
 
     private JSONObject withdraw(JSONObject q, User u) {
@@ -1719,26 +1806,69 @@ public final class BackendServer {
         if (amount.signum() <= 0 || amount.compareTo(u.bonus) > 0) {
             return fail("可提现金额不足");
         }
+        // mode 2: to WeChat (needs the openid of a WeChat sign-in); mode 4: into the wallet balance
+        String mode = q.getString("mode");
+        if ("2".equals(mode) && empty(q.getString("openid"))) {
+            return fail("请先完成微信授权");
+        } else if (!"2".equals(mode) && !"4".equals(mode)) {
+            return fail("不支持的提现方式");
+        }
         u.bonus = u.bonus.subtract(amount);
+        u.bonusRecords.add(bonusRecord("4".equals(mode) ? "提现到钱包" : "提现到微信", amount.negate()));
+        if ("4".equals(mode)) {
+            u.balance = u.balance.add(amount);
+            u.walletRecords.add(record("奖金转入", amount, u.balance, ""));
+        }
         return ok().fluentPut("msg", "提现申请已提交：" + str(amount) + " 元");
     }
 
+    private static boolean isPlus(User u) {
+        return u != null && !empty(u.plusEnd) && u.plusEnd.compareTo(day(0)) >= 0;
+    }
+
+    private static String plusEndText(User u) {
+        return u == null || empty(u.plusEnd) ? "" : (isPlus(u) ? "PLUS 会员有效期至 " : "PLUS 会员已于 ") + u.plusEnd + (isPlus(u) ? "" : " 到期");
+    }
+
     private JSONObject plus(User u) {
-        return ok().fluentPut("isplus", "0").fluentPut("type", u == null ? "0" : "1").fluentPut("tip", "开通 PLUS 会员享专属价")
-                .fluentPut("endtime", "").fluentPut("plusgrow", "0").fluentPut("nextvalue", "0").fluentPut("todayplusgrow", "0")
+        return ok().fluentPut("isplus", isPlus(u) ? "1" : "0").fluentPut("type", u == null ? "0" : "1").fluentPut("tip", "开通 PLUS 会员享专属价")
+                .fluentPut("endtime", plusEndText(u)).fluentPut("plusgrow", "0").fluentPut("nextvalue", "0").fluentPut("todayplusgrow", "0")
                 .fluentPut("recharge_list", data.getJSONArray("plus")).fluentPut("adpagelist", new JSONArray())
-                .fluentPut("plusrenewinfo", new JSONArray()).fluentPut("plustabletitle", "PLUS 会员")
+                .fluentPut("plusrenewinfo", data.getJSONArray("plusRights")).fluentPut("plustabletitle", "PLUS 会员")
                 .fluentPut("plusrightsurl", "").fluentPut("plustablepic", "").fluentPut("plusrightsinfopic", "")
                 .fluentPut("plusrightspointpic", "").fluentPut("plusrechargeinfo", "").fluentPut("plusrechargecouponinfo", "")
                 .fluentPut("plustableredpacket", "");
     }
 
+    /** The free trial is given once, to a user who is not a member. */
     private JSONObject plusActivation(User u) {
-        return fail("暂无可领取的免费 PLUS 体验");
+        JSONObject trial = data.getJSONObject("plusTrial");
+        if (u.plusTrialTaken || isPlus(u)) {
+            return fail(u.plusTrialTaken ? "您已领取过免费 PLUS 体验" : "您已是 PLUS 会员");
+        }
+        int days = trial.getIntValue("daycnt");
+        u.plusTrialTaken = true;
+        u.plusStart = day(0);
+        u.plusEnd = day(days - 1);
+        u.plusRecords.add(new JSONObject(true).fluentPut("tradname", trial.getString("title")).fluentPut("tradedate", now())
+                .fluentPut("daycnt", String.valueOf(days)).fluentPut("starttime", u.plusStart).fluentPut("endtime", u.plusEnd)
+                .fluentPut("status", "1"));
+        return ok().fluentPut("title", trial.getString("title")).fluentPut("detail", "已为您开通 " + days + " 天 PLUS 会员，有效期至 " + u.plusEnd)
+                .fluentPut("picture", trial.getString("picture")).fluentPut("button", "我知道了").fluentPut("type", "3")
+                .fluentPut("url", "").fluentPut("sharetitle", "");
+    }
+
+    private JSONObject plusRecords(JSONObject q, User u) {
+        List<JSONObject> all = new ArrayList<>(u.plusRecords);
+        Collections.reverse(all);
+        for (JSONObject r : all) {
+            r.put("status", r.getString("endtime").compareTo(day(0)) >= 0 ? "1" : "0");
+        }
+        return ok().fluentPut("totalsize", String.valueOf(all.size())).fluentPut("record_list", page(all, q.getString("pageno")));
     }
 
     private JSONObject plusRecharge(User u) {
-        return ok().fluentPut("endtime", "").fluentPut("recharge_list", data.getJSONArray("plus"));
+        return ok().fluentPut("endtime", plusEndText(u)).fluentPut("recharge_list", data.getJSONArray("plus"));
     }
 
     private JSONObject plusBuy(JSONObject q, User u) {

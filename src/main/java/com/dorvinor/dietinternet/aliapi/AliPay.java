@@ -10,8 +10,8 @@ import com.dorvinor.dishanv3.utils.Console;
 
 /**
  * Alipay channel. The Alipay SDK and app are not part of this build, so no payment can be made
- * here: payV2 answers through the caller's own onFail, on the main thread as the SDK result
- * would be.
+ * here: payV2 answers as the SDK does for a payment left unpaid (result 6001, cancelled), through
+ * the caller's own onCancel, on the main thread as the SDK result would be.
  */
 public class AliPay {
 
@@ -30,7 +30,7 @@ public class AliPay {
             @Override
             public void run() {
                 if (mPayListener != null) {
-                    mPayListener.onFail();
+                    mPayListener.onCancel();
                 }
             }
         });

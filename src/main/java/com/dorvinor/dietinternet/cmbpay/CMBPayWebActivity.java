@@ -11,7 +11,7 @@ import cmb.pb.util.CMBKeyboardFunc;
 
 import com.alibaba.fastjson.JSON;
 import com.quaterio.chianc.common.UserSession;
-import com.quaterio.chianc.common.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.utils.LogUtil;
 import com.quaterio.chianc.utils.StringUtils;
 import com.quaterio.dorvinor.activity.web.BaseWebViewAct;

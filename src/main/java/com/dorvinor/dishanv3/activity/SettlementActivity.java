@@ -1702,9 +1702,7 @@ public class SettlementActivity extends BaseRefreshActivity implements PayInfoDi
     @Override
     public void onConfirm() {
         if (Double.parseDouble(mPayBean.getPrice()) == 0) {
-            CommonResponse commonResponse = new CommonResponse();
-            commonResponse.setFuncid("E00-00");
-            EventBus.getDefault().post(commonResponse);
+            startVerification();
         } else {
             mPayBean.setBody("示例餐饮-订单支付");
             SPUtils.getInstance().put("pay_type", mPayType, true);

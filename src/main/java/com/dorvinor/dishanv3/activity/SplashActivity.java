@@ -133,6 +133,7 @@ public class SplashActivity extends BaseActivity implements CarService.onCarData
         // run without waiting for the user's answer.
         verifyStoragePermissions(this);
 
+        initLocationSuccess();
         BaseApplication.initLocation();
 
         mCarOperateHepler = new CarService(getApplicationContext(), this);
@@ -154,6 +155,7 @@ public class SplashActivity extends BaseActivity implements CarService.onCarData
     protected void onDestroy() {
         super.onDestroy();
         ImmersionBar.with(this).destroy();
+        mLocalBroadcastManager.unregisterReceiver(mLocationSuccessReceiver);
     }
 
     @Override

@@ -776,6 +776,8 @@ public class PlusFragment extends BaseFragment {
             case R.id.fragment_plus_pic:
                 if (!BaseApplication.checkUserLogin()) {
                     Router.route2login();
+                } else {
+                    activation();
                 }
                 break;
             case R.id.plus_tip:

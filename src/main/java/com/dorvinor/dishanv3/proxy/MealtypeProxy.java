@@ -63,11 +63,7 @@ public class MealtypeProxy {
                     // restore it later.
                     CacheFileUtil.writeFile(MD5.getMessageDigest("mealtypeList.data".getBytes()), hashMap);
 
-                    // The callback thread gets a Looper here. Looper.loop blocks this thread from
-                    // then on.
-                    Looper.prepare();
                     handler.sendEmptyMessage(1);
-                    Looper.loop();
                 }
             }
 
@@ -80,9 +76,7 @@ public class MealtypeProxy {
 
                 BaseApplication.setMealtypeMap(hashMap);
 
-                Looper.prepare();
                 handler.sendEmptyMessage(1);
-                Looper.loop();
             }
         });
     }
@@ -127,7 +121,7 @@ public class MealtypeProxy {
             return mealtype_list;
         }
 
-        void setMealtype_list(List<MealtypeItemModel> mealtype_list) {
+        public void setMealtype_list(List<MealtypeItemModel> mealtype_list) {
             this.mealtype_list = mealtype_list;
         }
     }

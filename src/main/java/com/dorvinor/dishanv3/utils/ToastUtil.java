@@ -26,4 +26,20 @@ public class ToastUtil {
     public static void show(int resId) {
         show(BaseApplication.getInstance().getResources().getString(resId));
     }
+
+    public static void showToast(String msg) {
+        show(msg);
+    }
+
+    /**
+     * A notice stays longer than a short toast.
+     */
+    public static void showNotice(final String msg) {
+        MAIN_HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseApplication.getInstance(), msg, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
 }

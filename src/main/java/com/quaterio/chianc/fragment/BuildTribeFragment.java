@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quaterio.chianc.common.ApiRequests;
-import com.quaterio.chianc.common.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.base.BaseFragment;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.view.XEdittext;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.quaterio.chianc.base.BaseApplication;
 import com.quaterio.chianc.base.BaseHomeFg;
-import com.quaterio.chianc.core.UserSession;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.utils.LogUtil;
 import com.quaterio.chianc.view.NestRadioGroup;
 import com.dorvinor.dietinternet.R;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.quaterio.chianc.base.BaseFragment;
-import com.quaterio.chianc.common.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.dorvinor.activity.LeadActivity;
 import com.dorvinor.dietinternet.R;
 

@@ -13,7 +13,7 @@ import com.quaterio.chianc.adapter.CouponAdapter;
 import com.quaterio.chianc.base.HttpCallback;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.common.ApiRequests;
-import com.quaterio.chianc.common.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.model.CouponInfo;
 import com.quaterio.chianc.model.CouponItem;
 import com.quaterio.chianc.model.CouponVO;

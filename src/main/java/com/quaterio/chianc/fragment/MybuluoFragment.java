@@ -18,7 +18,7 @@ import com.quaterio.chianc.base.BaseHomeFg;
 import com.quaterio.chianc.base.HttpCallback;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.common.ApiRequests;
-import com.quaterio.chianc.common.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.config.ConfigKeys;
 import com.quaterio.chianc.model.ResponseVO;

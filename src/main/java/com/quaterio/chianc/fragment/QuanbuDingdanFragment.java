@@ -18,7 +18,7 @@ import com.quaterio.android.common.view.adapter.BaseListAdapter;
 import com.quaterio.android.common.view.adapter.ViewHolder;
 import com.quaterio.chianc.app.ApiUrls;
 import com.quaterio.chianc.app.AppCache;
-import com.quaterio.chianc.app.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.base.BaseFg;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.base.RequestCallback;

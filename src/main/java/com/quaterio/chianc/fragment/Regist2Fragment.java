@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quaterio.chianc.app.ApiUrls;
-import com.quaterio.chianc.app.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.base.BaseFragment;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.base.RequestCallback;

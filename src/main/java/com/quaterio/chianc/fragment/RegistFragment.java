@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaterio.chianc.common.ApiRequests;
-import com.quaterio.chianc.common.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.common.UserSession;
-import com.quaterio.chianc.constants.ConfigKeys;
+import com.quaterio.chianc.config.ConfigKeys;
 import com.quaterio.chianc.base.BaseFragment;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.utils.DeviceUtil;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.quaterio.chianc.ui.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.db.MessageDBUtil;
 import com.quaterio.chianc.utils.LogUtil;
 import com.quaterio.dorvinor.activity.LoginActivity;

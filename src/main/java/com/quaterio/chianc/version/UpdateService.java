@@ -19,7 +19,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quaterio.chianc.util.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.dorvinor.dietinternet.R;
 
 import java.io.File;

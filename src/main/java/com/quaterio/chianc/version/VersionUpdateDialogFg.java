@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quaterio.chianc.util.AppInitializer;
-import com.quaterio.chianc.util.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.dorvinor.dietinternet.R;
 
 /**

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.pay.AliPayUtil;
 import com.quaterio.chianc.common.ApiRequests;
-import com.quaterio.chianc.common.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.config.ConfigKeys;
 import com.quaterio.chianc.base.BaseActivity;

@@ -78,6 +78,23 @@ public class FlowActivity extends BaseActivity {
 		statusView.setText(Html.fromHtml(html));
 	}
 
+	// The hosted fragments name showFragment and setStatusHtml so.
+	public void addFragment(Fragment fragment) {
+		showFragment(fragment);
+	}
+
+	public void setTitleHtml(String html) {
+		setStatusHtml(html);
+	}
+
+	public void setStepTitle(String html) {
+		setStatusHtml(html);
+	}
+
+	public void setTitle(String html) {
+		setStatusHtml(html);
+	}
+
 	public void setTopBarRightAction(String text, OnClickListener clickListener) {
 		if (topBarRight != null) {
 			topBarRight.setText(text);

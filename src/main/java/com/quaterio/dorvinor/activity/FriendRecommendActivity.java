@@ -17,9 +17,9 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.quaterio.chianc.Zxing.CaptureActivity;
-import com.quaterio.chianc.app.ApiRequests;
-import com.quaterio.chianc.app.ToastUtil;
-import com.quaterio.chianc.app.UserSession;
+import com.quaterio.chianc.common.ApiRequests;
+import com.dorvinor.dishanv3.utils.ToastUtil;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.config.ConfigKeys;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.quaterio.android.common.view.adapter.CommonAdapter;
 import com.quaterio.android.common.view.adapter.ViewHolder;
-import com.quaterio.chianc.app.ApiRequests;
-import com.quaterio.chianc.app.ToastUtil;
-import com.quaterio.chianc.app.UserSession;
+import com.quaterio.chianc.common.ApiRequests;
+import com.dorvinor.dishanv3.utils.ToastUtil;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.base.ImageLoaderUtil;

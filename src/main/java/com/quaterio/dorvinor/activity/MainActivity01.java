@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quaterio.chianc.core.ApiRequests;
-import com.quaterio.chianc.core.UserSession;
+import com.quaterio.chianc.common.ApiRequests;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.adapter.FoodDateAdapter;
 import com.quaterio.chianc.adapter.FoodDetailAdapter;
 import com.quaterio.chianc.base.BaseAct;

@@ -26,7 +26,7 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.common.ApiRequests;
-import com.quaterio.chianc.common.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.model.GuanzhubuluoModel;
 import com.quaterio.chianc.model.GuanzhubuluoModel.Tribe_list;

@@ -20,7 +20,7 @@ import com.quaterio.chianc.base.ActivityStack;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.common.ApiRequests;
-import com.quaterio.chianc.common.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.db.AccountDao;
 import com.quaterio.chianc.fragment.ChangeFragment01;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.quaterio.android.common.view.adapter.BaseListAdapter;
 import com.quaterio.android.common.view.adapter.ViewHolder;
-import com.quaterio.chianc.api.ApiUrls;
+import com.quaterio.chianc.app.ApiUrls;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpHelper;
 import com.quaterio.chianc.base.ResultCallback;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.quaterio.android.common.view.adapter.BaseListAdapter;
 import com.quaterio.android.common.view.adapter.ViewHolder;
-import com.quaterio.chianc.app.ApiRequests;
-import com.quaterio.chianc.app.UserSession;
+import com.quaterio.chianc.common.ApiRequests;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.config.ConfigKeys;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaterio.chianc.app.ApiRequests;
-import com.quaterio.chianc.app.ToastUtil;
+import com.quaterio.chianc.common.ApiRequests;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.model.ResaleOrder;

@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quaterio.chianc.base.BaseActivity;
-import com.quaterio.chianc.constant.ConfigKeys;
-import com.quaterio.chianc.core.UserSession;
+import com.quaterio.chianc.config.ConfigKeys;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.fragment.GuanyudishanFragment;
 import com.quaterio.chianc.utils.DeviceUtil;
 import com.quaterio.chianc.version.VersionChecker;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quaterio.chianc.base.BaseActivity;
-import com.quaterio.chianc.core.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.utils.DeviceUtil;
 import com.quaterio.chianc.utils.StringUtils;
 import com.quaterio.chianc.view.XEdittext;

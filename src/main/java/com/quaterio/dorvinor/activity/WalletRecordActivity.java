@@ -8,7 +8,7 @@ import com.quaterio.android.common.view.adapter.CommonAdapter;
 import com.quaterio.android.common.view.adapter.ViewHolder;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;
-import com.quaterio.chianc.core.ApiRequests;
+import com.quaterio.chianc.common.ApiRequests;
 import com.quaterio.chianc.model.wallet.WalletRecord;
 import com.quaterio.chianc.view.XListView3;
 import com.dorvinor.dietinternet.R;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.quaterio.chianc.app.ApiRequests;
+import com.quaterio.chianc.common.ApiRequests;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.db.AlarmDBUtil;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.quaterio.android.common.view.adapter.CommonAdapter;
 import com.quaterio.android.common.view.adapter.ViewHolder;
-import com.quaterio.chianc.app.ApiRequests;
+import com.quaterio.chianc.common.ApiRequests;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.model.UserMessage;

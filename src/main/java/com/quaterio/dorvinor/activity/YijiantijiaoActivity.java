@@ -6,8 +6,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.quaterio.chianc.app.ApiRequests;
-import com.quaterio.chianc.app.ToastUtil;
+import com.quaterio.chianc.common.ApiRequests;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.view.dialog.BuluoListDialog;

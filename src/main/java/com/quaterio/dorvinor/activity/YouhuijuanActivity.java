@@ -15,8 +15,8 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.quaterio.android.common.view.adapter.CommonAdapter;
 import com.quaterio.android.common.view.adapter.ViewHolder;
-import com.quaterio.chianc.app.ApiRequests;
-import com.quaterio.chianc.app.UserSession;
+import com.quaterio.chianc.common.ApiRequests;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.config.ConfigKeys;

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
-import com.quaterio.chianc.core.ApiRequests;
-import com.quaterio.chianc.core.UserSession;
+import com.quaterio.chianc.common.ApiRequests;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.adapter.MealTypeAdapter;
 import com.quaterio.chianc.base.BaseHomeFg;
 import com.quaterio.chianc.base.HttpClient;

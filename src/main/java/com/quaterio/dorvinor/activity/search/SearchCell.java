@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quaterio.chianc.core.UserSession;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.base.BaseLinearLayout;
 import com.quaterio.chianc.model.GuanzhubuluoModel;
 import com.quaterio.chianc.model.ResaleTerm;

@@ -16,8 +16,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.alibaba.fastjson.JSON;
-import com.quaterio.chianc.app.ToastUtil;
-import com.quaterio.chianc.app.UserSession;
+import com.dorvinor.dishanv3.utils.ToastUtil;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.utils.BitmapUtil;
 import com.quaterio.chianc.utils.DeviceUtil;
 import com.quaterio.chianc.utils.FileUtil;

@@ -3,7 +3,7 @@ package com.quaterio.dorvinor.activity.web;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.quaterio.chianc.app.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.utils.LogUtil;
 import com.quaterio.chianc.utils.StringUtils;
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.quaterio.chianc.app.ApiRequests;
-import com.quaterio.chianc.app.ToastUtil;
+import com.quaterio.chianc.common.ApiRequests;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.base.NoopCallback;
 import com.quaterio.chianc.model.BonusInfo;

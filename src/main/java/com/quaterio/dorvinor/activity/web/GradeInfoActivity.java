@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.quaterio.chianc.app.ToastUtil;
-import com.quaterio.chianc.app.UserSession;
+import com.dorvinor.dishanv3.utils.ToastUtil;
+import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.model.MemberInfo;
 import com.quaterio.chianc.utils.LogUtil;
 import com.dorvinor.dietinternet.R;

@@ -12,7 +12,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.alibaba.fastjson.JSON;
 import com.quaterio.chianc.app.AppCache;
-import com.quaterio.chianc.app.ToastUtil;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.utils.LogUtil;
 import com.quaterio.chianc.utils.NetworkUtil;
 import com.quaterio.chianc.utils.StringUtil;

@@ -1,0 +1,29 @@
+package com.quaterio.chianc.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A list that is as tall as all its rows, for a list inside another list or a scroll view.
+ */
+public class ExpandedListView extends ListView {
+
+	public ExpandedListView(Context context) {
+		super(context);
+	}
+
+	public ExpandedListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ExpandedListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
