@@ -221,6 +221,7 @@ public class TermCityTest {
         ChangeCityActivity city = nextOf(ChangeCityActivity.class);
         GridView more = city.findViewById(R.id.no_service_city).findViewById(R.id.city_container);
         more.performItemClick(null, 0, 0);
+        idle();
         assertEquals("该城市暂未开通，敬请期待", ShadowToast.getTextOfLatestToast());
         assertFalse(city.isFinishing());
 
