@@ -94,10 +94,6 @@ public class BaseApplication extends Application {
         // starts empty.
         mUser = JSON.parseObject(SharepreferenceUtil.getUser(), UserModel.class);
         mCurrCity = JSON.parseObject(getBaseInfo().getString(SharePreferenceConst.LAST_LOGIN_CITY, null), CityItemModel.class);
-        // Until a city is chosen the current city is the default one, so the city screen can switch.
-        if (mCurrCity == null) {
-            mCurrCity = UrlConfig.getDefaultCityModel();
-        }
         mCurrTerm = JSON.parseObject(getBaseInfo().getString(SP_CURR_TERM, null), TermItemModel.class);
         mCarChannel = getBaseInfo().getString(SharePreferenceConst.CAR_CHANNEL, null);
         mCurrCf = null;
@@ -149,8 +145,11 @@ public class BaseApplication extends Application {
 
     /*--------------------------------- city ---------------------------------*/
 
+    /**
+     * Until a city is chosen the current city is the default one, so the city screen can switch.
+     */
     public static CityItemModel getmCurrCity() {
-        return mCurrCity;
+        return mCurrCity != null ? mCurrCity : UrlConfig.getDefaultCityModel();
     }
 
     public static void setmCurrCity(CityItemModel city) {

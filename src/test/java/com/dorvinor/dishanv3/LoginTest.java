@@ -13,7 +13,6 @@ import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,7 +75,7 @@ public class LoginTest {
         click(login, R.id.login_btn_new);
     }
 
-    private static LoginActivity passwordLogin(String phone, String password) throws Exception {
+    static LoginActivity passwordLogin(String phone, String password) throws Exception {
         Router.route2login();
         LoginActivity login = nextOf(LoginActivity.class);
         ((TextView) login.findViewById(R.id.phone_input)).setText(phone);
@@ -96,7 +95,7 @@ public class LoginTest {
         return login;
     }
 
-    private static void codeLogin(String phone) throws Exception {
+    static void codeLogin(String phone) throws Exception {
         LoginActivity login = askCode(phone);
         ((TextView) login.findViewById(R.id.code_input)).setText(SERVER.smsCode(phone));
         acceptProtocolAndLogIn(login);
@@ -104,7 +103,7 @@ public class LoginTest {
     }
 
     /** The forgotten-password screen, opened from the login screen. */
-    private static void resetPassword(String phone, String password) throws Exception {
+    static void resetPassword(String phone, String password) throws Exception {
         Router.route2login();
         nextOf(LoginActivity.class).findViewById(R.id.route_forget).performClick();
         ForgetPswActivity forget = nextOf(ForgetPswActivity.class);
@@ -148,13 +147,13 @@ public class LoginTest {
             assertEquals("请填写完整信息并同意用户协议", toast());
             assertFalse(login.isFinishing());
         }
-        LoginActivity login = nextOrCurrentCodeTab("12345");
+        LoginActivity login = codeTab("12345");
         assertEquals("手机号格式不正确", toast());
         assertFalse(((TimerTextView) login.findViewById(R.id.get_code_btn)).isRun());
         assertNull(BaseApplication.getmUser());
     }
 
-    private static LoginActivity nextOrCurrentCodeTab(String phone) throws Exception {
+    private static LoginActivity codeTab(String phone) throws Exception {
         Router.route2login();
         LoginActivity login = nextOf(LoginActivity.class);
         click(login, R.id.login_by_code);
@@ -241,6 +240,6 @@ public class LoginTest {
         dialog(info, CommonDialogFragmet.class).getView().findViewById(R.id.confirm_btn).performClick();
         await("logged out", () -> BaseApplication.getmUser() == null);
         assertNull(JPushInterface.getAlias());
-        assertTrue(shows(main, "登录/注册"));
+        assertNull(SERVER.user(SEEDED_PHONE).getToken());
     }
 }

@@ -87,7 +87,9 @@ public class MenuCartTest {
 
     /** The host stops a screen that another one covers (its cart then stops taking events). */
     private static void leave(android.app.Activity a) {
-        org.robolectric.android.controller.ActivityController.of(a).pause().stop();
+        android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(a);
+        host.callActivityOnStop(a);
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -108,6 +110,7 @@ public class MenuCartTest {
         assertEquals(java.util.Arrays.asList("卤肉饭套餐", "鸡胸肉沙拉"), dishes(page(lunch, 3)));
 
         lunch.finish();
+        leave(lunch);
         FoodBookActivity dinner = openMenu(main, "晚餐");
         await("today's dinner", () -> shows(dinner, "姜母鸭饭"));
         assertEquals(java.util.Arrays.asList("姜母鸭饭"), dishes(page(dinner, 0)));
@@ -115,8 +118,12 @@ public class MenuCartTest {
 
     @Test
     public void addingWithoutTerminalAsksForOne() throws Exception {
-        MainActivity main = launchToMain();
-        FoodBookActivity book = openMenu(main, "午餐");
+        launchToMain();
+        logIn("13800000006", SEEDED_PASSWORD); // a user who never chose a terminal
+        await("login", () -> BaseApplication.getmUser() != null);
+        // the link code the home page's lunch entry carries
+        com.dorvinor.dishanv3.router.Nav.route(com.dorvinor.dishanv3.router.Nav.LK_MEALTYPE_02);
+        FoodBookActivity book = nextOf(FoodBookActivity.class);
         await("dishes", () -> shows(book, "卤肉饭套餐"));
         add(book, 0, 0);
         NoTermDialogFragment ask = dialog(book, NoTermDialogFragment.class);
@@ -149,6 +156,7 @@ public class MenuCartTest {
 
         // leaving the menu and coming back keeps the cart
         book.finish();
+        leave(book);
         FoodBookActivity again = openMenu(main, "午餐");
         await("dishes", () -> !page(again, 0).sortList.isEmpty());
         assertEquals("2", text(again, R.id.bage));
@@ -176,12 +184,10 @@ public class MenuCartTest {
         leave(book);
         com.dorvinor.dishanv3.activity.FoodDetailEvaActivity detail = nextOf(com.dorvinor.dishanv3.activity.FoodDetailEvaActivity.class);
         await("detail (A09-55)", () -> shows(detail, "卤肉饭套餐") && shows(detail, "闽南小厨"));
-        System.out.println("DETAIL " + texts(detail));
         detail.findViewById(R.id.add_car_btn).performClick();
         idle();
+        // one in the cart, from the detail page's own cart bar
         assertEquals("1", text(detail, R.id.bage));
-        detail.findViewById(R.id.food_eva_title).performClick();
-        idle();
-        System.out.println("DETAIL2 " + texts(detail));
+        assertEquals("￥18.00", text(detail, R.id.car_total));
     }
 }

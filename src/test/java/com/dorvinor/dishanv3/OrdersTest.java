@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,6 +77,12 @@ public class OrdersTest {
 
     /** A seeded user of the stand-in kept for order jobs, with a balance for many orders. */
     private static final String PHONE = "13800000002";
+
+    /** The stand-in starts (and names its host) before the app's classes first read the host. */
+    @BeforeClass
+    public static void backend() {
+        SERVER.port();
+    }
 
     private static MainActivity loggedIn() throws Exception {
         MainActivity main = AppRun.launchToMain();

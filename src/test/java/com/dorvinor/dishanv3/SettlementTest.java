@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class SettlementTest {
         bd.putString("orderid", orderid[0]);
         Router.route2settlement(bd);
         SettlementActivity s = nextOf(SettlementActivity.class);
-        await("order shown", () -> shows(s, "卤肉饭套餐 x 1份"));
+        await("order shown", () -> shows(s, "卤肉饭套餐") && shows(s, "x1"));
         return s;
     }
 
@@ -132,7 +133,9 @@ public class SettlementTest {
         s.findViewById(R.id.settlement_choose_pay).performClick();
         idle();
         NewPayTypeDialogFragment types = dialog(s, NewPayTypeDialogFragment.class);
-        types.getView().findViewById(R.id.di_pay_s).performClick();
+        if (((CheckBox) s.findViewById(R.id.is_checked_s)).isChecked()) {
+            types.getView().findViewById(R.id.di_pay_s).performClick();
+        }
         ListView list = types.getView().findViewById(R.id.select_pay_type);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

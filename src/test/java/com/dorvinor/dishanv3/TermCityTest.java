@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -59,8 +60,13 @@ public class TermCityTest {
     }
 
     @After
-    public void noFix() {
+    public void noFix() throws Exception {
         LocationClient.setLocation(null);
+        // the support library's LocalBroadcastManager is a process singleton: receivers of this
+        // test's screens must not hear the next test's location broadcasts
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** A device fix by GPS near the convention centre term (T002). */
@@ -77,6 +83,7 @@ public class TermCityTest {
     private static ChangeTermActivity openTerms(MainActivity main) throws Exception {
         main.findViewById(R.id.home_term).performClick();
         ChangeTermActivity terms = nextOf(ChangeTermActivity.class);
+        idle();
         // the first visit shows a tip, which the user closes
         TermConfirmDialogFragment tip = dialog(terms, TermConfirmDialogFragment.class);
         if (tip != null) {
@@ -109,15 +116,16 @@ public class TermCityTest {
         assertEquals("厦门市", BaseApplication.mLocationCityName);
 
         ChangeTermActivity terms = openTerms(main);
-        await("nearest first", () -> shows(terms, "会展中心取餐点"));
+        RecyclerView rv = nearList(terms);
+        assertTrue(shows(terms, "会展中心 2 号柜"));
         // the device moves next to the software park; relocating lists that term first
         LocationClient.setLocation(fix(24.4905, 118.1810, "厦门市"));
         terms.findViewById(R.id.term_relocation).performClick();
         await("new fix", () -> "24.4905".equals(BaseApplication.getDiLocation().getLatitude()));
         assertEquals("厦门市", ShadowToast.getTextOfLatestToast());
-        RecyclerView rv = terms.findViewById(R.id.near_term_container);
-        await("reloaded", () -> rv.getAdapter().getItemCount() == 2 && rv.getChildCount() > 0
-                && shows(terms, "软件园二期取餐点"));
+        await("reloaded", () -> rv.getAdapter().getItemCount() == 2);
+        nearList(terms);
+        assertTrue(shows(terms, "软件园二期 1 号柜"));
     }
 
     @Test
@@ -152,6 +160,7 @@ public class TermCityTest {
 
     @Test
     public void keywordSearchListsMatchesAndKeepsTheHistory() throws Exception {
+        LocationClient.setLocation(fix(24.4905, 118.1810, "厦门市"));
         MainActivity main = launchToMain();
         ChangeTermActivity terms = openTerms(main);
         terms.findViewById(R.id.to_search_term).performClick();
@@ -210,8 +219,9 @@ public class TermCityTest {
         // term list now comes from there, for the new city
         Router.route2term();
         ChangeTermActivity terms = nextOf(ChangeTermActivity.class);
-        await("terms of the new city", () -> shows(terms, "福州三坊七巷取餐点"));
-        assertFalse(shows(terms, "会展中心取餐点"));
+        RecyclerView rv = nearList(terms);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(shows(terms, "三坊七巷 1 号柜"));
     }
 
     @Test

@@ -9,14 +9,12 @@ import static com.dorvinor.dishanv3.testing.AppRun.loggedIn;
 import static com.dorvinor.dishanv3.testing.AppRun.next;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
-import static com.dorvinor.dishanv3.testing.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -28,6 +26,7 @@ import com.dorvinor.dietinternet.R;
 import com.dorvinor.dishanv3.activity.BonusActivity;
 import com.dorvinor.dishanv3.activity.CouponActivity;
 import com.dorvinor.dishanv3.activity.CouponCodeActivity;
+import com.dorvinor.dishanv3.activity.FoodBookActivity;
 import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dishanv3.activity.WalletActivity;
 import com.dorvinor.dishanv3.activity.WithdrawActivity;
@@ -40,15 +39,18 @@ import com.dorvinor.dishanv3.fragment.dialogFragment.RenewPlusDialogFragment;
 import com.dorvinor.dishanv3.fragment.dialogFragment.ShareDialogFragment;
 import com.dorvinor.dishanv3.fragment.dialogFragment.WxAuthDialogFragment;
 import com.dorvinor.standin.BackendServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a tall screen, so that lists lay out all their rows
 public class WalletCouponPlusTest {
 
     private static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) {
@@ -58,6 +60,16 @@ public class WalletCouponPlusTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /**
+     * The Plus tab, pulled to refresh once it shows: its first answer can arrive before the tab
+     * subscribes to it (it asks in onCreateView and subscribes in onStart).
+     */
+    private static PlusFragment plusTab(MainActivity main) {
+        PlusFragment plus = tab(main, 2, PlusFragment.class);
+        ((SmartRefreshLayout) plus.getView().findViewById(R.id.refresh_layout)).autoRefresh();
+        return plus;
     }
 
     /** From the app's start, logged in, through the user centre's entry of the given id. */
@@ -71,25 +83,25 @@ public class WalletCouponPlusTest {
         return SERVER.user(SEEDED_PHONE);
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    private static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
     }
 
     @Test
     public void walletShowsBalanceOptionsRecordsAndAChannelRechargeLeavesTheBalance() throws Exception {
         WalletActivity wallet = fromUserCentre(R.id.wallet, WalletActivity.class);
         BigDecimal before = user().getBalance();
+        int unpaid = user().getUnpaidCount();
         await("balance and packages", () -> shows(wallet, before.toPlainString()) && shows(wallet, "充 100 送 5"));
 
         wallet.findViewById(R.id.dialog_rechange).performClick();
-        await("no package chosen", () -> "请先选择金额".equals(toast()));
+        await("no package chosen", () -> toasted("请先选择金额"));
 
         RecyclerView packages = wallet.findViewById(R.id.rechage_container);
         packages.getChildAt(1).performClick();
         wallet.findViewById(R.id.ali_pay_Re).performClick();
         wallet.findViewById(R.id.dialog_rechange).performClick();
-        await("the recharge handed to the channel", () -> "4".equals(SPUtils.getInstance().getString("pay_type")));
-        idle();
+        await("an unpaid recharge", () -> user().getUnpaidCount() == unpaid + 1 && toasted("充值已取消"));
         assertEquals(before, user().getBalance());
 
         wallet.findViewById(R.id.to_wallet_record).performClick();
@@ -99,7 +111,7 @@ public class WalletCouponPlusTest {
     @Test
     public void bonusRecordsListedAndWithdrawWaitsForAWechatSignInThatCannotBeDone() throws Exception {
         BonusActivity bonus = fromUserCentre(R.id.bonus, BonusActivity.class);
-        try { await("bonus records", () -> shows(bonus, "推荐好友奖励")); } finally { System.out.println("BONUS " + texts(bonus)); }
+        await("bonus records", () -> shows(bonus, "推荐好友奖励"));
         BigDecimal before = user().getBonus();
 
         bonus.findViewById(R.id.bonus_withdraw_btn).performClick();
@@ -126,7 +138,7 @@ public class WalletCouponPlusTest {
         withdraw.findViewById(R.id.ds_pay_Re).performClick();
         withdraw.findViewById(R.id.btn6).performClick();
         withdraw.findViewById(R.id.dialog_withdraw).performClick();
-        await("refusal", () -> "可提现金额不足".equals(toast()));
+        await("refusal", () -> toasted("可提现金额不足"));
         assertFalse(withdraw.isFinishing());
 
         withdraw.findViewById(R.id.btn1).performClick();
@@ -147,7 +159,7 @@ public class WalletCouponPlusTest {
         EditText code = add.getView().findViewById(R.id.coupon_input);
         code.setText("NOSUCHCODE");
         add.getView().findViewById(R.id.confirm_btn).performClick();
-        await("refusal", () -> "兑换码无效".equals(toast()));
+        await("refusal", () -> toasted("兑换码无效"));
         assertFalse(shows(coupons, "无门槛 3 元"));
 
         code.setText("WELCOME3");
@@ -162,8 +174,9 @@ public class WalletCouponPlusTest {
         ListView list = coupons.findViewById(R.id.coupon_list);
         list.getChildAt(0).findViewById(R.id.coupon_use).performClick();
         Activity menu = next();
-        System.out.println("MENU " + menu.getClass() + " " + texts(menu));
+        assertTrue(menu instanceof FoodBookActivity);
         assertEquals("02", BaseApplication.getmMealtypeid());
+        assertTrue(shows(menu, "午餐"));
     }
 
     @Test
@@ -181,32 +194,29 @@ public class WalletCouponPlusTest {
         share.getView().findViewById(R.id.share_wx).performClick();
         idle();
         assertTrue(share.getDialog().isShowing());
-        System.out.println("SHARE " + toast());
     }
 
     @Test
     public void plusShowsPricesAndPrivilegesAndAChannelPurchaseStaysUnpaid() throws Exception {
         MainActivity main = loggedIn();
-        PlusFragment plus = tab(main, 2, PlusFragment.class);
-        try { await("prices and privileges", () -> shows(main, "月卡") && shows(main, "立即开通 ￥9.90") && shows(main, "每月优惠券礼包")); } finally { System.out.println("PLUS " + texts(main)); }
+        PlusFragment plus = plusTab(main);
+        await("prices and privileges", () -> shows(main, "月卡") && shows(main, "立即开通 ￥9.90") && shows(main, "每月优惠券礼包"));
         String endBefore = user().getPlusEnd();
+        int unpaid = user().getUnpaidCount();
 
         plus.getView().findViewById(R.id.plus_renew).performClick();
         idle();
         RenewPlusDialogFragment buy = dialog(main, RenewPlusDialogFragment.class);
         buy.getView().findViewById(R.id.plus_ali_pay_Re).performClick();
         buy.getView().findViewById(R.id.dialog_plus_renew_confirm).performClick();
-        Thread.sleep(500);
-        idle();
-        System.out.println("BUY " + texts(main));
-        assertTrue(buy.getDialog().isShowing());
+        await("an unpaid purchase", () -> user().getUnpaidCount() == unpaid + 1 && toasted("购买失败"));
         assertEquals(endBefore, user().getPlusEnd());
     }
 
     @Test
     public void plusFreeActivationOnceThenTheRecordsList() throws Exception {
         MainActivity main = loggedIn();
-        PlusFragment plus = tab(main, 2, PlusFragment.class);
+        PlusFragment plus = plusTab(main);
         await("plus page", () -> shows(main, "月卡"));
 
         plus.getView().findViewById(R.id.fragment_plus_pic).performClick();
@@ -217,6 +227,6 @@ public class WalletCouponPlusTest {
         await("plus records", () -> dialog(main, PlusRecordDialogFragment.class) != null && shows(main, "共7天"));
 
         plus.getView().findViewById(R.id.fragment_plus_pic).performClick();
-        await("second activation refused", () -> "您已领取过免费 PLUS 体验".equals(toast()));
+        await("second activation refused", () -> toasted("您已领取过免费 PLUS 体验"));
     }
 }

@@ -176,6 +176,15 @@ public final class BackendServer {
         return new ArrayList<>(orders);
     }
 
+    /** The feedback texts sent (M01-20), oldest first. */
+    public synchronized List<String> feedback() {
+        List<String> texts = new ArrayList<>();
+        for (JSONObject f : feedback) {
+            texts.add(f.getString("content"));
+        }
+        return texts;
+    }
+
     /** The last SMS code sent to this phone (any type), or null. */
     public synchronized String smsCode(String phone) {
         String code = null;
@@ -200,6 +209,8 @@ public final class BackendServer {
         final List<JSONObject> plusRecords = new ArrayList<>();
         String plusStart = "", plusEnd = "";
         boolean plusTrialTaken;
+        /** Recharges and Plus purchases handed to a payment channel and not paid (none completes here). */
+        final List<JSONObject> unpaid = new ArrayList<>();
 
         User(String phone, String password) {
             this.phone = phone;
@@ -232,6 +243,10 @@ public final class BackendServer {
 
         public String getPlusEnd() {
             return plusEnd;
+        }
+
+        public int getUnpaidCount() {
+            return unpaid.size();
         }
 
         public List<Coupon> getCoupons() {
@@ -371,6 +386,7 @@ public final class BackendServer {
             case "A09-81": return plus(u);
             case "A09-33": return scan(q, u);
             case "A09-51": return ok().fluentPut("url", data.getString("loginBg"));
+            case "A09-85": return ok().fluentPut("list", data.getJSONArray("documents"));
             case "A09-01": return smsSend(q);
             case "A09-05": return smsCheck(q.getString("phone"), q.getString("random"), q.getString("randomtype"), false);
             case "A09-03": return loginByPsw(q);
@@ -454,6 +470,11 @@ public final class BackendServer {
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/DI/img/") && path.endsWith(".png")) {
             send(ex, 200, "image/png", PNG);
+        } else if (data.getJSONObject("version").getString("url").endsWith(path)) {
+            // the newest version's package, as the version check (A09-16) names it
+            JSONObject v = data.getJSONObject("version");
+            send(ex, 200, "application/vnd.android.package-archive",
+                    ("apk " + v.getString("versionname") + " (" + v.getString("versionid") + ")").getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
@@ -787,7 +808,8 @@ public final class BackendServer {
                 rest += rest(d.getString("tccode"), day(0));
             }
         }
-        String dist = empty(lat) || empty(lng) ? "" : String.valueOf(Math.round(distance(t, lat, lng)));
+        // the app reads the distance as a number: without a fix it is 0
+        String dist = empty(lat) || empty(lng) ? "0" : String.valueOf(Math.round(distance(t, lat, lng)));
         JSONObject item = new JSONObject(true);
         for (String k : new String[]{"termid", "termname", "boxid", "boxname", "selectterminaladd", "latitude",
                 "longitude", "windowid", "windowname"}) {
@@ -1076,7 +1098,9 @@ public final class BackendServer {
 
     private JSONObject loginBySms(JSONObject q) {
         String phone = q.getString("phone");
-        JSONObject check = smsCheck(phone, q.getString("random"), "5", true);
+        // a new phone may also sign up with a code sent for registering (type 1)
+        String type = user(phone) == null && smsCodes.containsKey(phone + "|1") ? "1" : "5";
+        JSONObject check = smsCheck(phone, q.getString("random"), type, true);
         if (check.getIntValue("retcode") != OK) {
             return check;
         }
@@ -1135,7 +1159,8 @@ public final class BackendServer {
                 .fluentPut("acceptmsg", "1").fluentPut("acceptgive", "1").fluentPut("istest", "0")
                 .fluentPut("inviteurl", "").fluentPut("memberurl", "").fluentPut("acturl", "").fluentPut("isactopen", "0")
                 .fluentPut("grow", "0").fluentPut("nextvalue", "100").fluentPut("nextlevel", "银卡会员")
-                .fluentPut("needscore", "0").fluentPut("versionno", "");
+                .fluentPut("needscore", "0").fluentPut("versionno", "")
+                .fluentPut("plusrechargeinfo", isPlus(u) ? "" : "开通 <b>PLUS</b> 会员，订餐享会员价");
     }
 
     private JSONObject changePsw(JSONObject q, User u) {
@@ -1174,7 +1199,7 @@ public final class BackendServer {
             return fail("请填写反馈内容");
         }
         feedback.add(new JSONObject().fluentPut("phone", u.phone).fluentPut("opntype", q.getString("opntype"))
-                .fluentPut("content", q.getString("content")));
+                .fluentPut("content", urlDecode(q.getString("content"))));
         return ok();
     }
 
@@ -1758,6 +1783,7 @@ public final class BackendServer {
         int cnt = Math.max(1, intOf(q.getString("cnt"), 1));
         BigDecimal total = money(r.getString("saleprice")).multiply(BigDecimal.valueOf(cnt));
         String recordid = "RC" + System.currentTimeMillis();
+        u.unpaid.add(new JSONObject(true).fluentPut("id", recordid).fluentPut("tradname", "钱包充值").fluentPut("amount", str(total)));
         String notify = "http://" + host + "/DI/pay/notify?recordid=" + recordid;
         return ok().fluentPut("recordid", recordid).fluentPut("totalprice", str(total)).fluentPut("totalrecharge", str(total))
                 .fluentPut("wx_recharge_url", notify).fluentPut("ali_recharge_url", notify).fluentPut("cmb_recharge_url", notify);
@@ -1876,8 +1902,10 @@ public final class BackendServer {
         if (p == null) {
             return fail("套餐不存在");
         }
-        String notify = "http://" + host + "/DI/pay/notify?plus=" + p.getString("id");
-        return ok().fluentPut("id", p.getString("id")).fluentPut("saleprice", p.getString("saleprice"))
+        String orderid = "PL" + System.currentTimeMillis();
+        u.unpaid.add(new JSONObject(true).fluentPut("id", orderid).fluentPut("tradname", p.getString("pkgname")).fluentPut("amount", p.getString("saleprice")));
+        String notify = "http://" + host + "/DI/pay/notify?plus=" + orderid;
+        return ok().fluentPut("id", orderid).fluentPut("saleprice", p.getString("saleprice"))
                 .fluentPut("wx_plus_url", notify).fluentPut("ali_plus_url", notify);
     }
 }

@@ -3,6 +3,7 @@ package com.dorvinor.dishanv3.activity;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,6 +60,7 @@ import com.dorvinor.dishanv3.view.TimerTextView;
 import com.dorvinor.dishanv3.webview.WebPathConfig;
 
 import java.io.File;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -67,6 +69,36 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(path = "/login/login")
 public class LoginActivity extends BaseActivity {
     public  static  final  String RESULT_CODE_NAME="resultCode";
+
+    /**
+     * Opens the login screen; the other versions' screens call it when the login has expired.
+     */
+    public static void launch(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class));
+    }
+
+    /**
+     * The account was logged in on another device: the user is logged out, and the login screen
+     * opens now when the app is in front; in the background, the next step that needs a login
+     * asks for it.
+     */
+    public static void setPendingLoginIfBackground(Context context) {
+        BaseApplication.setmUser(null);
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null) {
+            return;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.processName.equals(context.getPackageName())
+                    && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                Intent intent = new Intent(context, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return;
+            }
+        }
+    }
     //登录方式，true 为密码
     private boolean mType = true;
     private LinearLayout mCodeContainer, mPswContainer;

@@ -43,6 +43,24 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Route(path = "/home/home")
 public class MainActivity extends BaseActivity implements OnReceiverSuccess {
+
+    /**
+     * Back to the main screen, closing the screens above it; the other versions' account screen
+     * calls it after logging out.
+     */
+    public static void launchFromLayout(Activity activity) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the main screen; the other versions' launch screen calls it when it is done.
+     */
+    public static void launch(Activity activity) {
+        activity.startActivity(new Intent(activity, MainActivity.class));
+    }
+
     private CommonTabLayout mNavContainer;
     private long mTimeFlag;
     private FragmentManager fmanager;

@@ -2,7 +2,7 @@
  * Settings screen. initView binds the rows, shows the app's version name and styles the system
  * bars, and initListener sends every row click to onClick. onClick opens the alarm screen, the
  * options screen (routing to login first if needed), the about page, a version check or the phone
- * dialer. onCreate reads mDataClean after super.onCreate, so the cache-size text depends on that
+ * dialer, or clears the cache. onCreate reads mDataClean after super.onCreate, so the cache-size text depends on that
  * view being bound by then. Any failure there is only logged.
  */
 package com.dorvinor.dishanv3.activity;
@@ -116,6 +116,14 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.version_update:
                 showVersionDialog();
+                break;
+            case R.id.clear_cache:
+                try {
+                    DataCleanUtil.clearAllCache(this);
+                    ((TextView) mDataClean.findViewById(R.id.cache_data)).setText(DataCleanUtil.getTotalCacheSize(this));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.company_phone:
                 // The number dialled is whatever text the row displays, so changing the label

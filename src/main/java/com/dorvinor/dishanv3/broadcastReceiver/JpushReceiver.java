@@ -82,12 +82,16 @@ public class JpushReceiver extends BroadcastReceiver {
             // Extras that are null or not valid JSON are caught below and only logged, so no
             // navigation happens.
             JSONObject jsonObject = new JSONObject(extras);
-            // myKey is read but not used; every opened notification goes to the main screen.
+            // myKey is the notification's link code; one without a link code opens the main screen.
             String myKey = jsonObject.optString("myKey");
 
 
             try {
-                Router.route2main();
+                if (myKey.isEmpty()) {
+                    Router.route2main();
+                } else {
+                    Nav.route(myKey);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

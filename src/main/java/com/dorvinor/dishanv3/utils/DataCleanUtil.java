@@ -24,6 +24,28 @@ public class DataCleanUtil {
         return getFormatSize(cacheSize);
     }
 
+    /**
+     * Deletes what getTotalCacheSize counts: the internal cache and, when mounted, the external one.
+     */
+    public static void clearAllCache(Context context) {
+        deleteDir(context.getCacheDir());
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            deleteDir(context.getExternalCacheDir());
+        }
+    }
+
+    /** Deletes the folder's content; the folder itself stays. */
+    private static void deleteDir(File dir) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File f : children) {
+            deleteDir(f);
+            f.delete();
+        }
+    }
+
     private static long getFolderSize(File file) throws Exception {
         long size = 0;
         if (file == null || !file.exists()) {

@@ -28,6 +28,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ActivityStack.getInstance().add(this);
 		loadingDialog = new LoadingDialog(this);
 		v_loadfail = LayoutInflater.from(this).inflate(R.layout.view_load_fail, null);
 		initUi();
@@ -118,6 +119,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	@Override
 	protected void onDestroy() {
+		ActivityStack.getInstance().remove(this);
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}

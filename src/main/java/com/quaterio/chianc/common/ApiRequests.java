@@ -2,6 +2,8 @@ package com.quaterio.chianc.common;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dorvinor.dishanv3.BaseApplication;
+import com.dorvinor.dishanv3.model.TermItemModel;
 import com.dorvinor.dishanv3.service.ApiManager;
 import com.dorvinor.dishanv3.service.CommomParams;
 import com.quaterio.chianc.base.NoopCallback;
@@ -78,8 +80,52 @@ public class ApiRequests {
 		return ApiManager.getSmsCode(phone, type);
 	}
 
+	/**
+	 * For type 3 (phone change) the check is the change itself: the app's request checks the code
+	 * and moves the account to that phone.
+	 */
 	public static String verifyPhoneCode(String phone, String code, String type) {
+		if (String.valueOf(ApiManager.SmsCodeType.CHANGE_PHONE).equals(type)) {
+			return ApiManager.changeUserPhone(phone, code, type);
+		}
 		return ApiManager.checkSmsCode(phone, code, type);
+	}
+
+	/**
+	 * Registers by the code sent to the phone: the app signs a new phone up when it logs in by
+	 * code (at the terminal chosen, if any). The password is set once the account exists, and
+	 * the recommend code has no field in the app's request.
+	 */
+	public static String register(String phone, String code, String recommend, String password) {
+		TermItemModel term = BaseApplication.getmCurrTerm();
+		return ApiManager.loginBySmsCode(phone, code, term == null ? null : term.getTermid());
+	}
+
+	/**
+	 * The profile form's name; its birth date goes in a request of its own
+	 * (updateUserInfo("3", birth)), as the app edits one field at a time.
+	 */
+	public static String updateProfile(String name, String sex, String headPicture, String birth) {
+		return ApiManager.editUserInfo("1", encodeText(name));
+	}
+
+	/**
+	 * An application to set up a group (a new pickup place) goes to the operator through the
+	 * feedback channel, as type 5 (other), with every field of the form.
+	 */
+	public static String createTribe(String company, String address, String count, String name, String mobile) {
+		String content = "建部落申请：大厦名称 " + company + "；地址 " + address + "；就餐规模 " + count + "；申请人 " + name
+				+ "；联系手机 " + mobile;
+		return ApiManager.postOption("5", content);
+	}
+
+	/**
+	 * Signs the user out on this device: the session and the chosen terminal are dropped.
+	 */
+	public static void clearLocalAccount() {
+		UserSession.setUser(null);
+		BaseApplication.setmUser(null);
+		BaseApplication.clearTerm();
 	}
 
 	public static String resetPassword(String phone, String newPassword, String code) {

@@ -11,7 +11,7 @@ import com.quaterio.chianc.base.BaseFragment;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.utils.DeviceUtil;
 import com.quaterio.chianc.view.XEdittext;
-import com.quaterio.dorvinor.activity.LoginActivity;
+import com.dorvinor.dishanv3.activity.LoginActivity;
 import com.dorvinor.dietinternet.R;
 
 /**

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.quaterio.chianc.model.AlarmModel;
-import com.quaterio.chianc.service.AlarmService;
+import com.dorvinor.dishanv3.systemService.AlarmService;
 import com.quaterio.chianc.utils.LogUtil;
 
 /**
- * Receives alarm broadcasts and passes only "begin" actions on to AlarmService, which then shows
- * the notification.
+ * Receives alarm broadcasts and passes only "begin" actions on to AlarmService (the main
+ * version's), which then arms the main version's reminders again.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 

@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.db.MessageDBUtil;
 import com.quaterio.chianc.utils.LogUtil;
-import com.quaterio.dorvinor.activity.LoginActivity;
+import com.dorvinor.dishanv3.activity.LoginActivity;
 import com.quaterio.dorvinor.activity.XinxiActivity;
 
 import java.text.SimpleDateFormat;

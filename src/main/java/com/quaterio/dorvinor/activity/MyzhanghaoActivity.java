@@ -20,6 +20,7 @@ import com.quaterio.chianc.base.ActivityStack;
 import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.HttpClient;
 import com.quaterio.chianc.common.ApiRequests;
+import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.db.AccountDao;

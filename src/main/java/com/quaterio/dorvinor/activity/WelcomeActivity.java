@@ -18,6 +18,7 @@ import com.quaterio.chianc.utils.LogUtil;
 import com.quaterio.chianc.utils.StringUtils;
 import com.quaterio.dorvinor.activity.web.HomeWebActivity;
 import com.dorvinor.dietinternet.R;
+import com.dorvinor.dishanv3.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Date;

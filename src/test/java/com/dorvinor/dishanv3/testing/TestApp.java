@@ -1,8 +1,11 @@
 package com.dorvinor.dishanv3.testing;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorvinor.dishanv3.BaseApplication;
+import com.dorvinor.standin.BackendServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -12,11 +15,18 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
 
 /**
- * The app's Application plus a reset of ARouter and EventBus after each test (named in robolectric.properties).
+ * The app's Application, started with the backend stand-in running, plus a reset of ARouter, EventBus and
+ * LocalBroadcastManager after each test (named in robolectric.properties).
  * ARouter keeps the first Application and its route tables in static fields, which live as long as
  * Robolectric's sandbox, while Robolectric makes a new Application per test.
  */
 public class TestApp extends BaseApplication implements TestLifecycleApplication {
+    @Override
+    public void onCreate() {
+        BackendServer.start(); // the app reads the backend's host (the setting dishan.host) as it starts
+        super.onCreate();
+    }
+
     @Override public void beforeTest(Method method) {}
 
     @Override public void prepareTest(Object test) {}
@@ -25,10 +35,13 @@ public class TestApp extends BaseApplication implements TestLifecycleApplication
     public void afterTest(Method method) {
         LogisticsCenter.suspend();
         ARouter.getInstance().destroy();
-        try { // the default EventBus would keep this test's screens subscribed into the next test
+        try { // the default EventBus and LocalBroadcastManager would keep this test's screens listening in the next test
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
