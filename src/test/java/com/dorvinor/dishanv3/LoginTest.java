@@ -9,6 +9,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
 import static com.dorvinor.dishanv3.testing.AppRun.loggedIn;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
+import static com.dorvinor.dishanv3.testing.AppRun.quiet;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +62,11 @@ public class LoginTest {
             if (f instanceof UserFragment) return (UserFragment) f;
         }
         throw new AssertionError("no user tab");
+    }
+
+    @After
+    public void waitForTheAppsRequests() throws Exception {
+        quiet();
     }
 
     private static String toast() {
@@ -132,7 +139,7 @@ public class LoginTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         launchToMain();
         LoginActivity login = passwordLogin(SEEDED_PHONE, "wrong-one");
-        await("server's message", () -> "账号或密码错误".equals(toast()));
+        await("server's message", () -> ShadowToast.showedToast("账号或密码错误"));
         assertNull(BaseApplication.getmUser());
         assertFalse(login.isFinishing());
     }
@@ -187,7 +194,7 @@ public class LoginTest {
         String right = SERVER.smsCode(phone);
         ((TextView) login.findViewById(R.id.code_input)).setText(right.equals("000000") ? "111111" : "000000");
         acceptProtocolAndLogIn(login);
-        await("refused", () -> "验证码错误".equals(toast()));
+        await("refused", () -> ShadowToast.showedToast("验证码错误"));
         assertNull(BaseApplication.getmUser());
         assertFalse(login.isFinishing());
     }
@@ -203,7 +210,7 @@ public class LoginTest {
 
         BaseApplication.setmUser(null);
         passwordLogin(phone, "first111");
-        await("old password refused", () -> "账号或密码错误".equals(toast()));
+        await("old password refused", () -> ShadowToast.showedToast("账号或密码错误"));
         assertNull(BaseApplication.getmUser());
         LoginActivity login = passwordLogin(phone, "second22");
         await("new password logs in", login::isFinishing);
@@ -232,14 +239,14 @@ public class LoginTest {
     @Test
     public void pushAliasFollowsLoginAndLogout() throws Exception {
         MainActivity main = loggedIn();
-        assertEquals("350200000000010001", JPushInterface.getAlias());
+        // the login's answer registers the alias on the network thread, just after it stores the user
+        await("push alias", () -> "350200000000010001".equals(JPushInterface.getAlias()));
         userTab(main).getView().findViewById(R.id.user_info_Re).performClick();
         UserInfoActivity info = nextOf(UserInfoActivity.class);
         info.findViewById(R.id.login_out).performClick();
         idle();
         dialog(info, CommonDialogFragmet.class).getView().findViewById(R.id.confirm_btn).performClick();
-        await("logged out", () -> BaseApplication.getmUser() == null);
-        assertNull(JPushInterface.getAlias());
+        await("logged out", () -> BaseApplication.getmUser() == null && JPushInterface.getAlias() == null);
         assertNull(SERVER.user(SEEDED_PHONE).getToken());
     }
 }

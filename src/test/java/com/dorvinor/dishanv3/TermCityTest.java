@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -60,13 +59,8 @@ public class TermCityTest {
     }
 
     @After
-    public void noFix() throws Exception {
+    public void noFix() {
         LocationClient.setLocation(null);
-        // the support library's LocalBroadcastManager is a process singleton: receivers of this
-        // test's screens must not hear the next test's location broadcasts
-        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** A device fix by GPS near the convention centre term (T002). */

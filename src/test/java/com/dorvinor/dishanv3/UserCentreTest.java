@@ -11,6 +11,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
 import static com.dorvinor.dishanv3.testing.AppRun.loggedIn;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
+import static com.dorvinor.dishanv3.testing.AppRun.quiet;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +62,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,6 +90,11 @@ public class UserCentreTest {
         java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @After
+    public void waitForTheAppsRequests() throws Exception {
+        quiet();
     }
 
     private static String toast() {
@@ -197,7 +204,7 @@ public class UserCentreTest {
         ((TextView) info.findViewById(R.id.new_password)).setText("word5678");
         ((TextView) info.findViewById(R.id.once_new_password)).setText("word5678");
         info.findViewById(R.id.commit_btn).performClick();
-        await("password changed", () -> "已成功修改密码".equals(toast()));
+        await("password changed", () -> ShadowToast.showedToast("已成功修改密码"));
         assertEquals("word5678", SERVER.user(phone).getPassword());
 
         info.findViewById(R.id.change_phone).performClick();

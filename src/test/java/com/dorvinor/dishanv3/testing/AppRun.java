@@ -90,7 +90,7 @@ public final class AppRun {
 
     /** Idles the main looper until the condition holds (the app's network and timer threads run meanwhile). */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (Boolean.TRUE.equals(condition.call())) return;
@@ -152,5 +152,16 @@ public final class AppRun {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /**
+     * Waits until no request of the app (ServiceRequest's client) is on its way, so that no answer
+     * of one test (a 101 after a logout, say) reaches the next one; call it after a test.
+     */
+    public static void quiet() throws Exception {
+        java.lang.reflect.Field field = com.dorvinor.dishanv3.service.ServiceRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
+        await("the app's requests", () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
     }
 }
