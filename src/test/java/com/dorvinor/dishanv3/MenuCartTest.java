@@ -190,4 +190,47 @@ public class MenuCartTest {
         assertEquals("1", text(detail, R.id.bage));
         assertEquals("￥18.00", text(detail, R.id.car_total));
     }
+    @Test
+    public void newProductsFromTheHomeRecommendListAddToTheCart() throws Exception {
+        MainActivity main = withTerm();
+        RecyclerView recommend = main.findViewById(R.id.home_recommend_list);
+        await("home recommend list", () -> recommend.getAdapter() != null && recommend.getAdapter().getItemCount() > 0);
+        recommend.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        recommend.layout(0, 0, 1080, 2000);
+        recommend.findViewHolderForAdapterPosition(0).itemView.performClick();
+        com.dorvinor.dishanv3.activity.NewProActivity pro = nextOf(com.dorvinor.dishanv3.activity.NewProActivity.class);
+        android.support.v4.view.ViewPager pager = pro.findViewById(R.id.new_pro_food_content);
+        // A09-56 answers foodlist keyed by date; obj2Arr makes the pages of it, one a date
+        await("new products (A09-56)", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        assertTrue(pager.getAdapter().getPageTitle(0).toString().endsWith("3款"));
+        android.widget.ListView first = (android.widget.ListView) pager.getAdapter().instantiateItem(pager, 0);
+        android.widget.ListAdapter foods = first.getAdapter();
+        assertEquals(3, foods.getCount()); // the labelled dishes 卤肉饭套餐, 鸡胸肉沙拉, 姜母鸭饭
+        View row = foods.getView(0, null, first);
+        assertEquals("卤肉饭套餐", ((TextView) row.findViewById(R.id.tc_title)).getText().toString());
+        row.findViewById(R.id.add_to_car).performClick();
+        idle();
+        assertEquals("1", text(pro, R.id.bage));
+        assertEquals("￥18.00", text(pro, R.id.car_total));
+    }
+    @Test
+    public void resaleStreetFromTheHomeLinkLocksTheMealAndOpensItsSettlement() throws Exception {
+        MainActivity main = withTerm();
+        GridView links = main.findViewById(R.id.home_link_container);
+        await("home links", () -> links.getChildCount() > 0 && shows(main, "今日特惠"));
+        links.performItemClick(links.getChildAt(0), 0, 0); // LK_TODAY_BUY
+        com.dorvinor.dishanv3.activity.ResaleActivity resale = nextOf(com.dorvinor.dishanv3.activity.ResaleActivity.class);
+        ((TabLayout) resale.findViewById(R.id.resale_tab)).getTabAt(1).select();
+        android.widget.ListView list = resale.findViewById(R.id.resale_list_container);
+        await("resale street (A09-26)", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("卤肉饭套餐", ((TextView) row.findViewById(R.id.tc_name)).getText().toString());
+        assertEquals("￥12.00", ((TextView) row.findViewById(R.id.tc_sale_price)).getText().toString());
+        row.findViewById(R.id.add_car_btn).performClick();
+        SettlementActivity settle = nextOf(SettlementActivity.class);
+        assertEquals("R001", settle.getIntent().getStringExtra("resaleid"));
+        // M07-03 locked it for this buyer: it left the street; M07-05 shows it at its sale price
+        assertEquals("1 " + TERM_USER, SERVER.resale("R001"));
+        await("resale settlement (M07-05)", () -> shows(settle, "R001") && shows(settle, "软件园二期取餐点"));
+    }
 }

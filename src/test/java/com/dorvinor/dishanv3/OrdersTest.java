@@ -34,6 +34,7 @@ import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dishanv3.activity.OpenCardActivity;
 import com.dorvinor.dishanv3.activity.OrderEvaActivity;
 import com.dorvinor.dishanv3.activity.ScanActivity;
+import com.dorvinor.dishanv3.activity.TransferOrderActivity;
 import com.dorvinor.dishanv3.activity.WalletActivity;
 import com.dorvinor.dishanv3.activity.WebviewActivity;
 import com.dorvinor.dishanv3.fragment.BaseRefreshFragment;
@@ -322,6 +323,34 @@ public class OrdersTest {
         complaint.getView().findViewById(R.id.confirm_btn).performClick();
         await("appealed", () -> texts(row(main, 2, orderid)).contains("已申诉"));
         assertTrue(call(ApiManager.getLogisticInfo(orderid, "0")).toJSONString().contains("已申诉：餐是凉的"));
+    }
+
+    @Test
+    public void resellingAnOrderPutsItUpForTransferAtAPriceNotAboveItsOwn() throws Exception {
+        MainActivity main = loggedIn();
+        String orderid = paidOrder();
+        row(main, 2, orderid).findViewById(R.id.trs_order_text).performClick();
+        TransferOrderActivity tr = AppRun.nextOf(TransferOrderActivity.class);
+        ListView list = tr.findViewById(R.id.transfer_order_list_container);
+        await("items", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        tr.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(tr.getString(R.string.toast_no_tc), latestToast());
+
+        View item = list.getChildAt(0);
+        TextView price = item.findViewById(R.id.tc_price);
+        assertEquals("18.00", price.getText().toString());
+        price.setText("20");
+        price.getOnFocusChangeListener().onFocusChange(price, false);
+        assertEquals("18.0", price.getText().toString());
+        assertEquals(tr.getString(R.string.toast_transfer_toast_top), latestToast());
+        price.setText("15.00");
+        ((android.widget.CheckBox) item.findViewById(R.id.tc_check)).setChecked(true);
+        tr.findViewById(R.id.confirm_btn).performClick();
+        await("transferred", tr::isFinishing);
+        assertEquals(tr.getString(R.string.toast_transfer_success), latestToast());
+        await("in transfer", () -> texts(row(main, 2, orderid)).contains("转让中"));
     }
 
     @Test

@@ -31,12 +31,20 @@ import com.dorvinor.dishanv3.activity.AlarmActivity;
 import com.dorvinor.dishanv3.activity.CouponActivity;
 import com.dorvinor.dishanv3.activity.LoginActivity;
 import com.dorvinor.dishanv3.activity.WalletActivity;
+import com.dorvinor.dishanv3.activity.SettlementActivity;
 import com.dorvinor.dishanv3.activity.WebviewActivity;
 import com.dorvinor.dishanv3.database.AlarmOperateHelper;
 import com.dorvinor.dishanv3.fragment.dialogFragment.CommonDialogFragmet;
+import com.dorvinor.dishanv3.fragment.dialogFragment.ShareDialogFragment;
+import com.dorvinor.dishanv3.fragment.dialogFragment.WxAuthDialogFragment;
 import com.dorvinor.dishanv3.model.AlarmItemModel;
 import com.dorvinor.dishanv3.router.Nav;
+import com.dorvinor.dishanv3.service.ApiManager;
 import com.dorvinor.dishanv3.service.CommomParams;
+import com.dorvinor.dishanv3.service.ServiceRequest;
+import com.dorvinor.dishanv3.testing.AppRun;
+import com.dorvinor.standin.BackendServer;
+import com.dorvinor.dietinternet.cmbapi.CMBWebviewActivity;
 import com.dorvinor.dishanv3.systemService.AlarmService;
 import com.dorvinor.dishanv3.webview.WebPathConfig;
 
@@ -195,6 +203,94 @@ public class RemindersWebPushTest {
         assertEquals(CommomParams.getWebSign(req), call(bridge, "getSign", req));
         assertEquals("%E5%8D%88%E9%A4%90", call(bridge, "encodeURI", "午餐"));
         assertEquals("午餐", call(bridge, "decodeURI", "%E5%8D%88%E9%A4%90"));
+    }
+
+    /** An unpaid order of today's TC001 at T001, locked (M02-30) as the user makes it. */
+    private static String unpaidOrder() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        String list = "[{\"orderdate\":\"" + today + "\",\"food_list\":[{\"tccode\":\"TC001\",\"cnt\":1}]}]";
+        String[] orderid = new String[1];
+        ServiceRequest.doRequest(ApiManager.putOrderLock("T001", "1", "18.00", list, "0"), JSONObject.class,
+                new ServiceRequest.RequestCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject o) {
+                        orderid[0] = o.getString("orderid");
+                    }
+
+                    @Override
+                    public void onFail() {
+                    }
+                });
+        await("order locked", () -> orderid[0] != null);
+        return orderid[0];
+    }
+
+    private static String status(String orderid) {
+        for (BackendServer.Order o : SERVER.orders()) {
+            if (o.getOrderid().equals(orderid)) return o.getStatus();
+        }
+        return null;
+    }
+
+    private static WebviewActivity page;
+
+    private static Object loggedInBridge() throws Exception {
+        loggedIn();
+        Nav.route(Nav.LK_POINT);
+        page = nextOf(WebviewActivity.class);
+        return shadowOf(webOf(page)).getJavascriptInterface("diApp");
+    }
+
+    @Test
+    public void bridgeOpensSettlementOfTheUsersOrder() throws Exception {
+        Object bridge = loggedInBridge();
+        String orderid = unpaidOrder();
+        call(bridge, "route2settleMent", orderid);
+        SettlementActivity s = nextOf(SettlementActivity.class);
+        assertEquals(orderid, s.getIntent().getStringExtra("orderid"));
+        await("order shown", () -> AppRun.shows(s, "卤肉饭套餐") && AppRun.shows(s, "x1"));
+    }
+
+    @Test
+    public void bridgeSharesAndAsksForWeChatSignInButWithoutWeChatNothingIsDone() throws Exception {
+        Object bridge = loggedInBridge();
+        String share = "{\"shareUrl\":\"" + HOST + "\",\"shareTitle\":\"积分\",\"shareDescription\":\"来吃饭\"}";
+        call(bridge, "shareDialog", share);
+        idle();
+        ShareDialogFragment dialog = dialog(page, ShareDialogFragment.class);
+        assertNotNull("share dialog", dialog);
+        dialog.getView().findViewById(R.id.share_wx).performClick();
+        dialog.getView().findViewById(R.id.share_timeline).performClick();
+        call(bridge, "shareWxFriend", share);
+        call(bridge, "shareWxTimeline", share);
+        idle();
+        // no WeChat to take the share: nothing is started and no share result comes back
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(dialog.isAdded());
+
+        call(bridge, "wxAuthDialog");
+        idle();
+        WxAuthDialogFragment auth = dialog(page, WxAuthDialogFragment.class);
+        TextView ask = auth.getView().findViewById(R.id.btn);
+        assertEquals("微信授权", ask.getText().toString());
+        ask.performClick();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("", com.blankj.utilcode.util.SPUtils.getInstance().getString("wx_openid"));
+    }
+
+    @Test
+    public void bridgePaymentsStartTheNamedChannelAndLeaveTheOrderUnpaid() throws Exception {
+        Object bridge = loggedInBridge();
+        String orderid = unpaidOrder();
+        String payBean = new JSONObject().fluentPut("orderid", orderid).fluentPut("price", "18.00")
+                .fluentPut("body", "卤肉饭套餐").fluentPut("cmb_url", HOST).fluentPut("attach", "{}").toJSONString();
+        call(bridge, "appPay", "7", payBean);
+        nextOf(CMBWebviewActivity.class);
+        call(bridge, "appPay", "4", payBean);
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("0", status(orderid));
     }
 
     @Test

@@ -176,6 +176,12 @@ public final class BackendServer {
         return new ArrayList<>(orders);
     }
 
+    /** A resale's status (0 on sale, 1 locked by a buyer, 2 sold) and its buyer, as "status buyer". */
+    public synchronized String resale(String resaleid) {
+        JSONObject r = find("resales", "resaleid", resaleid);
+        return r.getString("status") + " " + r.getString("buyer");
+    }
+
     /** The feedback texts sent (M01-20), oldest first. */
     public synchronized List<String> feedback() {
         List<String> texts = new ArrayList<>();
@@ -302,6 +308,8 @@ public final class BackendServer {
         String status = "0";
         String takecode = "", scored = "0", isappeal = "0";
         long openedAt;
+        /** Set while the order is put up for resale (M07-01): detailid (line index) to the asked price. */
+        Map<String, BigDecimal> resale;
 
         Order(String orderid, String ordertime, String termid, User user) {
             this.orderid = orderid;
@@ -435,7 +443,10 @@ public final class BackendServer {
             case "M03-07": return plusRecords(q, u);
             case "M03-08": return plusBuy(q, u);
             case "M07-01": return transfer(q, u);
-            case "M07-02": case "M07-03": case "M07-04": case "M07-05": case "M07-06": case "M07-07":
+            case "M07-03": return empty(q.getString("resaleid")) ? fail("该菜品暂无转让") : resaleLock(q, u);
+            case "M07-05": return resaleDetail(q, u);
+            case "M07-06": return resaleCancel(q, u);
+            case "M07-02": case "M07-04": case "M07-07":
                 return fail(empty(q.getString("resaleid")) ? "该菜品暂无转让" : "转让单不存在");
             case "M07-09": case "M07-10": case "M07-11":
                 return fail("秒杀活动不存在");
@@ -1013,9 +1024,63 @@ public final class BackendServer {
                 .fluentPut("lb_resale", "转让").fluentPut("sortlist", list.get("sortlist"));
     }
 
-    /** Resold meals: paid orders of today that their owners put up for resale (none are, so far). */
+    /** Resold meals of today on sale at the term (seeded "resales"; status 0 on sale), all on page 1. */
     private JSONObject resaleFood(JSONObject q) {
-        return ok().fluentPut("totalsize", "0").fluentPut("resale_list", new JSONArray());
+        JSONArray list = new JSONArray();
+        for (JSONObject r : list("resales")) {
+            if ("1".equals(q.getString("pageno")) && r.getString("status").equals("0") && r.getString("termid").equals(q.getString("termid"))) {
+                JSONObject d = dish(r.getString("tccode"));
+                list.add(new JSONObject(true).fluentPut("resaleid", r.getString("resaleid")).fluentPut("picture", picture(d.getString("tccode")))
+                        .fluentPut("saleprice", r.getString("saleprice")).fluentPut("oldprice", d.getString("price"))
+                        .fluentPut("tcname", d.getString("tcname")).fluentPut("remark", r.getString("remark")).fluentPut("orderdate", day(0))
+                        .fluentPut("saletime", day(0)).fluentPut("termname", term(r.getString("termid")).getString("termname"))
+                        .fluentPut("salername", r.getString("salername")));
+            }
+        }
+        return ok().fluentPut("totalsize", String.valueOf(list.size())).fluentPut("resale_list", list);
+    }
+
+    /** A resale locked for this user: on sale (0) or already locked by the same buyer (1). */
+    private JSONObject resaleOf(JSONObject q, User u) {
+        JSONObject r = find("resales", "resaleid", q.getString("resaleid"));
+        boolean mine = r != null && r.getString("status").equals("1") && u.phone.equals(r.getString("buyer"));
+        return r != null && (mine || r.getString("status").equals("0")) ? r : null;
+    }
+
+    private JSONObject resaleLock(JSONObject q, User u) {
+        JSONObject r = resaleOf(q, u);
+        if (r == null) {
+            return fail("该转让单已被抢购或已下架");
+        }
+        r.put("status", "1");
+        r.put("buyer", u.phone);
+        return ok().fluentPut("resaleid", r.getString("resaleid")).fluentPut("termid", r.getString("termid"))
+                .fluentPut("mealtype", dish(r.getString("tccode")).getString("mealtype"));
+    }
+
+    private JSONObject resaleDetail(JSONObject q, User u) {
+        JSONObject r = resaleOf(q, u);
+        if (r == null || r.getString("status").equals("0")) {
+            return fail("转让单不存在");
+        }
+        JSONObject d = dish(r.getString("tccode"));
+        return ok().fluentPut("resaleid", r.getString("resaleid")).fluentPut("termname", term(r.getString("termid")).getString("termname"))
+                .fluentPut("picture", picture(d.getString("tccode"))).fluentPut("salername", r.getString("salername"))
+                .fluentPut("tcname", d.getString("tcname")).fluentPut("v5tcname", d.getString("tcname"))
+                .fluentPut("saleprice", r.getString("saleprice")).fluentPut("orderdate", day(0)).fluentPut("balance", str(u.balance))
+                .fluentPut("warn", "转让餐品售出后不退不换").fluentPut("countdown", String.valueOf(15 * 60 * 1000L)).fluentPut("endtip", "订单已超时")
+                .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true");
+    }
+
+    /** The buyer lets a locked resale go: it is on sale again. */
+    private JSONObject resaleCancel(JSONObject q, User u) {
+        JSONObject r = resaleOf(q, u);
+        if (r == null || r.getString("status").equals("0")) {
+            return fail("转让单不存在");
+        }
+        r.put("status", "0");
+        r.remove("buyer");
+        return ok();
     }
 
     private JSONObject homeModel() {
@@ -1338,13 +1403,14 @@ public final class BackendServer {
         JSONObject term = term(o.termid);
         String first = o.lines.get(0).orderdate;
         return new JSONObject(true).fluentPut("orderid", o.orderid).fluentPut("orderdate", first)
-                .fluentPut("mealtype", o.lines.get(0).mealtype).fluentPut("status", o.status)
+                .fluentPut("mealtype", o.lines.get(0).mealtype).fluentPut("status", o.resale != null ? "0" : o.status)
                 .fluentPut("termname", term.getString("termname")).fluentPut("remark", term.getString("termname"))
                 .fluentPut("price", str(o.price)).fluentPut("cnt", String.valueOf(count(o)))
                 .fluentPut("ordertime", o.ordertime).fluentPut("qrcode", o.status.equals("1") ? o.takecode : "")
                 .fluentPut("takecode", o.takecode).fluentPut("canrevoke", o.status.equals("1") ? "1" : "0")
                 .fluentPut("isrevoke", o.status.equals("5") ? "1" : "0").fluentPut("isappeal", o.isappeal)
-                .fluentPut("canresale", "0").fluentPut("isresale", "0").fluentPut("beshare", "0").fluentPut("isshare", "0")
+                .fluentPut("canresale", o.status.equals("1") && o.resale == null ? "1" : "0")
+                .fluentPut("isresale", o.resale != null ? "1" : "0").fluentPut("beshare", "0").fluentPut("isshare", "0")
                 .fluentPut("isseckill", "0").fluentPut("balance", str(o.user.balance)).fluentPut("pkgpay", str(o.paidWallet))
                 .fluentPut("subpay", str(o.paidCoupon)).fluentPut("cells", term.getString("boxname"))
                 .fluentPut("reopen", o.status.equals("3") ? "1" : "0").fluentPut("scored", o.scored)
@@ -1709,21 +1775,46 @@ public final class BackendServer {
             return fail("订单不存在");
         }
         JSONArray detail = new JSONArray();
-        for (Line l : o.lines) {
-            detail.add(new JSONObject(true).fluentPut("tccode", l.tccode).fluentPut("tcname", dish(l.tccode).getString("tcname"))
-                    .fluentPut("cnt", l.cnt).fluentPut("price", str(l.price)));
+        for (int i = 0; i < o.lines.size(); i++) {
+            Line l = o.lines.get(i);
+            detail.add(new JSONObject(true).fluentPut("detailid", String.valueOf(i)).fluentPut("tccode", l.tccode)
+                    .fluentPut("tcname", dish(l.tccode).getString("tcname")).fluentPut("cnt", l.cnt).fluentPut("price", str(l.price)));
         }
         return ok().fluentPutAll(orderBase(o)).fluentPut("ordertype", "1").fluentPut("terminaltime", "")
-                .fluentPut("warn", "订单暂不支持转让").fluentPut("detail_list", detail);
+                .fluentPut("warn", "转让价不能高于原价").fluentPut("detail_list", detail);
     }
 
-    /** Orders are not resold here (no resale street is seeded), so a transfer is refused by its state. */
+    /** A paid order still to take is put up for resale: each chosen line at a price above 0 and at most its own. */
     private JSONObject transfer(JSONObject q, User u) {
         Order o = order(q, u);
-        if (o == null || !o.status.equals("1")) {
+        if (o == null || !o.status.equals("1") || o.resale != null) {
             return fail(o == null ? "订单不存在" : "该订单不能转让");
         }
-        return fail("订单暂不支持转让");
+        JSONArray chosen = JSON.parseArray(q.getString("detail_list"));
+        if (chosen == null || chosen.isEmpty()) {
+            return fail("请选择要转让的套餐");
+        }
+        Map<String, BigDecimal> asked = new LinkedHashMap<>();
+        for (Object c : chosen) {
+            String id = ((JSONObject) c).getString("detailid");
+            int i = id != null && id.matches("\\d+") ? Integer.parseInt(id) : -1;
+            BigDecimal price;
+            try {
+                price = new BigDecimal(((JSONObject) c).getString("price"));
+            } catch (RuntimeException e) {
+                return fail("转让价格有误");
+            }
+            if (i < 0 || i >= o.lines.size()) {
+                return fail("套餐不存在");
+            }
+            if (price.signum() <= 0 || price.compareTo(o.lines.get(i).price) > 0) {
+                return fail("转让价格有误");
+            }
+            asked.put(id, price);
+        }
+        o.resale = asked;
+        o.history.add(new String[]{now(), "订单转让中"});
+        return ok();
     }
 
     // ---------------------------------------------------------------- coupons, wallet, bonus, plus

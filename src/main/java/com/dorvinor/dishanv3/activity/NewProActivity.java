@@ -362,6 +362,7 @@ public class NewProActivity extends BaseWebActivity implements X5WebView.OnPageL
                         carItem.setPrice(item.getPrice());
                         carItem.setTccode(item.getTccode());
                         carItem.setTcname(item.getTcname());
+                        carItem.setChannel("Y");
                         EventBus.getDefault().post(carItem);
                         mCarFragment.setShowFlag(true, 2);
                         if (carItem.isHasAdd()){
