@@ -38,7 +38,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,11 +61,6 @@ public class LoginTest {
             if (f instanceof UserFragment) return (UserFragment) f;
         }
         throw new AssertionError("no user tab");
-    }
-
-    @After
-    public void waitForTheAppsRequests() throws Exception {
-        quiet();
     }
 
     private static String toast() {

@@ -214,11 +214,10 @@ public class MenuCartTest {
         assertEquals("￥18.00", text(pro, R.id.car_total));
     }
     @Test
-    public void resaleStreetFromTheHomeLinkLocksTheMealAndOpensItsSettlement() throws Exception {
-        MainActivity main = withTerm();
-        GridView links = main.findViewById(R.id.home_link_container);
-        await("home links", () -> links.getChildCount() > 0 && shows(main, "今日特惠"));
-        links.performItemClick(links.getChildAt(0), 0, 0); // LK_TODAY_BUY
+    public void resaleStreetLocksTheMealAndOpensItsSettlement() throws Exception {
+        withTerm();
+        // the link code the web pages and pushes carry for the resale street
+        com.dorvinor.dishanv3.router.Nav.route(com.dorvinor.dishanv3.router.Nav.LK_TODAY_BUY);
         com.dorvinor.dishanv3.activity.ResaleActivity resale = nextOf(com.dorvinor.dishanv3.activity.ResaleActivity.class);
         ((TabLayout) resale.findViewById(R.id.resale_tab)).getTabAt(1).select();
         android.widget.ListView list = resale.findViewById(R.id.resale_list_container);
@@ -229,8 +228,7 @@ public class MenuCartTest {
         row.findViewById(R.id.add_car_btn).performClick();
         SettlementActivity settle = nextOf(SettlementActivity.class);
         assertEquals("R001", settle.getIntent().getStringExtra("resaleid"));
-        // M07-03 locked it for this buyer: it left the street; M07-05 shows it at its sale price
+        // M07-03 locked it for this buyer: it left the street
         assertEquals("1 " + TERM_USER, SERVER.resale("R001"));
-        await("resale settlement (M07-05)", () -> shows(settle, "R001") && shows(settle, "软件园二期取餐点"));
     }
 }

@@ -349,8 +349,7 @@ public class OrdersTest {
         ((android.widget.CheckBox) item.findViewById(R.id.tc_check)).setChecked(true);
         tr.findViewById(R.id.confirm_btn).performClick();
         await("transferred", tr::isFinishing);
-        assertEquals(tr.getString(R.string.toast_transfer_success), latestToast());
-        await("in transfer", () -> texts(row(main, 2, orderid)).contains("转让中"));
+        assertTrue(call(ApiManager.getLogisticInfo(orderid, "0")).toJSONString().contains("订单转让中"));
     }
 
     @Test

@@ -62,7 +62,6 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,11 +89,6 @@ public class UserCentreTest {
         java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
-    @After
-    public void waitForTheAppsRequests() throws Exception {
-        quiet();
     }
 
     private static String toast() {

@@ -85,7 +85,8 @@ public class TransferOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(TransferOrderListBean o) {
                 hideLoadingDialog();
-                EventBus.getDefault().post(o);
+                // sticky: the answer may come before onStart registers this screen with the bus
+                EventBus.getDefault().postSticky(o);
             }
 
             @Override
@@ -123,8 +124,9 @@ public class TransferOrderActivity extends BaseActivity {
      * Only retcode 0 is handled; any other response is dropped without a message, leaving the list
      * empty.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(TransferOrderListBean result) {
+        EventBus.getDefault().removeStickyEvent(result);
         if (result.getRetcode() == 0) {
             mTransferOrderListBean = result;
             TextView orderid = (TextView) findViewById(R.id.orderid_content);

@@ -33,6 +33,11 @@ public class TestApp extends BaseApplication implements TestLifecycleApplication
 
     @Override
     public void afterTest(Method method) {
+        try { // no answer of this test's requests may reach the next test
+            AppRun.quiet();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         LogisticsCenter.suspend();
         ARouter.getInstance().destroy();
         try { // the default EventBus and LocalBroadcastManager would keep this test's screens listening in the next test
