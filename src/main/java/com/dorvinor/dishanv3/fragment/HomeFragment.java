@@ -295,6 +295,8 @@ public class HomeFragment extends BaseRefreshFragment implements BaseRefreshFrag
      * 首页信息，带上当前取餐柜和定位（未定位时不带）
      */
     private void requestHomeInfo() {
+        // Answers are posted sticky: the request leaves in onCreateView, and a fast answer may come
+        // before onStart registers this page with the event bus.
         mLoadedTermid = getCurrTermid();
         mLoadedDisid = getCurrDisid();
         BaseApplication.DiLocation location = BaseApplication.getDiLocation();
@@ -302,7 +304,7 @@ public class HomeFragment extends BaseRefreshFragment implements BaseRefreshFrag
                 HomeInfoBean.class, new ServiceRequest.RequestCallback<HomeInfoBean>() {
                     @Override
                     public void onSuccess(HomeInfoBean homeInfoBean) {
-                        EventBus.getDefault().post(homeInfoBean);
+                        EventBus.getDefault().postSticky(homeInfoBean);
                     }
 
                     @Override
@@ -317,7 +319,7 @@ public class HomeFragment extends BaseRefreshFragment implements BaseRefreshFrag
                 VersionModel.class, new ServiceRequest.RequestCallback<VersionModel>() {
                     @Override
                     public void onSuccess(VersionModel versionModel) {
-                        EventBus.getDefault().post(versionModel);
+                        EventBus.getDefault().postSticky(versionModel);
                     }
 
                     @Override
@@ -332,7 +334,7 @@ public class HomeFragment extends BaseRefreshFragment implements BaseRefreshFrag
                 new ServiceRequest.RequestCallback<HomeModelBean>() {
                     @Override
                     public void onSuccess(HomeModelBean homeModelBean) {
-                        EventBus.getDefault().post(homeModelBean);
+                        EventBus.getDefault().postSticky(homeModelBean);
                     }
 
                     @Override
@@ -342,8 +344,9 @@ public class HomeFragment extends BaseRefreshFragment implements BaseRefreshFrag
                 });
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(HomeInfoBean homeInfoBean) {
+        EventBus.getDefault().removeStickyEvent(homeInfoBean);
         refreshFinish();
         if (homeInfoBean.getRetcode() == 0) {
             mHomeLoaded = true;
@@ -378,8 +381,9 @@ public class HomeFragment extends BaseRefreshFragment implements BaseRefreshFrag
     /**
      * Keeps the server's version for the settings page, and offers a newer one once a day.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(VersionModel versionModel) {
+        EventBus.getDefault().removeStickyEvent(versionModel);
         if (versionModel.getRetcode() != 0 || versionModel.getVersionid() == null) {
             return;
         }
@@ -403,8 +407,9 @@ public class HomeFragment extends BaseRefreshFragment implements BaseRefreshFrag
      * Shows a popup when the reply carries one (a type). The order page's PAYORDER popup
      * (OrderFragment.OrderModal) is a HomeModelBean too and is shown here as well.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(HomeModelBean homeModelBean) {
+        EventBus.getDefault().removeStickyEvent(homeModelBean);
         if (homeModelBean.getRetcode() == 0 && !TextUtils.isEmpty(homeModelBean.getType())) {
             Bundle bd = new Bundle();
             bd.putString("model_data", JSON.toJSONString(homeModelBean));
