@@ -27,13 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** Issue 8: the menu. The other jobs of the issue are in classes of their own (CartTest, MenuNoTermTest,
+ * DishDetailTest, NewProductsTest): each class runs in its own JVM, and the app keeps the
+ * menu it loaded in static state. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuCartTest {
 
     /** A seeded user who chose terminal T001 (软件园二期取餐点) before: logging in makes it current. */
-    private static final String TERM_USER = "13800000005";
+    static final String TERM_USER = "13800000005";
 
-    private static MainActivity withTerm() throws Exception {
+    static MainActivity withTerm() throws Exception {
         MainActivity main = launchToMain();
         logIn(TERM_USER, SEEDED_PASSWORD);
         await("login with terminal", () -> BaseApplication.getmCurrTerm() != null);
@@ -41,7 +44,7 @@ public class MenuCartTest {
     }
 
     /** Clicks the home page's meal-type entry with this name (a Nav link code) and waits for the menu. */
-    private static FoodBookActivity openMenu(MainActivity main, String mealname) throws Exception {
+    static FoodBookActivity openMenu(MainActivity main, String mealname) throws Exception {
         GridView nav = main.findViewById(R.id.home_nav_container);
         await("home meal types", () -> nav.getChildCount() > 0 && shows(main, mealname));
         for (int i = 0; i < nav.getChildCount(); i++) {
@@ -53,7 +56,7 @@ public class MenuCartTest {
         throw new AssertionError("no home entry " + mealname);
     }
 
-    private static List<String> textsOf(View v) {
+    static List<String> textsOf(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
@@ -63,7 +66,7 @@ public class MenuCartTest {
     }
 
     /** The dish names of a menu page, as its dish list holds them. */
-    private static List<String> dishes(FoodListFragment page) {
+    static List<String> dishes(FoodListFragment page) {
         List<String> names = new ArrayList<>();
         for (com.dorvinor.dishanv3.activity.FoodBookActivity.FoodList.SortListBean s : page.sortList) {
             for (FoodItemModel f : s.getFoodlist()) names.add(f.getTcname());
@@ -71,28 +74,33 @@ public class MenuCartTest {
         return names;
     }
 
-    private static FoodListFragment page(FoodBookActivity book, int index) {
+    static FoodListFragment page(FoodBookActivity book, int index) {
         android.support.v4.view.ViewPager pager = book.findViewById(R.id.food_list_container);
         return (FoodListFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(index);
     }
 
     /** Presses the add button of the dish at this position of the shown page. */
-    private static void add(FoodBookActivity book, int index, int position) {
+    static void add(FoodBookActivity book, int index, int position) {
         RecyclerView list = page(book, index).getView().findViewById(R.id.food_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 10000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.add_btn).performClick();
+        laidOut(list).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.add_btn).performClick();
         idle();
     }
 
+    /** Lays the list out now (the host draws later), so that its rows exist. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        return list;
+    }
+
     /** The host stops a screen that another one covers (its cart then stops taking events). */
-    private static void leave(android.app.Activity a) {
+    static void leave(android.app.Activity a) {
         android.app.Instrumentation host = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         host.callActivityOnPause(a);
         host.callActivityOnStop(a);
     }
 
-    private static String text(android.app.Activity a, int id) {
+    static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -116,103 +124,8 @@ public class MenuCartTest {
         assertEquals(java.util.Arrays.asList("姜母鸭饭"), dishes(page(dinner, 0)));
     }
 
-    @Test
-    public void addingWithoutTerminalAsksForOne() throws Exception {
-        launchToMain();
-        logIn("13800000006", SEEDED_PASSWORD); // a user who never chose a terminal
-        await("login", () -> BaseApplication.getmUser() != null);
-        // the link code the home page's lunch entry carries
-        com.dorvinor.dishanv3.router.Nav.route(com.dorvinor.dishanv3.router.Nav.LK_MEALTYPE_02);
-        FoodBookActivity book = nextOf(FoodBookActivity.class);
-        await("dishes", () -> shows(book, "卤肉饭套餐"));
-        add(book, 0, 0);
-        NoTermDialogFragment ask = dialog(book, NoTermDialogFragment.class);
-        assertNotNull(ask);
-        assertTrue(shows(book, "请先选择离您最近的取餐柜"));
-        assertEquals("0", com.dorvinor.dishanv3.database.CarService.getTotalCnt() + "");
-    }
 
-    @Test
-    public void cartCountsAndTotalsSurviveLeavingAndOrderingLocksTheOrder() throws Exception {
-        MainActivity main = withTerm();
-        FoodBookActivity book = openMenu(main, "午餐");
-        await("dishes", () -> !page(book, 0).sortList.isEmpty());
-        add(book, 0, 0);
-        add(book, 0, 0);
-        add(book, 0, 1);
-        assertEquals("3", text(book, R.id.bage));
-        assertEquals("￥52.00", text(book, R.id.car_total));
 
-        // the cart opens; one 卤肉饭套餐 less
-        book.findViewById(R.id.to_pay_btn).performClick();
-        idle();
-        RecyclerView cart = book.findViewById(R.id.car_detail_container);
-        await("cart rows", () -> cart.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("卤肉饭套餐", ((TextView) cart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tc_name)).getText().toString());
-        cart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sub).performClick();
-        idle();
-        assertEquals("2", text(book, R.id.bage));
-        assertEquals("￥34.00", text(book, R.id.car_total));
-
-        // leaving the menu and coming back keeps the cart
-        book.finish();
-        leave(book);
-        FoodBookActivity again = openMenu(main, "午餐");
-        await("dishes", () -> !page(again, 0).sortList.isEmpty());
-        assertEquals("2", text(again, R.id.bage));
-        assertEquals("￥34.00", text(again, R.id.car_total));
-
-        int before = SERVER.orders().size();
-        again.findViewById(R.id.to_pay_btn).performClick();
-        idle();
-        again.findViewById(R.id.to_pay_btn).performClick();
-        SettlementActivity settle = nextOf(SettlementActivity.class);
-        assertEquals(before + 1, SERVER.orders().size());
-        BackendServer.Order order = SERVER.orders().get(before);
-        assertEquals(order.getOrderid(), settle.getIntent().getExtras().getString("orderid"));
-        assertEquals(0, order.getPrice().compareTo(new java.math.BigDecimal("34.00")));
-        assertEquals(TERM_USER, order.getPhone());
-    }
-
-    @Test
-    public void dishDetailShowsTheDishAndAddsItToTheCart() throws Exception {
-        MainActivity main = withTerm();
-        FoodBookActivity book = openMenu(main, "午餐");
-        await("dishes", () -> !page(book, 0).sortList.isEmpty());
-        RecyclerView list = page(book, 0).getView().findViewById(R.id.food_list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        leave(book);
-        com.dorvinor.dishanv3.activity.FoodDetailEvaActivity detail = nextOf(com.dorvinor.dishanv3.activity.FoodDetailEvaActivity.class);
-        await("detail (A09-55)", () -> shows(detail, "卤肉饭套餐") && shows(detail, "闽南小厨"));
-        detail.findViewById(R.id.add_car_btn).performClick();
-        idle();
-        // one in the cart, from the detail page's own cart bar
-        assertEquals("1", text(detail, R.id.bage));
-        assertEquals("￥18.00", text(detail, R.id.car_total));
-    }
-    @Test
-    public void newProductsFromTheHomeRecommendListAddToTheCart() throws Exception {
-        MainActivity main = withTerm();
-        RecyclerView recommend = main.findViewById(R.id.home_recommend_list);
-        await("home recommend list", () -> recommend.getAdapter() != null && recommend.getAdapter().getItemCount() > 0);
-        recommend.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        recommend.layout(0, 0, 1080, 2000);
-        recommend.findViewHolderForAdapterPosition(0).itemView.performClick();
-        com.dorvinor.dishanv3.activity.NewProActivity pro = nextOf(com.dorvinor.dishanv3.activity.NewProActivity.class);
-        android.support.v4.view.ViewPager pager = pro.findViewById(R.id.new_pro_food_content);
-        // A09-56 answers foodlist keyed by date; obj2Arr makes the pages of it, one a date
-        await("new products (A09-56)", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
-        assertTrue(pager.getAdapter().getPageTitle(0).toString().endsWith("3款"));
-        android.widget.ListView first = (android.widget.ListView) pager.getAdapter().instantiateItem(pager, 0);
-        android.widget.ListAdapter foods = first.getAdapter();
-        assertEquals(3, foods.getCount()); // the labelled dishes 卤肉饭套餐, 鸡胸肉沙拉, 姜母鸭饭
-        View row = foods.getView(0, null, first);
-        assertEquals("卤肉饭套餐", ((TextView) row.findViewById(R.id.tc_title)).getText().toString());
-        row.findViewById(R.id.add_to_car).performClick();
-        idle();
-        assertEquals("1", text(pro, R.id.bage));
-        assertEquals("￥18.00", text(pro, R.id.car_total));
-    }
     @Test
     public void resaleStreetLocksTheMealAndOpensItsSettlement() throws Exception {
         withTerm();

@@ -192,7 +192,11 @@ public class OrdersTest {
 
     private static int countPics(OrderEvaActivity eva) {
         ListView items = eva.findViewById(R.id.order_list_container);
-        return ((ViewGroup) items.getAdapter().getView(0, null, items).findViewById(R.id.picker_img_container)).getChildCount();
+        try {
+            return ((ViewGroup) items.getAdapter().getView(0, null, items).findViewById(R.id.picker_img_container)).getChildCount();
+        } catch (java.util.ConcurrentModificationException e) {
+            return -1; // the upload's answer is adding to the list on its own thread: read again
+        }
     }
 
     private static void collect(View v, List<String> out) {
@@ -265,7 +269,7 @@ public class OrdersTest {
         assertTrue(shows(main, "软件园二期 1 号柜号"));
         assertEquals("3", order(orderid).getStatus());
         AppRun.dialog(main, OpenSuccessDialog.class).getView().findViewById(R.id.dialog_open_success_close_btn).performClick();
-        await("reopened", () -> "已为您重新开柜成功".equals(latestToast()));
+        await("reopened", () -> ShadowToast.showedToast("已为您重新开柜成功"));
         evaRow(main, orderid);
     }
 
@@ -383,7 +387,7 @@ public class OrdersTest {
         Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(
                 saved(QRCodeEncoder.syncEncodeQRCode("NOT-A-TERM", 300, Color.BLACK, Color.WHITE, null)))));
         shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, picked);
-        await("refusal", () -> "无法识别的二维码".equals(latestToast()));
+        await("refusal", () -> ShadowToast.showedToast("无法识别的二维码")); // a later toast (location) may follow it
         assertFalse(scan.isFinishing());
         picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(
                 saved(QRCodeEncoder.syncEncodeQRCode("TERM-T002", 300, Color.BLACK, Color.WHITE, null)))));
