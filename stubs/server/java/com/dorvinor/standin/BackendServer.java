@@ -51,7 +51,6 @@ public final class BackendServer {
     public static final String SERVICE_PATH = "/DI/DI2017";
     public static final String UPLOAD_PATH = "/DI/UploadFileServlet";
     public static final String HOST_PROPERTY = "dishan.host";
-    private static final long LATENCY_MS = 100;
 
     static final int OK = 0;
     static final int FAIL = 1;
@@ -347,12 +346,6 @@ public final class BackendServer {
         try {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             answer = "POST".equals(ex.getRequestMethod()) ? handle(body) : fail("请使用 POST");
-            // a network's latency: the app's screens ask in onCreate and listen from onStart, so an
-            // answer quicker than a screen's start would be lost
-            Thread.sleep(LATENCY_MS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            answer = fail("服务中断");
         } catch (RuntimeException e) {
             answer = fail("服务异常：" + e);
         }
