@@ -3,10 +3,7 @@ package com.dorvinor.dietinternet;
 import android.view.View;
 
 /**
- * Click of a dialog button, handed to the dialog by the screen that opens it.
+ * A click on a button of a payment dialog (paid, or cancelled).
  */
-public interface DialogListener {
-
-    void onClick(View v);
-
+public abstract class DialogListener implements View.OnClickListener {
 }

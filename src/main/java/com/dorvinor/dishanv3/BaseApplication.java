@@ -28,6 +28,9 @@ import com.dorvinor.dishanv3.service.UrlConfig;
 import com.dorvinor.dishanv3.systemService.AlarmService;
 import com.dorvinor.dishanv3.utils.SharepreferenceUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.quaterio.chianc.base.HttpClient;
+import com.quaterio.chianc.common.ApiRequests;
+import com.quaterio.dorvinor.activity.SessionCallback;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
@@ -107,6 +110,8 @@ public class BaseApplication extends Application {
         mOrderLimit = new HashMap<>();
         mLocationCityName = null;
         validHost = false;
+        // The other versions' screens read the server's settings from the start.
+        HttpClient.execute(ApiRequests.createSessionRequest(), new SessionCallback());
     }
 
     public static BaseApplication getInstance() {

@@ -59,6 +59,7 @@ public final class BackendServer {
     private static final String ZERO_SIGN = "0000000000000000";
     private static final String NO_TOKEN = "00000000000000000000000000000000";
     private static final int PAGE_SIZE = 10;
+    private static final int WALLET_PAGE_SIZE = 8;
     private static final int FOOD_DAYS = 4;
     /** The smallest valid PNG (1x1), served for every picture url the data names. */
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -128,6 +129,10 @@ public final class BackendServer {
         }
         http.createContext(SERVICE_PATH, this::service);
         http.createContext(UPLOAD_PATH, this::upload);
+        http.createContext("/DI/app/register", this::appRegister);
+        for (String page : new String[]{"orderList", "cancelOrder", "revokeOrder", "deleteOrder", "giveOrder"}) {
+            http.createContext("/DI/app/" + page, this::appOrder);
+        }
         http.createContext("/", this::file);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -182,6 +187,23 @@ public final class BackendServer {
         return r.getString("status") + " " + r.getString("buyer");
     }
 
+    /**
+     * A locker reads a pickup code (the QR the other versions' pickup screens show): the paid order
+     * with that code, due today, is opened and taken. False when no such order waits.
+     */
+    public synchronized boolean takeMeal(String code) {
+        for (Order o : orders) {
+            if (o.status.equals("1") && !o.takecode.isEmpty() && o.takecode.equals(code) && o.resale == null
+                    && o.lines.get(0).orderdate.equals(day(0))) {
+                o.status = "3";
+                o.openedAt = System.currentTimeMillis();
+                o.history.add(new String[]{now(), "柜门已打开，已取餐"});
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The feedback texts sent (M01-20), oldest first. */
     public synchronized List<String> feedback() {
         List<String> texts = new ArrayList<>();
@@ -215,6 +237,11 @@ public final class BackendServer {
         final List<JSONObject> plusRecords = new ArrayList<>();
         String plusStart = "", plusEnd = "";
         boolean plusTrialTaken;
+        /** Points: the record (newest first), the points mall's exchanges (newest first), the friend's recommend code bound, the orders whose scratch card was scratched. */
+        final List<JSONObject> pointRecords = new ArrayList<>();
+        final List<JSONObject> exchanges = new ArrayList<>();
+        String tjr = "";
+        final List<String> scratched = new ArrayList<>();
         /** Recharges and Plus purchases handed to a payment channel and not paid (none completes here). */
         final List<JSONObject> unpaid = new ArrayList<>();
 
@@ -239,6 +266,18 @@ public final class BackendServer {
             return termid;
         }
 
+        public String getName() {
+            return name;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public String getBirth() {
+            return birth;
+        }
+
         public BigDecimal getBalance() {
             return balance;
         }
@@ -253,6 +292,18 @@ public final class BackendServer {
 
         public int getUnpaidCount() {
             return unpaid.size();
+        }
+
+        public int getPoints() {
+            return points;
+        }
+
+        public String getTjr() {
+            return tjr;
+        }
+
+        public List<JSONObject> getExchanges() {
+            return Collections.unmodifiableList(exchanges);
         }
 
         public List<Coupon> getCoupons() {
@@ -307,6 +358,10 @@ public final class BackendServer {
         /** OrderStatus index: 0 to pay, 1 to take, 3 done, 5 cancelled, 6 appealed. */
         String status = "0";
         String takecode = "", scored = "0", isappeal = "0";
+        /** The phone of the friend the order was given to (the other versions' gift), and the message. */
+        String givenTo = "", giftRemark = "";
+        /** Removed from the user's lists (the other versions' deleteOrder). */
+        boolean deleted;
         long openedAt;
         /** Set while the order is put up for resale (M07-01): detailid (line index) to the asked price. */
         Map<String, BigDecimal> resale;
@@ -332,6 +387,11 @@ public final class BackendServer {
 
         public String getScored() {
             return scored;
+        }
+
+        /** True while the order is put up for resale (M07-01). */
+        public boolean isOnResale() {
+            return resale != null;
         }
 
         public String getPhone() {
@@ -393,6 +453,7 @@ public final class BackendServer {
             case "A09-36": return homeModel();
             case "A09-81": return plus(u);
             case "A09-33": return scan(q, u);
+            case "A08-05": return ok().fluentPut("settings", data.getJSONArray("settings"));
             case "A09-51": return ok().fluentPut("url", data.getString("loginBg"));
             case "A09-85": return ok().fluentPut("list", data.getJSONArray("documents"));
             case "A09-01": return smsSend(q);
@@ -433,6 +494,14 @@ public final class BackendServer {
             case "M03-01": return couponList(u);
             case "M03-02": return addCoupon(q, u);
             case "M03-03": return shareCoupon(q, u);
+            case "M06-10": return pointDetail(q, u);
+            case "M06-11": return goods(q);
+            case "M06-12": return exchangeGood(q, u);
+            case "M06-14": return exchanges(u);
+            case "M08-01": return deleteExchange(q, u);
+            case "M08-02": return rank(u);
+            case "M08-03": return bindTjm(q, u);
+            case "M08-04": return scratch(q, u);
             case "M06-01": return wallet(u);
             case "M06-02": return recharge(q, u);
             case "M06-03": return walletRecords(q, u);
@@ -446,7 +515,9 @@ public final class BackendServer {
             case "M07-03": return empty(q.getString("resaleid")) ? fail("该菜品暂无转让") : resaleLock(q, u);
             case "M07-05": return resaleDetail(q, u);
             case "M07-06": return resaleCancel(q, u);
-            case "M07-02": case "M07-04": case "M07-07":
+            case "M07-04": return resalePay(q, u);
+            case "M07-07": return resaleZero(q, u);
+            case "M07-02":
                 return fail(empty(q.getString("resaleid")) ? "该菜品暂无转让" : "转让单不存在");
             case "M07-09": case "M07-10": case "M07-11":
                 return fail("秒杀活动不存在");
@@ -475,12 +546,183 @@ public final class BackendServer {
         send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Pictures the data names (and uploads) are served as a small PNG; anything else is 404. */
+    /**
+     * The other versions' register page (ApiUrls.registerUrl, a GET): phone, password and an optional
+     * recommend code (another user's tjm) make a new user; iRet 1 ok, else 0 with msg.
+     */
+    private void appRegister(HttpExchange ex) throws IOException {
+        JSONObject answer;
+        synchronized (this) {
+            readAll(ex.getRequestBody());
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String phone = q.getOrDefault("phone", ""), password = q.getOrDefault("password", "");
+            String recommend = q.getOrDefault("recommend", "");
+            String msg = null;
+            if (!phone.matches("1\\d{10}")) {
+                msg = "请输入正确的手机号";
+            } else if (user(phone) != null) {
+                msg = "该手机号已注册";
+            } else if (password.length() < 6) {
+                msg = "密码至少6位";
+            } else if (!recommend.isEmpty() && byTjm(recommend) == null) {
+                msg = "推荐码不存在";
+            }
+            if (msg == null) {
+                User u = new User(phone, password);
+                u.id = String.valueOf(20000 + nextUser);
+                u.accountno = String.format("3502000000%08d", 20000 + nextUser++);
+                u.name = "用户" + phone.substring(7);
+                u.sex = "0";
+                u.birth = "";
+                u.tjm = "TJ" + u.id;
+                users.add(u);
+            }
+            answer = new JSONObject().fluentPut("iRet", msg == null ? 1 : 0).fluentPut("msg", msg == null ? "注册成功" : msg);
+        }
+        send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The other versions' order pages (ApiUrls, and ApiRequests.submitGiven), GETs with the user's
+     * token: orderList lists the user's orders in those versions' terms; cancelOrder cancels an order
+     * not paid (as M02-04) or paid and not taken (as M02-18: refunded to the wallet, a resale ended);
+     * revokeOrder takes an order off resale; deleteOrder removes a finished order (taken or cancelled)
+     * from the user's lists; giveOrder gives an order still to take to the friend with that phone,
+     * whose messages get its pickup code. Each answers iRet 1 or 0 with sDesc, beside retcode (101
+     * without a known token) and errmsg.
+     */
+    private void appOrder(HttpExchange ex) throws IOException {
+        JSONObject answer;
+        synchronized (this) {
+            readAll(ex.getRequestBody());
+            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            User u = byToken(q.get("token"));
+            String page = ex.getRequestURI().getPath().substring("/DI/app/".length());
+            answer = u == null ? answer(TIMEOUT, "登录超时，请重新登录") : appOrder(page, q, u);
+            answer.put("iRet", answer.getIntValue("retcode") == OK ? 1 : 0);
+            answer.put("msg", answer.getString("errmsg"));
+            answer.put("sDesc", answer.getString("errmsg"));
+        }
+        send(ex, 200, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JSONObject appOrder(String page, Map<String, String> q, User u) {
+        if (page.equals("orderList")) {
+            return appOrderList(u);
+        }
+        JSONObject req = new JSONObject().fluentPut("orderid", q.get("orderid")).fluentPut("reason", "用户撤销");
+        Order o = order(req, u);
+        if (o == null || o.deleted) {
+            return fail("订单不存在");
+        }
+        switch (page) {
+            case "cancelOrder":
+                if (!o.givenTo.isEmpty()) {
+                    return fail("已赠予好友的订单不能取消");
+                }
+                if (o.status.equals("0")) {
+                    return cancelUnpaid(req, u);
+                }
+                if (o.status.equals("1") && o.resale != null) {
+                    o.resale = null;
+                    o.history.add(new String[]{now(), "已取消转让"});
+                }
+                return cancelPaid(req, u);
+            case "revokeOrder":
+                if (o.resale == null) {
+                    return fail("该订单不在转让中");
+                }
+                o.resale = null;
+                o.history.add(new String[]{now(), "已取消转让"});
+                return ok();
+            case "deleteOrder":
+                if (!o.status.equals("3") && !o.status.equals("5")) {
+                    return fail("该订单不能删除");
+                }
+                o.deleted = true;
+                return ok();
+            default:
+                return giveOrder(o, q, u);
+        }
+    }
+
+    /**
+     * The user's orders, newest first, as the other versions list them: status from 0 (on resale),
+     * 1 unpaid ... 6 cancelled (the backend's state + 1), scored "1" for a taken order not yet
+     * rated, isappeal a number, the dishes of all dates as detail_list; needscore "1" while a taken
+     * order waits for a rating.
+     */
+    private JSONObject appOrderList(User u) {
+        JSONArray list = new JSONArray();
+        boolean needScore = false;
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (o.user != u || o.deleted) {
+                continue;
+            }
+            boolean toRate = o.status.equals("3") && o.scored.equals("0");
+            needScore |= toRate;
+            JSONArray dishes = new JSONArray();
+            for (Object g : orderLines(o, false)) {
+                dishes.addAll(((JSONObject) g).getJSONArray("detail_list"));
+            }
+            list.add(orderBase(o).fluentPut("status", o.resale != null ? "0" : String.valueOf(Integer.parseInt(o.status) + 1))
+                    .fluentPut("scored", toRate ? "1" : "0").fluentPut("isappeal", Integer.parseInt(o.isappeal))
+                    .fluentPut("canrevoke", o.status.equals("1") && o.givenTo.isEmpty() ? "1" : "0")
+                    .fluentPut("detail_list", dishes));
+        }
+        return ok().fluentPut("needscore", needScore ? "1" : "0").fluentPut("order_list", list);
+    }
+
+    private JSONObject giveOrder(Order o, Map<String, String> q, User u) {
+        String phone = q.getOrDefault("phone", "");
+        if (!"1".equals(q.get("type"))) {
+            return fail("暂不支持的赠送方式");
+        }
+        if (!o.status.equals("1") || o.resale != null) {
+            return fail("该订单不能赠送");
+        }
+        if (!o.givenTo.isEmpty()) {
+            return fail("该订单已赠予好友");
+        }
+        if (!phone.matches("1\\d{10}")) {
+            return fail("请输入正确手机号");
+        }
+        if (phone.equals(u.phone)) {
+            return fail("不能赠送给自己");
+        }
+        o.givenTo = phone;
+        o.giftRemark = q.getOrDefault("remark", "");
+        o.history.add(new String[]{now(), "已赠予好友 " + phone});
+        User friend = user(phone);
+        if (friend != null) {
+            friend.messages.add(new JSONObject(true).fluentPut("title", "好友赠餐")
+                    .fluentPut("message", u.name + " 赠予您一份餐：" + o.lines.get(0).orderdate + " 于 "
+                            + term(o.termid).getString("termname") + " 取餐，取餐码 " + o.takecode + "。" + o.giftRemark)
+                    .fluentPut("msgtime", now()));
+        }
+        return ok();
+    }
+
+    private User byTjm(String tjm) {
+        for (User u : users) {
+            if (tjm.equals(u.tjm)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Pictures the data names (and uploads) are served as a small PNG, the web pages from /pages; anything else is 404. */
     private void file(HttpExchange ex) throws IOException {
         readAll(ex.getRequestBody());
         String path = ex.getRequestURI().getPath();
+        byte[] page = page(path);
         if (path.startsWith("/DI/img/") && path.endsWith(".png")) {
             send(ex, 200, "image/png", PNG);
+        } else if (page != null) {
+            // the web pages the app opens, with the calls they make to the app's JS bridge
+            send(ex, 200, "text/html; charset=utf-8", page);
         } else if (data.getJSONObject("version").getString("url").endsWith(path)) {
             // the newest version's package, as the version check (A09-16) names it
             JSONObject v = data.getJSONObject("version");
@@ -488,6 +730,16 @@ public final class BackendServer {
                     ("apk " + v.getString("versionname") + " (" + v.getString("versionid") + ")").getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The page at path among the resources under /pages ("/" is /pages/index.html), or null. */
+    private static byte[] page(String path) throws IOException {
+        if (!path.matches("(/[\\w-]+)*/([\\w-]+\\.html)?")) {
+            return null;
+        }
+        try (InputStream in = BackendServer.class.getResourceAsStream("/pages" + (path.endsWith("/") ? path + "index.html" : path))) {
+            return in == null ? null : readAll(in);
         }
     }
 
@@ -650,9 +902,13 @@ public final class BackendServer {
     }
 
     private static <T> List<T> page(List<T> all, String pageno) {
+        return page(all, pageno, PAGE_SIZE);
+    }
+
+    private static <T> List<T> page(List<T> all, String pageno, int size) {
         int p = Math.max(1, intOf(pageno, 1));
-        int from = Math.min(all.size(), (p - 1) * PAGE_SIZE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+        int from = Math.min(all.size(), (p - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private static String totalpage(int size) {
@@ -944,7 +1200,14 @@ public final class BackendServer {
         }
         JSONObject term = term(termid);
         boolean any = !sorts.isEmpty();
-        return ok().fluentPut("orderdate", orderdate).fluentPut("weekdate", weekday(orderdate))
+        // the other versions' menu reads the date's dishes as one list, each with its detail pictures
+        JSONArray data = new JSONArray();
+        for (JSONObject sort : sorts.values()) {
+            for (Object f : sort.getJSONArray("foodlist")) {
+                data.add(new JSONObject(true).fluentPutAll((JSONObject) f).fluentPut("detail_images", new JSONArray()));
+            }
+        }
+        return ok().fluentPut("data", data).fluentPut("orderdate", orderdate).fluentPut("weekdate", weekday(orderdate))
                 .fluentPut("datelist", datelist).fluentPut("sortlist", new ArrayList<>(sorts.values()))
                 .fluentPut("foodbanner", new JSONArray().fluentAdd(new JSONObject().fluentPut("url",
                         "http://" + host + "/DI/img/food_banner_" + mealtype + ".png")))
@@ -964,6 +1227,13 @@ public final class BackendServer {
         JSONObject res = ok();
         res.putAll(item);
         res.put("piclist", pics);
+        // the other versions' detail rows: each picture, then the description
+        JSONArray rows = new JSONArray();
+        for (Object pic : pics) {
+            rows.add(new JSONObject(true).fluentPut("picture", ((JSONObject) pic).getString("url")));
+        }
+        rows.add(new JSONObject(true).fluentPut("content", d.getString("details")));
+        res.put("data", rows);
         res.put("curnum", "0");
         res.put("cfstr", item.getString("cf"));
         res.put("nextstarttime", "");
@@ -1070,6 +1340,36 @@ public final class BackendServer {
                 .fluentPut("saleprice", r.getString("saleprice")).fluentPut("orderdate", day(0)).fluentPut("balance", str(u.balance))
                 .fluentPut("warn", "转让餐品售出后不退不换").fluentPut("countdown", String.valueOf(15 * 60 * 1000L)).fluentPut("endtip", "订单已超时")
                 .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true");
+    }
+
+    /** A resale the buyer locked, priced: with usepkg 1 the wallet pays first; price is what is left for a channel. */
+    private JSONObject resalePay(JSONObject q, User u) {
+        JSONObject r = resaleOf(q, u);
+        if (r == null || r.getString("status").equals("0")) {
+            return fail("转让单不存在");
+        }
+        BigDecimal price = money(r.getString("saleprice"));
+        BigDecimal fromWallet = "1".equals(q.getString("usepkg")) ? u.balance.min(price) : BigDecimal.ZERO;
+        r.put("usepkg", q.getString("usepkg"));
+        String notify = "http://" + host + "/DI/pay/notify?resaleid=" + r.getString("resaleid");
+        return ok().fluentPut("resaleid", r.getString("resaleid")).fluentPut("price", str(price.subtract(fromWallet)))
+                .fluentPut("wx_resale_url", notify).fluentPut("ali_resale_url", notify).fluentPut("cmb_resale_url", notify);
+    }
+
+    /** Completes a locked resale the wallet covers: the balance pays it and it is sold (status 2). */
+    private JSONObject resaleZero(JSONObject q, User u) {
+        JSONObject r = resaleOf(q, u);
+        if (r == null || r.getString("status").equals("0")) {
+            return fail("转让单不存在");
+        }
+        BigDecimal price = money(r.getString("saleprice"));
+        if (u.balance.compareTo(price) < 0) {
+            return fail("余额不足，还需支付 " + str(price.subtract(u.balance)) + " 元");
+        }
+        u.balance = u.balance.subtract(price);
+        u.walletRecords.add(record("转让订单支付", price.negate(), u.balance, r.getString("resaleid")));
+        r.put("status", "2");
+        return ok().fluentPut("resaleid", r.getString("resaleid")).fluentPut("price", "0.00");
     }
 
     /** The buyer lets a locked resale go: it is on sale again. */
@@ -1217,12 +1517,12 @@ public final class BackendServer {
                 .fluentPut("points", String.valueOf(u.points)).fluentPut("couponnum", String.valueOf(cnt))
                 .fluentPut("selecttermid", term == null ? "" : u.termid)
                 .fluentPut("selecttermname", term == null ? "" : term.getString("termname"))
-                .fluentPut("tjm", u.tjm).fluentPut("tjr", "").fluentPut("tjzt", "0").fluentPut("status", "1")
-                .fluentPut("levelid", "1").fluentPut("levelname", "普通会员").fluentPut("levelpic", "")
+                .fluentPut("tjm", u.tjm).fluentPut("tjr", u.tjr).fluentPut("tjzt", empty(u.tjr) ? "0" : "1").fluentPut("status", "1")
+                .fluentPut("levelid", "1").fluentPut("levelname", "普通会员").fluentPut("levelpic", "http://" + host + "/DI/img/level1.png")
                 .fluentPut("isplus", isPlus(u) ? "1" : "0").fluentPut("endtime", plusEndText(u)).fluentPut("ispaypass", empty(u.password) ? "0" : "1")
                 .fluentPut("complete", empty(u.headpicture) ? "0" : "1").fluentPut("logontime", now())
                 .fluentPut("acceptmsg", "1").fluentPut("acceptgive", "1").fluentPut("istest", "0")
-                .fluentPut("inviteurl", "").fluentPut("memberurl", "").fluentPut("acturl", "").fluentPut("isactopen", "0")
+                .fluentPut("inviteurl", "").fluentPut("memberurl", "http://" + host + "/DI/app/member/member.html").fluentPut("acturl", "").fluentPut("isactopen", "0")
                 .fluentPut("grow", "0").fluentPut("nextvalue", "100").fluentPut("nextlevel", "银卡会员")
                 .fluentPut("needscore", "0").fluentPut("versionno", "")
                 .fluentPut("plusrechargeinfo", isPlus(u) ? "" : "开通 <b>PLUS</b> 会员，订餐享会员价");
@@ -1269,7 +1569,7 @@ public final class BackendServer {
     }
 
     private JSONObject tjm(User u) {
-        return ok().fluentPut("tjm", u.tjm).fluentPut("tjr", "").fluentPut("tjzt", "0")
+        return ok().fluentPut("tjm", u.tjm).fluentPut("tjr", u.tjr).fluentPut("tjzt", empty(u.tjr) ? "0" : "1")
                 .fluentPut("title", "邀请好友订餐").fluentPut("content", "好友用邀请码 " + u.tjm + " 注册，双方各得优惠券")
                 .fluentPut("url", "http://" + host + "/DI/wx3/redirectV3.html?tjm=" + u.tjm);
     }
@@ -1410,7 +1710,7 @@ public final class BackendServer {
                 .fluentPut("takecode", o.takecode).fluentPut("canrevoke", o.status.equals("1") ? "1" : "0")
                 .fluentPut("isrevoke", o.status.equals("5") ? "1" : "0").fluentPut("isappeal", o.isappeal)
                 .fluentPut("canresale", o.status.equals("1") && o.resale == null ? "1" : "0")
-                .fluentPut("isresale", o.resale != null ? "1" : "0").fluentPut("beshare", "0").fluentPut("isshare", "0")
+                .fluentPut("isresale", o.resale != null ? "1" : "0").fluentPut("beshare", "0").fluentPut("isshare", o.givenTo.isEmpty() ? "0" : "1")
                 .fluentPut("isseckill", "0").fluentPut("balance", str(o.user.balance)).fluentPut("pkgpay", str(o.paidWallet))
                 .fluentPut("subpay", str(o.paidCoupon)).fluentPut("cells", term.getString("boxname"))
                 .fluentPut("reopen", o.status.equals("3") ? "1" : "0").fluentPut("scored", o.scored)
@@ -1440,7 +1740,7 @@ public final class BackendServer {
                 .fluentPut("remark", t.getString("remark")).fluentPut("starttime", c.starttime).fluentPut("endtime", c.endtime)
                 .fluentPut("gettime", c.starttime).fluentPut("status", expired && c.status.equals("0") ? "2" : c.status)
                 .fluentPut("condition", "").fluentPut("picture", "").fluentPut("isgive", "0").fluentPut("cityname",
-                        data.getJSONObject("city").getString("cityname")).fluentPut("coefficient", "").fluentPut("why", "")
+                        data.getJSONObject("city").getString("cityname")).fluentPut("coefficient", "").fluentPut("coeff", t.getString("coupon") + "元").fluentPut("why", "")
                 .fluentPut("tccodestr", "").fluentPut("cfid", "").fluentPut("cfname", "").fluentPut("check", false);
     }
 
@@ -1624,7 +1924,9 @@ public final class BackendServer {
         JSONArray list = new JSONArray();
         for (Order o : orders) {
             if (o.user == u && (o.status.equals("1") || o.status.equals("2"))) {
-                list.add(orderBase(o).fluentPut("cf_list", cfList(orderLines(o, false).getJSONObject(0).getJSONArray("detail_list"))));
+                list.add(orderBase(o).fluentPut("cf_list", cfList(orderLines(o, false).getJSONObject(0).getJSONArray("detail_list")))
+                        // the other versions' waiting list reads the dishes as detail_list
+                        .fluentPut("detail_list", orderLines(o, false).getJSONObject(0).getJSONArray("detail_list")));
             }
         }
         return ok().fluentPut("needscore", "0").fluentPut("order_list", list);
@@ -1634,7 +1936,7 @@ public final class BackendServer {
         JSONArray list = new JSONArray();
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
-            if (o.user == u) {
+            if (o.user == u && !o.deleted) {
                 // the all-orders list numbers states from 1 (AllOrderFragment shows OrderStatus title status-1)
                 list.add(orderBase(o).fluentPut("order_list", orderLines(o, true))
                         .fluentPut("status", String.valueOf(Integer.parseInt(o.status) + 1)));
@@ -1698,7 +2000,12 @@ public final class BackendServer {
                     .fluentPut("cnt", String.valueOf(l.cnt)).fluentPut("score", 0.8).fluentPut("content", ""));
         }
         return ok().fluentPut("orderid", o.orderid).fluentPut("orderdate", o.lines.get(0).orderdate)
-                .fluentPut("mealtype", o.lines.get(0).mealtype).fluentPut("pushtime", o.ordertime).fluentPut("tclist", tclist);
+                .fluentPut("mealtype", o.lines.get(0).mealtype).fluentPut("pushtime", o.ordertime).fluentPut("tclist", tclist)
+                // the other versions' confirm screen reads the same order as detail_list, with its place, state and the balance
+                .fluentPut("detail_list", tclist).fluentPut("termname", term(o.termid).getString("termname"))
+                .fluentPut("status", o.status).fluentPut("balance", str(u.balance))
+                // the other versions' pickup screens draw the pickup code of an order still to take as its QR
+                .fluentPut("qrcode", o.status.equals("1") ? o.takecode : "");
     }
 
     private JSONObject putEva(JSONObject q, User u) {
@@ -1732,7 +2039,7 @@ public final class BackendServer {
                     .fluentPut("answer", "").fluentPut("isplus", "0").fluentPut("lcscore", q.getString("lcscore")));
         }
         o.scored = "1";
-        u.points += 10;
+        addPoints(u, "评价订单", 10);
         return ok();
     }
 
@@ -1855,6 +2162,150 @@ public final class BackendServer {
         return fail("该优惠券不能分享");
     }
 
+    // ---------------------------------------------------------------- points, points mall, invites, scratch card
+
+    private void addPoints(User u, String name, int delta) {
+        u.points += delta;
+        u.pointRecords.add(0, new JSONObject(true).fluentPut("name", name).fluentPut("time", now())
+                .fluentPut("point", (delta > 0 ? "+" : "") + delta));
+    }
+
+    private JSONObject pointDetail(JSONObject q, User u) {
+        JSONArray tips = new JSONArray();
+        for (Object t : data.getJSONArray("pointTips")) {
+            tips.add(new JSONObject().fluentPut("tip", t));
+        }
+        return ok().fluentPut("points", String.valueOf(u.points)).fluentPut("will", "")
+                .fluentPut("point_detail", "http://" + host + "/DI/app/point_detail.html")
+                .fluentPut("mall_detail", "http://" + host + "/DI/app/point_earn.html").fluentPut("tip_list", tips)
+                .fluentPut("list", page(u.pointRecords, q.getString("pageno")))
+                .fluentPut("allpage", totalpage(u.pointRecords.size()));
+    }
+
+    private static JSONObject goodItem(JSONObject g) {
+        return new JSONObject(true).fluentPut("id", g.getString("id")).fluentPut("name", g.getString("name"))
+                .fluentPut("detail", g.getString("detail")).fluentPut("goodtype", g.getString("goodtype"))
+                .fluentPut("point", g.getString("point")).fluentPut("pointvalue", g.getString("point") + "积分");
+    }
+
+    /** goodtype 1 lists the coupons, 2 the rest (goods in kind and phone credit), none all. */
+    private JSONObject goods(JSONObject q) {
+        String type = q.getString("goodtype");
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject g : list("goods")) {
+            boolean coupon = g.getString("goodtype").equals("1");
+            if (empty(type) || type.equals("1") == coupon) {
+                all.add(goodItem(g));
+            }
+        }
+        return ok().fluentPut("items", page(all, q.getString("pageno"))).fluentPut("allpage", totalpage(all.size()));
+    }
+
+    /** Points fall by the price; too few points, or a phone credit without a valid phone, are refused. */
+    private JSONObject exchangeGood(JSONObject q, User u) {
+        JSONObject g = find("goods", "id", String.valueOf(q.getString("id")));
+        if (g == null || !g.getString("goodtype").equals(q.getString("goodtype"))) {
+            return fail("该商品不存在");
+        }
+        int price = g.getIntValue("point");
+        if (u.points < price) {
+            return fail("积分不足，还差 " + (price - u.points) + " 积分");
+        }
+        String type = g.getString("goodtype");
+        String phone = q.getString("phone");
+        if (type.equals("3") && (phone == null || !phone.matches("1\\d{10}"))) {
+            return fail("请输入正确的手机号");
+        }
+        addPoints(u, "兑换" + g.getString("name"), -price);
+        JSONObject answer = ok().fluentPut("id", g.getString("id")).fluentPut("goodtype", type)
+                .fluentPut("points", String.valueOf(u.points));
+        String status;
+        if (type.equals("1")) {
+            Coupon c = newCoupon(coupon(g.getString("couponid")));
+            u.coupons.add(c);
+            answer.put("coupon", new JSONObject(true).fluentPut("name", c.template.getString("cpname"))
+                    .fluentPut("info", c.template.getString("remark") + "，有效期至 " + c.endtime));
+            status = "已发放到优惠券";
+        } else if (type.equals("3")) {
+            answer.put("tip", g.getString("name") + "将在 24 小时内充值到 " + phone);
+            status = "充值中（" + phone + "）";
+        } else {
+            status = "待领取";
+        }
+        u.exchanges.add(0, new JSONObject(true).fluentPut("id", "EX" + (u.exchanges.size() + 1) + "-" + u.id)
+                .fluentPut("name", g.getString("name")).fluentPut("point", String.valueOf(price))
+                .fluentPut("time", now()).fluentPut("status", status));
+        return answer;
+    }
+
+    private JSONObject exchanges(User u) {
+        return ok().fluentPut("list", new JSONArray(new ArrayList<Object>(u.exchanges))).fluentPut("allpage", "1");
+    }
+
+    private JSONObject deleteExchange(JSONObject q, User u) {
+        for (JSONObject e : u.exchanges) {
+            if (e.getString("id").equals(q.getString("id"))) {
+                u.exchanges.remove(e);
+                return ok();
+            }
+        }
+        return fail("兑换记录不存在");
+    }
+
+    /** The user's points against the city's users (the share of them with fewer) and the friends invited. */
+    private JSONObject rank(User u) {
+        int fewer = 0;
+        int friendPoints = 0;
+        int friends = 0;
+        for (User o : users) {
+            if (o != u && o.points < u.points) {
+                fewer++;
+            }
+            if (o != u && !empty(u.tjm) && u.tjm.equalsIgnoreCase(o.tjr)) {
+                friends++;
+                friendPoints += o.points;
+            }
+        }
+        return ok().fluentPut("points", String.valueOf(u.points))
+                .fluentPut("percentage", String.valueOf(users.size() > 1 ? fewer * 100 / (users.size() - 1) : 100))
+                .fluentPut("cityname", data.getJSONObject("city").getString("cityname"))
+                .fluentPut("friendcount", String.valueOf(friends)).fluentPut("friendpoint", String.valueOf(friendPoints));
+    }
+
+    /** Binds the recommend code of the friend who invited the user: another user's, once. */
+    private JSONObject bindTjm(JSONObject q, User u) {
+        String code = q.getString("tjm") == null ? "" : q.getString("tjm").trim();
+        if (!empty(u.tjr)) {
+            return fail("您已填写过推荐码");
+        }
+        if (code.equalsIgnoreCase(u.tjm)) {
+            return fail("不能填写自己的推荐码");
+        }
+        for (User o : users) {
+            if (code.equalsIgnoreCase(o.tjm)) {
+                u.tjr = o.tjm;
+                return ok();
+            }
+        }
+        return fail("推荐码不存在");
+    }
+
+    /** The scratch card of an order rated: once an order, a prize of 1 to 10 points. */
+    private JSONObject scratch(JSONObject q, User u) {
+        Order o = order(q, u);
+        if (o == null || !o.scored.equals("1")) {
+            return fail(o == null ? "订单不存在" : "评价后才能刮奖");
+        }
+        if (u.scratched.contains(o.orderid)) {
+            return fail("该订单已刮过奖");
+        }
+        u.scratched.add(o.orderid);
+        int prize = 1 + random.nextInt(10);
+        addPoints(u, "刮刮卡", prize);
+        return ok().fluentPut("point", String.valueOf(prize)).fluentPut("points", String.valueOf(u.points))
+                .fluentPut("prize", "恭喜获得 " + prize + " 积分");
+    }
+
     private JSONObject wallet(User u) {
         JSONArray list = new JSONArray();
         for (JSONObject r : list("recharges")) {
@@ -1883,7 +2334,8 @@ public final class BackendServer {
     private JSONObject walletRecords(JSONObject q, User u) {
         List<JSONObject> all = new ArrayList<>(u.walletRecords);
         Collections.reverse(all);
-        return ok().fluentPut("totalsize", String.valueOf(all.size())).fluentPut("record_list", page(all, q.getString("pageno")));
+        // wallet records come 8 to a page (the other versions' record screen asks for more only after a full page of 8)
+        return ok().fluentPut("totalsize", String.valueOf(all.size())).fluentPut("record_list", page(all, q.getString("pageno"), WALLET_PAGE_SIZE));
     }
 
     private static JSONObject bonusRecord(String detail, BigDecimal amount) {

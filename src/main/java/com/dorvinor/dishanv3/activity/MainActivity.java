@@ -30,9 +30,16 @@ import com.dorvinor.dishanv3.fragment.UserFragment;
 import com.dorvinor.dishanv3.helpers.FragmentHelper;
 import com.dorvinor.dishanv3.model.ResponseModel;
 import com.dorvinor.dishanv3.router.Router;
+import com.dorvinor.dishanv3.service.ApiManager;
+import com.dorvinor.dishanv3.service.ServiceRequest;
+import com.dorvinor.dishanv3.utils.CommomUtil;
 import com.dorvinor.dishanv3.utils.ToastUtil;
 
+import com.quaterio.chianc.fragment.DingdanFragment;
+import com.quaterio.chianc.view.dialog.AppealDialog;
+
 import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -42,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * never replaced.
  */
 @Route(path = "/home/home")
-public class MainActivity extends BaseActivity implements OnReceiverSuccess {
+public class MainActivity extends BaseActivity implements OnReceiverSuccess, AppealDialog.AppealListener {
 
     /**
      * Back to the main screen, closing the screens above it; the other versions' account screen
@@ -59,6 +66,35 @@ public class MainActivity extends BaseActivity implements OnReceiverSuccess {
      */
     public static void launch(Activity activity) {
         activity.startActivity(new Intent(activity, MainActivity.class));
+    }
+
+    /**
+     * Back to the main screen after the other versions' confirm screens; a paid order shows the
+     * orders tab, as the app's own payment route does.
+     */
+    public static void launchFromPay(Activity activity, boolean isPaySuccess) {
+        if (isPaySuccess) {
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.dorvinor.dishanv3.order.success"));
+        }
+        launchFromLayout(activity);
+    }
+
+    /**
+     * The last location fix (BaseApplication's), as the other versions' search screens read it;
+     * the coordinates are empty until a fix has come.
+     */
+    public static final CurrentLocation currentLocation = new CurrentLocation();
+
+    public static class CurrentLocation {
+        public String getLongitude() {
+            BaseApplication.DiLocation fix = BaseApplication.getDiLocation();
+            return fix == null || fix.getLongitude() == null ? "" : fix.getLongitude();
+        }
+
+        public String getLatitude() {
+            BaseApplication.DiLocation fix = BaseApplication.getDiLocation();
+            return fix == null || fix.getLatitude() == null ? "" : fix.getLatitude();
+        }
     }
 
     private CommonTabLayout mNavContainer;
@@ -410,6 +446,77 @@ public class MainActivity extends BaseActivity implements OnReceiverSuccess {
         public int getTabUnselectedIcon() {
             return unSelectedIcon;
         }
+    }
+
+    /**
+     * The other versions' order lists report here whether an order waits for a rating ("1"): the
+     * orders tab shows a dot, and their own tabs read BaseApplication.updateChecked.
+     */
+    public void updateAlarmBadge(String status) {
+        boolean needScore = "1".equals(status);
+        com.quaterio.chianc.base.BaseApplication.updateChecked = needScore;
+        if (mNavContainer != null) {
+            if (needScore) {
+                mNavContainer.showDot(ORDER_TAB);
+            } else {
+                mNavContainer.hideMsg(ORDER_TAB);
+            }
+        }
+    }
+
+    /**
+     * The all-orders list's needscore, as updateAlarmBadge takes it.
+     */
+    public void setNeedScore(String needScore) {
+        updateAlarmBadge(needScore);
+    }
+
+    /**
+     * Called before the other versions' lists open another screen; this screen has no side menu,
+     * so there is nothing to close.
+     */
+    public void closeLeftMenu() {
+    }
+
+    /**
+     * The appeal types of the other versions' appeal dialog: the app's own complaint types, each
+     * label starting with the type's number.
+     */
+    @Override
+    public void provideItems(List<String> items) {
+        items.clear();
+        items.add("1、支付成功但是未形成待取订单");
+        items.add("2、实际出餐与订单不符");
+        items.add("3、尚未出餐/出餐故障");
+        items.add("5、其他问题");
+    }
+
+    /**
+     * Sends an appeal from the other versions' appeal dialog as the app's complaint (M02-15); once
+     * taken, the order is marked appealed in the orders list, which closes the dialog.
+     */
+    @Override
+    public void onAppealSubmit(final String orderId, String type, String content) {
+        ServiceRequest.doRequest(ApiManager.putOrderPlain(orderId, type, CommomUtil.encode(content)), ResponseModel.class,
+                new ServiceRequest.RequestCallback<ResponseModel>() {
+                    @Override
+                    public void onSuccess(ResponseModel responseModel) {
+                        if (responseModel.getRetcode() != 0) {
+                            ToastUtil.show(responseModel.getErrmsg());
+                            return;
+                        }
+                        ToastUtil.show(R.string.complaint_success_tip);
+                        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                            if (fragment instanceof DingdanFragment) {
+                                ((DingdanFragment) fragment).logLifecycle(orderId);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFail() {
+                    }
+                });
     }
 
     @Override

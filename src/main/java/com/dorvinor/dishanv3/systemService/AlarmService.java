@@ -13,6 +13,9 @@ import com.dorvinor.dishanv3.broadcastReceiver.AlarmManagerReceiver;
 import com.dorvinor.dishanv3.database.AlarmOperateHelper;
 import com.dorvinor.dishanv3.model.AlarmItemModel;
 import com.dorvinor.dishanv3.utils.Console;
+import com.quaterio.chianc.db.AlarmDBUtil;
+import com.quaterio.chianc.model.AlarmModel;
+import com.quaterio.dorvinor.activity.setting.AlarmActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +76,21 @@ public class AlarmService extends IntentService {
 		mAlarmList = mAlarmOperateHelper.getAlarmList();// 获取数据库下所有数据
 		if (mAlarmList.size() > 0) {
 			setAllAlarm();//设置开启闹钟
+		}
+		// AlarmReceiver starts this service for a reminder of the other version's list (alarm_model):
+		// it is notified on the days it repeats, a one-off is then switched off, and that list is armed again.
+		AlarmModel fired = intent == null ? null : (AlarmModel) intent.getSerializableExtra("alarm_model");
+		if (fired != null) {
+			fired = AlarmDBUtil.findById(fired.getId());
+			if (fired != null && fired.getStatus() == 1
+					&& AlarmActivity.matchesRepeat(Calendar.getInstance(), fired.getRepeatType(), fired.getRepeatWeekList())) {
+				sendBroadcast(new Intent(ACTION).setClass(this, AlarmManagerReceiver.class).putExtra("title", fired.getTitle()));
+				if ("once".equals(fired.getRepeatType())) {
+					AlarmDBUtil.update(fired.getId(), 0, fired.getHour(), fired.getMinute(), fired.getRepeatType(),
+							fired.getRepeatWeekList(), fired.getTitle());
+				}
+			}
+			AlarmActivity.rescheduleAll();
 		}
 	}
 	

@@ -6,6 +6,7 @@ import com.dorvinor.dishanv3.model.MealtypeItemModel;
 import com.dorvinor.dishanv3.model.UserModel;
 import com.quaterio.chianc.model.ConfigModel;
 import com.quaterio.chianc.model.MealTime;
+import com.quaterio.chianc.model.MemberInfo;
 import com.quaterio.chianc.model.UserInfo;
 
 import java.util.ArrayList;
@@ -53,6 +54,18 @@ public class UserSession {
 	}
 
 	/**
+	 * The signed-in user's membership (grade, growth, the club's page), or null when nobody is
+	 * signed in.
+	 */
+	public static MemberInfo getMemberInfo() {
+		UserModel main = BaseApplication.getmUser();
+		if (main == null || main.getToken() == null) {
+			return null;
+		}
+		return JSON.parseObject(JSON.toJSONString(main), MemberInfo.class);
+	}
+
+	/**
 	 * Keeps the user a screen fetched from the server for the current login; the token and
 	 * account it lacks are the login's.
 	 */
@@ -78,6 +91,10 @@ public class UserSession {
 	 */
 	public static ConfigModel getConfig() {
 		return config;
+	}
+
+	public static void setConfig(ConfigModel value) {
+		config = value;
 	}
 
 	public static ConfigModel getAppConfig() {

@@ -50,7 +50,7 @@ import com.quaterio.chianc.view.dialog.LoadingDialog;
 import com.quaterio.chianc.view.dialog.PickupDialog;
 import com.quaterio.chianc.view.dialog.ShareDialog;
 import com.quaterio.dorvinor.activity.GivenActivity;
-import com.quaterio.dorvinor.activity.MainActivity;
+import com.dorvinor.dishanv3.activity.MainActivity;
 import com.quaterio.dorvinor.activity.Qucanerweima2;
 import com.umeng.analytics.MobclickAgent;
 import com.dorvinor.dietinternet.R;

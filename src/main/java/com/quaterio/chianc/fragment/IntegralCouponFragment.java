@@ -23,6 +23,7 @@ import com.quaterio.chianc.view.XListView3;
 import com.quaterio.chianc.view.dialog.CityConfirmDialog;
 import com.quaterio.chianc.view.dialog.DialogFactory;
 import com.quaterio.chianc.view.dialog.LoadingDialog;
+import com.quaterio.dorvinor.activity.integral.IntegralMallActivity;
 import com.dorvinor.dietinternet.R;
 
 import java.util.ArrayList;
@@ -90,6 +91,7 @@ public class IntegralCouponFragment extends Fragment {
                     // A null parse still counts as success: the toast is shown but no detail
                     // dialog.
                     if (coupon != null) {
+                        ((IntegralMallActivity) getActivity()).updateIntegral(coupon.getPoints());
                         confirmDialog.contentText.setText(coupon.getCoupon().getInfo());
                         confirmDialog.titleText.setText(coupon.getCoupon().getName());
                         confirmDialog.show();

@@ -70,7 +70,7 @@ public class IntegralInKindFragment extends Fragment {
             // Parcelable.
             bundle.putParcelable("goodItem",goods.get(position));
             intent.putExtras(bundle);
-            getActivity().startActivity(intent);
+            getActivity().startActivityForResult(intent, 22);
         }
     };
 

@@ -28,7 +28,7 @@ import com.quaterio.chianc.utils.StringUtils;
 import com.quaterio.chianc.view.dialog.DialogFactory;
 import com.quaterio.dorvinor.activity.MyzhanghaoActivity;
 import com.quaterio.dorvinor.activity.ShezhiActivity;
-import com.quaterio.dorvinor.activity.WalletActivity;
+import com.dorvinor.dishanv3.activity.WalletActivity;
 import com.quaterio.dorvinor.activity.XinxiActivity;
 import com.quaterio.dorvinor.activity.YouhuijuanActivity;
 import com.quaterio.dorvinor.activity.integral.IntegralActivity;

@@ -37,9 +37,9 @@ import com.quaterio.chianc.view.dialog.ConfirmDialog;
 import com.quaterio.chianc.view.dialog.DialogFactory;
 import com.quaterio.chianc.view.dialog.LoadingDialog;
 import com.quaterio.chianc.view.dialog.RevokeDialog;
-import com.quaterio.dorvinor.activity.EvaluationActivity;
-import com.quaterio.dorvinor.activity.MainActivity;
-import com.quaterio.dorvinor.activity.MycouponActivity;
+import com.quaterio.dorvinor.activity.evaluation.EvaluationActivity;
+import com.dorvinor.dishanv3.activity.MainActivity;
+import com.quaterio.dorvinor.activity.YouhuijuanActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.dorvinor.dietinternet.R;
 
@@ -206,7 +206,7 @@ public class QuanbuDingdanFragment extends BaseFg{
 				
 				@Override
 				public void onClick(View v) {
-					appealDialog = new AppealDialog((String)v.getTag());
+					appealDialog = AppealDialog.newInstance((String)v.getTag());
 					appealDialog.show(getFragmentManager(), "complain");
 				}
 			});
@@ -556,7 +556,7 @@ public class QuanbuDingdanFragment extends BaseFg{
 				@Override
 				public void onClick(View v) {
 					resultDialog.dismiss();
-					Intent intent = new Intent(getActivity(), MycouponActivity.class);
+					Intent intent = new Intent(getActivity(), YouhuijuanActivity.class);
 					((MainActivity) getActivity()).closeLeftMenu();
 					startActivity(intent);
 				}

@@ -39,6 +39,7 @@ import com.quaterio.chianc.view.dialog.PasswordDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.dorvinor.dietinternet.R;
 import com.dorvinor.dietinternet.cmbpay.CMBPayWebActivity;
+import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dietinternet.wxapi.WxPayHelper;
 
 import java.util.ArrayList;

@@ -320,6 +320,7 @@ public class MainActivity01 extends BaseAct implements View.OnClickListener {
 							dateViewPager.setAdapter(dateAdapter);
 
 						} else {
+							loadingView.setStyle(EmptyView.EmptyStyle.EmptyStyle_NORMAL);
 							foods = data;
 							dateAdapter = new FoodDateAdapter(MainActivity01.this,dates,orderDate);
 							//清空原有选择，设置选择数量
@@ -607,6 +608,7 @@ public class MainActivity01 extends BaseAct implements View.OnClickListener {
 		nextDateButton = (Button) findViewById(R.id.btn_next_date);
 		nextDateButton.setOnClickListener(this);
 		dates = new ArrayList<DateItem>();
+		dates.add(new DateItem(orderDate, getIntent().getStringExtra("weekdate")));
 		if (dateAdapter == null) {
 			dateAdapter = new FoodDateAdapter(MainActivity01.this,
 					dates, orderDate);
@@ -645,7 +647,7 @@ public class MainActivity01 extends BaseAct implements View.OnClickListener {
 	};
 
 	public void setupWindow() {
-		String sub = "";
+		String sub = "[";
 		List<FoodItem> listRQ = new ArrayList<FoodItem>();
 		listRQ.clear();
 		listRQ.addAll(selectedItems);

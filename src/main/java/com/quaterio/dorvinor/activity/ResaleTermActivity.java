@@ -21,6 +21,7 @@ import com.quaterio.chianc.utils.ImageLoader3;
 import com.quaterio.chianc.utils.StringUtils;
 import com.quaterio.chianc.view.XListView3;
 import com.dorvinor.dietinternet.R;
+import com.dorvinor.dishanv3.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,6 +40,12 @@ import java.util.List;
 public class EvaluationActivity extends BaseActivity {
 
     /**
+     * The extras a caller gives: the order's id, and the order itself.
+     */
+    public static final String EXTRA_ORDER_ID = "orderid";
+    public static final String EXTRA_ORDER_AB = "order";
+
+    /**
      * 控件
      */
     private ListView listView;

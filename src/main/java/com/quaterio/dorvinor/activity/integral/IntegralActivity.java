@@ -88,7 +88,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 	 * not on screen, then copies the drawing cache into its own bitmap before the cache is
 	 * disabled and released.
 	 */
-	private Bitmap captureView(View view) {
+	Bitmap captureView(View view) {
 		view.setDrawingCacheEnabled(true);
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -292,7 +292,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 	 * The dialog and its listeners are built only once, so a later call's bitmap is ignored while
 	 * the first dialog is kept; only the first and fourth options stay visible.
 	 */
-	private void showShareDialog(Bitmap bitmap) {
+	void showShareDialog(Bitmap bitmap) {
 		if (shareDialog == null) {
 			shareDialog = new ShareChoiceDialog(this);
 			if (shareInfo != null && !StringUtils.isEmpty(shareInfo.getTitle())) {

@@ -18,7 +18,7 @@ import com.quaterio.chianc.model.ResaleTerm;
 import com.quaterio.chianc.utils.LogUtil;
 import com.quaterio.chianc.view.EmptyView;
 import com.quaterio.chianc.view.XListView3;
-import com.quaterio.dorvinor.activity.MainActivity;
+import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dietinternet.R;
 
 import java.util.ArrayList;

@@ -205,7 +205,7 @@ public class AlarmActivity extends BaseActivity {
 	}
 
 	/** Whether the day of the time given is one the repeat allows (1 Monday ... 7 Sunday). */
-	private static boolean matchesRepeat(Calendar time, String repeatType, String repeatWeekList) {
+	public static boolean matchesRepeat(Calendar time, String repeatType, String repeatWeekList) {
 		int weekDay = (time.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 		if ("workday".equals(repeatType)) {
 			return weekDay <= 5;

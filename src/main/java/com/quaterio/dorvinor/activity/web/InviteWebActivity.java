@@ -10,6 +10,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.dorvinor.dishanv3.service.UrlConfig;
 import com.alibaba.fastjson.JSON;
 import com.quaterio.chianc.app.AppCache;
 import com.dorvinor.dishanv3.utils.ToastUtil;
@@ -31,7 +32,7 @@ public class InviteWebActivity extends BaseWebViewAct {
 		localUrl = getIntent().getStringExtra("url");
 		LogUtil.d("推荐好友界面传递的 url:" + localUrl);
 		if (StringUtil.isEmpty(localUrl)) {
-			localUrl = "http://www.site.example/DI/app/invite/invite.html";
+			localUrl = UrlConfig.PROTOCOL + UrlConfig.BASE_HOST + "/DI/app/invite/invite.html";
 		}
 	}
 	

@@ -1,0 +1,25 @@
+package com.quaterio.dorvinor.activity.integral;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import cn.sharesdk.wechat.friends.Wechat;
+
+/**
+ * Shares the picture of the grade card to WeChat friends.
+ */
+class FirstShareClickListener implements View.OnClickListener {
+	private final IntegralActivity activity;
+	private final Bitmap bitmap;
+
+	FirstShareClickListener(IntegralActivity activity, Bitmap bitmap) {
+		this.activity = activity;
+		this.bitmap = bitmap;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.shareDialog.dismiss();
+		activity.shareToPlatform(Wechat.NAME, bitmap);
+	}
+}

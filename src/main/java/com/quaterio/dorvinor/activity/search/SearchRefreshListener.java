@@ -1,0 +1,27 @@
+package com.quaterio.dorvinor.activity.search;
+
+import com.quaterio.chianc.view.XListView3;
+
+/**
+ * Pulled down, the list searches the terminals near the location again from the first page;
+ * pushed up, it asks for the next page.
+ */
+public class SearchRefreshListener implements XListView3.RefreshListener {
+	private final SearchFg fragment;
+
+	public SearchRefreshListener(SearchFg fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onRefresh() {
+		fragment.page = 1;
+		fragment.queryNearBills();
+	}
+
+	@Override
+	public void onLoadMore() {
+		fragment.page++;
+		fragment.queryNearBills();
+	}
+}
