@@ -41,7 +41,7 @@ public class AliPayUtil {
 			@Override
 			public void run() {
 				if (callback != null) {
-					callback.onPayResult(RESULT_CANCELLED, "支付未完成");
+					callback.onPayResult(RESULT_CANCELLED, "用户中途取消");
 				}
 			}
 		});

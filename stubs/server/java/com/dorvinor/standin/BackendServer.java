@@ -309,6 +309,11 @@ public final class BackendServer {
         public List<Coupon> getCoupons() {
             return Collections.unmodifiableList(coupons);
         }
+
+        /** The user's messages (title, message, msgtime), oldest first. */
+        public List<JSONObject> getMessages() {
+            return Collections.unmodifiableList(messages);
+        }
     }
 
     public static final class Coupon {
@@ -453,7 +458,7 @@ public final class BackendServer {
             case "A09-36": return homeModel();
             case "A09-81": return plus(u);
             case "A09-33": return scan(q, u);
-            case "A08-05": return ok().fluentPut("settings", data.getJSONArray("settings"));
+            case "A08-05": return ok().fluentPut("settings", data.getJSONArray("settings")).fluentPut("mealtype_list", sessionMeals());
             case "A09-51": return ok().fluentPut("url", data.getString("loginBg"));
             case "A09-85": return ok().fluentPut("list", data.getJSONArray("documents"));
             case "A09-01": return smsSend(q);
@@ -1085,7 +1090,8 @@ public final class BackendServer {
         return item.fluentPut("distance", dist).fluentPut("ismy", mine).fluentPut("restcnt", String.valueOf(rest))
                 .fluentPut("picture", "http://" + host + "/DI/img/" + t.getString("termid") + ".png")
                 .fluentPut("boxpic", "http://" + host + "/DI/img/" + t.getString("boxid") + ".png")
-                .fluentPut("ispresale", "1").fluentPut("showkill", "0").fluentPut("tip", "").fluentPut("gtitle", "")
+                .fluentPut("ispresale", "1").fluentPut("showkill", empty(t.getString("killurl")) ? "0" : "true")
+                .fluentPut("killurl", empty(t.getString("killurl")) ? "" : t.getString("killurl")).fluentPut("tip", "").fluentPut("gtitle", "")
                 .fluentPut("index", "").fluentPut("remark", "").fluentPut("cfid", "").fluentPut("weekdate", weekday(day(0)))
                 .fluentPut("orderdate", day(0)).fluentPut("districtid", termDisid(t));
     }
@@ -1135,6 +1141,16 @@ public final class BackendServer {
             }
         }
         return fail("取餐机不存在");
+    }
+
+    /** The meal types as the other versions' session answer gives them: open, with their pickup window. */
+    private JSONArray sessionMeals() {
+        JSONArray meals = new JSONArray();
+        for (JSONObject m : list("mealtypes")) {
+            meals.add(new JSONObject(true).fluentPut("mealtype", m.getString("mealtype")).fluentPut("mealname", m.getString("mealname"))
+                    .fluentPut("status", "1").fluentPut("takebegin", m.getString("starttime")).fluentPut("takeend", m.getString("endtime")));
+        }
+        return meals;
     }
 
     private JSONObject mealtypes() {

@@ -49,7 +49,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * never replaced.
  */
 @Route(path = "/home/home")
-public class MainActivity extends BaseActivity implements OnReceiverSuccess, AppealDialog.AppealListener {
+public class MainActivity extends BaseActivity implements OnReceiverSuccess, AppealDialog.AppealListener,
+        DingdanFragment.Callback {
 
     /**
      * Back to the main screen, closing the screens above it; the other versions' account screen
@@ -472,6 +473,14 @@ public class MainActivity extends BaseActivity implements OnReceiverSuccess, App
     }
 
     /**
+     * The other versions' waiting orders list asks for a meal to be ordered: the home tab.
+     */
+    @Override
+    public void call() {
+        gotoHomeFragment(HOME_TAB);
+    }
+
+    /**
      * Called before the other versions' lists open another screen; this screen has no side menu,
      * so there is nothing to close.
      */
@@ -500,17 +509,23 @@ public class MainActivity extends BaseActivity implements OnReceiverSuccess, App
         ServiceRequest.doRequest(ApiManager.putOrderPlain(orderId, type, CommomUtil.encode(content)), ResponseModel.class,
                 new ServiceRequest.RequestCallback<ResponseModel>() {
                     @Override
-                    public void onSuccess(ResponseModel responseModel) {
-                        if (responseModel.getRetcode() != 0) {
-                            ToastUtil.show(responseModel.getErrmsg());
-                            return;
-                        }
-                        ToastUtil.show(R.string.complaint_success_tip);
-                        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                            if (fragment instanceof DingdanFragment) {
-                                ((DingdanFragment) fragment).logLifecycle(orderId);
+                    public void onSuccess(final ResponseModel responseModel) {
+                        // the answer comes on the request's thread; the list is the main thread's
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (responseModel.getRetcode() != 0) {
+                                    ToastUtil.show(responseModel.getErrmsg());
+                                    return;
+                                }
+                                ToastUtil.show(R.string.complaint_success_tip);
+                                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                                    if (fragment instanceof DingdanFragment) {
+                                        ((DingdanFragment) fragment).logLifecycle(orderId);
+                                    }
+                                }
                             }
-                        }
+                        });
                     }
 
                     @Override

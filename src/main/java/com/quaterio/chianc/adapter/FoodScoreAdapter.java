@@ -1,5 +1,7 @@
 package com.quaterio.chianc.adapter;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -19,6 +21,9 @@ import com.quaterio.dorvinor.activity.evaluation.EvaluationActivity;
 import com.dorvinor.dietinternet.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,13 +135,45 @@ public class FoodScoreAdapter extends BaseAdapter {
 				ImageView image = new ImageView(activity);
 				image.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				image.setImageURI(score.getImgList().get(j).getThumbnailUri());
+				image.setImageBitmap(thumbnail(score.getImgList().get(j).getThumbnailUri(), size));
 				image.setTag(new int[]{position, j});
 				image.setOnClickListener(deleteClickListener);
 				row.imagesLayout.addView(image);
 			}
 		}
 		return convertView;
+	}
+
+	/**
+	 * The picture made small for its row (about size pixels a side), or null when it cannot be read.
+	 */
+	private Bitmap thumbnail(Uri uri, int size) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		decode(uri, options);
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= size && options.outHeight / (options.inSampleSize * 2) >= size) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		return decode(uri, options);
+	}
+
+	private Bitmap decode(Uri uri, BitmapFactory.Options options) {
+		try {
+			InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+					: activity.getContentResolver().openInputStream(uri);
+			if (in == null) {
+				return null;
+			}
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private class Row {

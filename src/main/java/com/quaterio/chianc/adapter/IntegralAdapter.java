@@ -23,6 +23,6 @@ public class IntegralAdapter extends CommonAdapter<RankItem> {
 	protected void convert(ViewHolder holder, RankItem item, int position) {
 		((TextView) holder.getView(R.id.tv_name)).setText(item.getName());
 		((TextView) holder.getView(R.id.tv_time)).setText(item.getTime());
-		((TextView) holder.getView(R.id.tv_point)).setText(item.getPoint());
+		((TextView) holder.getView(R.id.tv_point_change)).setText(item.getPoint());
 	}
 }

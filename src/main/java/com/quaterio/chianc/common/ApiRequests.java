@@ -3,6 +3,7 @@ package com.quaterio.chianc.common;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.dorvinor.dishanv3.BaseApplication;
 import com.dorvinor.dishanv3.model.TermItemModel;
 import com.dorvinor.dishanv3.service.ApiManager;
@@ -28,10 +29,11 @@ import java.util.List;
 public class ApiRequests {
 
 	/**
-	 * The sign of a body the web pages build, by the app's rule.
+	 * The sign of a body the web pages build, by the app's rule. The pages send their bodies with
+	 * the keys in order, so the body is signed as written in that order.
 	 */
 	public static String sign(JSONObject params) {
-		return CommomParams.getWebSign(params.toString());
+		return CommomParams.getWebSign(JSON.toJSONString(params, SerializerFeature.MapSortField));
 	}
 
 	/**

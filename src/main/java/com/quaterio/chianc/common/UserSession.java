@@ -124,6 +124,9 @@ public class UserSession {
 			for (MealtypeItemModel item : map.values()) {
 				meals.add(toMealTime(item));
 			}
+		} else if (config != null && config.getMealtype_list() != null) {
+			// until the main version has loaded its table, the meal types the session's answer gave
+			meals.addAll(config.getMealtype_list());
 		}
 		mealConfig.setMealtype_list(meals);
 		if (config != null) {
@@ -163,7 +166,15 @@ public class UserSession {
 	 */
 	public static MealTime getMeal(String mealType) {
 		Map<String, MealtypeItemModel> map = BaseApplication.getMealtypeMap();
-		if (mealType == null || map == null) {
+		if (mealType == null) {
+			return null;
+		}
+		if (map == null) {
+			for (MealTime meal : getMealConfig().getMealtype_list()) {
+				if (mealType.equals(meal.getMealtype())) {
+					return meal;
+				}
+			}
 			return null;
 		}
 		MealtypeItemModel item = map.get(mealType);

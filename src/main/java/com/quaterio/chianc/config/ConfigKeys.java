@@ -7,11 +7,11 @@ public class ConfigKeys {
 	/** Start and end of the pickup window at the terminal, HH:mm. */
 	public static final String TERMINAL_BEGIN = "terminal_begin";
 	public static final String TERMINAL_END = "terminal_end";
-	/** "1" when paying by CMB is open. */
+	/** "true" when paying by CMB is open (the screens read it with Boolean.parseBoolean). */
 	public static final String IS_CMB_RUN = "is_cmb_run";
-	/** "1" when orders of price 0 may be placed. */
+	/** "true" when orders of price 0 may be placed (read with Boolean.parseBoolean). */
 	public static final String IS_ZERO_ORDER_OPEN = "is_zero_order_open";
-	/** "1" when the bonus screen is open. */
+	/** "true" when the bonus screen is open (read with Boolean.valueOf). */
 	public static final String IS_BONUS_OPEN = "is_bonus_open";
 	/** Share texts; %commendid% stands for the user's recommend code. */
 	public static final String SHARE_COMMEND_TEXT = "share_commend_text";

@@ -104,6 +104,7 @@ public class DaiquDingdanFragment extends BaseFg<DingdanFragment.Callback>
 		});
 		emptyView.setStyle(EmptyStyle.EmptyStyle_RETRY);
 		listView.setPullRefreshEnable(true);
+		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(new XListView.XListViewListener() {
 
 			@Override

@@ -282,12 +282,20 @@ public class MybuluoFragment extends BaseHomeFg implements View.OnClickListener{
 
 
         bundleInvite = new Bundle();
+        // The entry pages are the server's settings, as BaseWebViewAct's GoRecommendPage and
+        // GoActivityPage pass them.
+        if (UserSession.getConfig() != null) {
+            bundleInvite.putString("url", UserSession.getConfig().getValue(ConfigKeys.URL_INVITE_ENTER));
+        }
         addMenuItem(rootView, R.id.fy_invite, "推荐好友",
                 R.drawable.ic_friend, arrowIcon, null, InviteWebActivity.class, 0,
                 bundleInvite);
 
 
         bundleAction = new Bundle();
+        if (UserSession.getConfig() != null) {
+            bundleAction.putString(ActionWebActivity.EXTRA_ACTION_URL, UserSession.getConfig().getValue(ConfigKeys.URL_ACTIVE_ENTER));
+        }
         addMenuItem(rootView, R.id.fy_action, "近期活动",
                 R.drawable.ic_action, arrowIcon, null, ActionWebActivity.class, 0,
                 bundleAction);

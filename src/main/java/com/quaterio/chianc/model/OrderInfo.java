@@ -3,12 +3,13 @@ package com.quaterio.chianc.model;
 import java.util.List;
 
 /**
- * An order as the confirm screen shows it: its number, date, pickup place, state, the wallet
- * balance of its user, and its dishes.
+ * An order as the confirm screen shows it: its number, date, meal type, pickup place, state, the
+ * wallet balance of its user, and its dishes.
  */
 public class OrderInfo {
 	private String orderid;
 	private String orderdate;
+	private String mealtype;
 	private String termname;
 	/** 0 to pay; any other state can no longer be paid. */
 	private String status;
@@ -29,6 +30,14 @@ public class OrderInfo {
 
 	public void setOrderdate(String orderdate) {
 		this.orderdate = orderdate;
+	}
+
+	public String getMealtype() {
+		return mealtype;
+	}
+
+	public void setMealtype(String mealtype) {
+		this.mealtype = mealtype;
 	}
 
 	public String getTermname() {

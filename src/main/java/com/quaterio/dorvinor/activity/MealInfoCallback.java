@@ -5,7 +5,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quaterio.chianc.base.NoopCallback;
-import com.quaterio.chianc.common.UserSession;
 import com.quaterio.chianc.model.CouponInfo;
 import com.quaterio.chianc.utils.StringUtils;
 
@@ -13,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's coupons for ConfirmOrderActivity: it keeps the unused ones that fit the order (for
- * its meal type, or for any, and no more than the order's price as their least amount), and shows
- * the coupon row when there are some, unless the coupon state hides it ("1").
+ * The user's coupons for ConfirmOrderActivity: it keeps the unused ones that fit the order (for the
+ * order's meal type, or for any, and no more than the order's price as their least amount), and
+ * shows the coupon row when there are some, unless the coupon state hides it ("1").
  */
 class MealInfoCallback extends NoopCallback<String> {
 	private final ConfirmOrderActivity activity;
@@ -32,7 +31,7 @@ class MealInfoCallback extends NoopCallback<String> {
 		JSONObject reply = JSON.parseObject(data);
 		List<CouponInfo.Coupon> all = reply.containsKey("coupon_list")
 				? JSON.parseArray(reply.getString("coupon_list"), CouponInfo.Coupon.class) : null;
-		String mealType = UserSession.getMeal() == null ? null : UserSession.getMeal().getMealtype();
+		String mealType = activity.orderDetail.getMealtype();
 		List<CouponInfo.Coupon> usable = new ArrayList<CouponInfo.Coupon>();
 		activity.couponNames.clear();
 		if (all != null) {
