@@ -254,6 +254,7 @@ public class RemindersWebPushTest {
     @Test
     public void bridgeSharesAndAsksForWeChatSignInButWithoutWeChatNothingIsDone() throws Exception {
         Object bridge = loggedInBridge();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the screens' own, before the share
         String share = "{\"shareUrl\":\"" + HOST + "\",\"shareTitle\":\"积分\",\"shareDescription\":\"来吃饭\"}";
         call(bridge, "shareDialog", share);
         idle();

@@ -224,6 +224,7 @@ public class TermCityTest {
         Router.route2city();
         ChangeCityActivity city = nextOf(ChangeCityActivity.class);
         GridView more = city.findViewById(R.id.no_service_city).findViewById(R.id.city_container);
+        await("cities (A09-19)", () -> more.getAdapter() != null && more.getAdapter().getCount() > 0);
         more.performItemClick(null, 0, 0);
         idle();
         assertEquals("该城市暂未开通，敬请期待", ShadowToast.getTextOfLatestToast());

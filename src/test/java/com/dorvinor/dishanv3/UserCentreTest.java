@@ -313,7 +313,7 @@ public class UserCentreTest {
         String text = "取餐柜 3 号门有点紧 & 难开";
         ((TextView) option.findViewById(R.id.option_content)).setText(text);
         option.findViewById(R.id.commit_option).performClick();
-        await("sent", () -> SERVER.feedback().contains(text));
+        await("sent and answered", () -> SERVER.feedback().contains(text) && "提交成功，感谢您的反馈！".equals(toast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(option.isFinishing());
     }

@@ -37,6 +37,66 @@ import org.robolectric.RuntimeEnvironment;
 public final class AppRun {
     public static final BackendServer SERVER = BackendServer.start();
 
+    /**
+     * The app's HTTP calls (ServiceRequest's client) wait while the host brings a screen up or runs the main
+     * looper (hold/release): the app's screens ask in onCreate and listen (EventBus) from onStart, and on a
+     * device the network is slower than a screen's start. The client is the app's own, with the default
+     * settings, on a dispatcher whose threads start only when no hold is on.
+     */
+    private static final Gate GATE = new Gate();
+
+    static {
+        try {
+            java.lang.reflect.Field field = com.dorvinor.dishanv3.service.ServiceRequest.class.getDeclaredField("client");
+            field.setAccessible(true);
+            field.set(null, new okhttp3.OkHttpClient.Builder().dispatcher(new okhttp3.Dispatcher(GATE)).build());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final class Gate extends java.util.concurrent.AbstractExecutorService {
+        private final java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "app-http");
+            t.setDaemon(true);
+            return t;
+        });
+        private final List<Runnable> waiting = new ArrayList<>();
+        private int holds;
+
+        synchronized void hold() {
+            holds++;
+        }
+
+        void release() {
+            List<Runnable> go;
+            synchronized (this) {
+                if (--holds > 0) return;
+                go = new ArrayList<>(waiting);
+                waiting.clear();
+            }
+            for (Runnable r : go) pool.execute(r);
+        }
+
+        @Override public void execute(Runnable call) {
+            synchronized (this) {
+                if (holds > 0) {
+                    waiting.add(call);
+                    return;
+                }
+            }
+            pool.execute(call);
+        }
+
+        @Override public void shutdown() { pool.shutdown(); }
+        @Override public List<Runnable> shutdownNow() { return pool.shutdownNow(); }
+        @Override public boolean isShutdown() { return pool.isShutdown(); }
+        @Override public boolean isTerminated() { return pool.isTerminated(); }
+        @Override public boolean awaitTermination(long t, java.util.concurrent.TimeUnit u) throws InterruptedException {
+            return pool.awaitTermination(t, u);
+        }
+    }
+
     private AppRun() {}
 
     /** The launcher activity, resolved from the manifest as the host does. */
@@ -78,25 +138,62 @@ public final class AppRun {
     public static final String SEEDED_PHONE = "13800000001";
     public static final String SEEDED_PASSWORD = "abc12345";
 
+    /**
+     * Brings an activity up (create to resume) with the app's calls held meanwhile (see GATE).
+     */
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
-        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
+        STARTED.add(controller);
+        GATE.hold();
+        try {
+            controller.setup();
+        } finally {
+            GATE.release();
+        }
         idle();
-        return started;
+        return controller.get();
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> STARTED = new ArrayList<>();
+
+    /** Closes the activities a test brought up (as the end of the app's process would), latest first. */
+    static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).close();
+        }
+        STARTED.clear();
+    }
+
+    /**
+     * Runs the main looper's queued tasks, with the app's calls held meanwhile: a screen or fragment the looper
+     * brings up (a transaction, a dialog shown) asks and then listens in the same turn.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        GATE.hold();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            GATE.release();
+        }
     }
 
-    /** Idles the main looper until the condition holds (the app's network and timer threads run meanwhile). */
+    /**
+     * Idles the main looper until the condition holds (the app's network and timer threads run meanwhile);
+     * a condition that throws (a view the answer has not made yet) does not hold yet.
+     */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
+        Exception last = null;
         while (System.currentTimeMillis() < end) {
             idle();
-            if (Boolean.TRUE.equals(condition.call())) return;
+            try {
+                if (Boolean.TRUE.equals(condition.call())) return;
+            } catch (RuntimeException e) {
+                last = e;
+            }
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what, last);
     }
 
     /** Waits for the next activity the app starts and brings it up the way the host would. */

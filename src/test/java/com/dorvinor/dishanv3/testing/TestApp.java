@@ -38,6 +38,7 @@ public class TestApp extends BaseApplication implements TestLifecycleApplication
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        AppRun.closeAll(); // no screen of this test may run (lay out, listen) in the next one
         LogisticsCenter.suspend();
         ARouter.getInstance().destroy();
         try { // the default EventBus and LocalBroadcastManager would keep this test's screens listening in the next test
