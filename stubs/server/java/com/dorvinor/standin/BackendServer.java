@@ -384,7 +384,7 @@ public final class BackendServer {
             case "A09-25": return mealtypes();
             case "A09-83": return foodList(q);
             case "A09-55": return tcDetail(q);
-            case "A09-82": return tcDetail(q);
+            case "A09-82": return seckillDetail(q, u);
             case "A09-84": return evaList(q);
             case "A09-56": return newPro(q);
             case "A09-79": return selection(q);
@@ -448,8 +448,9 @@ public final class BackendServer {
             case "M07-06": return resaleCancel(q, u);
             case "M07-02": case "M07-04": case "M07-07":
                 return fail(empty(q.getString("resaleid")) ? "该菜品暂无转让" : "转让单不存在");
-            case "M07-09": case "M07-10": case "M07-11":
-                return fail("秒杀活动不存在");
+            case "M07-09": return seckillAlarm(q, u, true);
+            case "M07-11": return seckillAlarm(q, u, false);
+            case "M07-10": return seckillLock(q, u);
             default: return fail("暂不支持的功能：" + f);
         }
     }
@@ -907,7 +908,100 @@ public final class BackendServer {
                 .fluentPut("info", d.getString("details")).fluentPut("buydate", date).fluentPut("timeflag", "1")
                 .fluentPut("isprestart", "0").fluentPut("label4", "").fluentPut("sorttip", "").fluentPut("sortremark", "")
                 .fluentPut("countdown", "0").fluentPut("countdowntitle", "").fluentPut("seckillclock", "0")
-                .fluentPut("seckillid", "").fluentPut("seckillper", "");
+                .fluentPut("seckillid", "").fluentPut("seckillper", "").fluentPutAll(seckillOf(tccode, date));
+    }
+
+    // ---------------------------------------------------------------- spike items (seckills)
+
+    /** The spike of this dish's meal of that date, as the fields of a food item it overrides (none: empty). */
+    private JSONObject seckillOf(String tccode, String date) {
+        for (JSONObject s : list("seckills")) {
+            if (s.getString("tccode").equals(tccode) && day(s.getIntValue("orderday")).equals(date)) {
+                long start = startOfDay(s.getIntValue("startday")), now = System.currentTimeMillis();
+                String status = now < start ? "2" : now < start + 86400000L ? "1" : "0";
+                long countdown = "2".equals(status) ? start - now : "1".equals(status) ? start + 86400000L - now : 0;
+                return new JSONObject(true).fluentPut("seckillid", s.getString("seckillid")).fluentPut("status", status)
+                        .fluentPut("topprice", dish(tccode).getString("price")).fluentPut("price", s.getString("price"))
+                        .fluentPut("plusprice", s.getString("price")).fluentPut("restcnt", s.getString("restcnt"))
+                        .fluentPut("countdown", String.valueOf(countdown)).fluentPut("label4", "秒杀")
+                        .fluentPut("countdowntitle", "2".equals(status) ? "距开抢" : "1".equals(status) ? "距结束" : "已结束");
+            }
+        }
+        return new JSONObject();
+    }
+
+    private static long startOfDay(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** A09-82: the spike's dish for its date; status 3 when this user waits for its start with a reminder. */
+    private JSONObject seckillDetail(JSONObject q, User u) {
+        JSONObject s = find("seckills", "seckillid", q.getString("seckillid"));
+        if (s == null) {
+            return fail("秒杀活动不存在");
+        }
+        JSONObject res = tcDetail(new JSONObject().fluentPut("tccode", s.getString("tccode"))
+                .fluentPut("orderdate", day(s.getIntValue("orderday"))).fluentPut("termid", q.getString("termid")));
+        if ("2".equals(res.getString("status")) && u != null && s.getJSONArray("alarms").contains(u.phone)) {
+            res.put("status", "3");
+        }
+        return res;
+    }
+
+    /** M07-09 sets, M07-11 cancels the user's reminder of a spike not started; a member of no Plus is told of Plus. */
+    private JSONObject seckillAlarm(JSONObject q, User u, boolean set) {
+        JSONObject s = find("seckills", "seckillid", q.getString("seckillid"));
+        if (s == null) {
+            return fail("秒杀活动不存在");
+        }
+        JSONObject item = seckillOf(s.getString("tccode"), day(s.getIntValue("orderday")));
+        if (!"2".equals(item.getString("status"))) {
+            return fail("秒杀已开始或已结束");
+        }
+        JSONArray alarms = s.getJSONArray("alarms");
+        alarms.remove(u.phone);
+        if (!set) {
+            return ok();
+        }
+        alarms.add(u.phone);
+        boolean plus = isPlus(u);
+        return ok().fluentPut("msg", plus ? "" : "已为您设置开抢提醒。开通 PLUS 会员，秒杀更优惠")
+                .fluentPut("btntext", plus ? "" : "开通 PLUS").fluentPut("link", plus ? "" : "LK_PLUS");
+    }
+
+    /** M07-10: one of a running spike for this user, locked as an unpaid order at the spike's price. */
+    private JSONObject seckillLock(JSONObject q, User u) {
+        JSONObject s = find("seckills", "seckillid", q.getString("seckillid"));
+        JSONObject term = term(q.getString("boxid"));
+        if (s == null) {
+            return fail("秒杀活动不存在");
+        } else if (term == null) {
+            return fail("请先选择取餐机");
+        }
+        String date = day(s.getIntValue("orderday"));
+        JSONObject item = seckillOf(s.getString("tccode"), date);
+        if (!"1".equals(item.getString("status"))) {
+            return fail("0".equals(item.getString("status")) ? "秒杀已结束" : "秒杀还未开始");
+        } else if (s.getIntValue("restcnt") <= 0) {
+            return fail("已抢光");
+        } else if (s.getJSONArray("buyers").contains(u.phone)) {
+            return fail("每人限抢一份");
+        }
+        Order o = new Order(String.format("%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()), nextOrder++),
+                now(), term.getString("termid"), u);
+        o.lines.add(new Line(date, dish(s.getString("tccode")).getString("mealtype"), s.getString("tccode"), 1, money(s.getString("price"))));
+        o.price = money(s.getString("price"));
+        o.history.add(new String[]{now(), "秒杀下单成功，待支付"});
+        orders.add(o);
+        s.put("restcnt", s.getIntValue("restcnt") - 1);
+        s.getJSONArray("buyers").add(u.phone);
+        return ok().fluentPut("orderid", o.orderid).fluentPut("msg", "");
     }
 
     private JSONObject foodList(JSONObject q) {

@@ -345,7 +345,7 @@ public class FoodDetailNewActivity extends BaseActivity implements CarFragment.O
                         bd.putString("link", seckillAlarmModel.getLink());
                         CommomUtil.showDialog(FoodDetailNewActivity.this, padf, "to_plus", bd);
                     } else {
-                        requestData(mMealtype, termid, orderdate, seckillid);
+                        runOnUiThread(() -> requestData(mMealtype, termid, orderdate, seckillid));
                     }
                 } else {
                     ToastUtil.show(seckillAlarmModel.getErrmsg());
@@ -376,7 +376,7 @@ public class FoodDetailNewActivity extends BaseActivity implements CarFragment.O
                         mCountDownViewNew.destroy();
                         mCountDownViewNew.removeCallbacks(mCountDownViewNew);
                     }
-                    requestData(mMealtype, termid, orderdate, seckillid);
+                    runOnUiThread(() -> requestData(mMealtype, termid, orderdate, seckillid));
                 } else {
                     ToastUtil.show(responseModel.getErrmsg());
                 }
