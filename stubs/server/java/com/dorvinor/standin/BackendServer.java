@@ -247,6 +247,10 @@ public final class BackendServer {
             return bonus;
         }
 
+        public int getPoints() {
+            return points;
+        }
+
         public String getPlusEnd() {
             return plusEnd;
         }
@@ -303,6 +307,8 @@ public final class BackendServer {
         BigDecimal price = BigDecimal.ZERO, paidWallet = BigDecimal.ZERO, paidCoupon = BigDecimal.ZERO;
         /** The split that M02-43 worked out: coupon id, use wallet. */
         String planCoupon = "", planUsepkg = "1";
+        /** Points and bonus chosen at M02-43, taken when the order is paid. */
+        boolean planPoint, planBonus;
         Coupon coupon;
         /** OrderStatus index: 0 to pay, 1 to take, 3 done, 5 cancelled, 6 appealed. */
         String status = "0";
@@ -446,7 +452,9 @@ public final class BackendServer {
             case "M07-03": return empty(q.getString("resaleid")) ? fail("该菜品暂无转让") : resaleLock(q, u);
             case "M07-05": return resaleDetail(q, u);
             case "M07-06": return resaleCancel(q, u);
-            case "M07-02": case "M07-04": case "M07-07":
+            case "M07-04": return resalePay(q, u);
+            case "M07-07": return resaleZero(q, u);
+            case "M07-02":
                 return fail(empty(q.getString("resaleid")) ? "该菜品暂无转让" : "转让单不存在");
             case "M07-09": return seckillAlarm(q, u, true);
             case "M07-11": return seckillAlarm(q, u, false);
@@ -1163,7 +1171,47 @@ public final class BackendServer {
                 .fluentPut("tcname", d.getString("tcname")).fluentPut("v5tcname", d.getString("tcname"))
                 .fluentPut("saleprice", r.getString("saleprice")).fluentPut("orderdate", day(0)).fluentPut("balance", str(u.balance))
                 .fluentPut("warn", "转让餐品售出后不退不换").fluentPut("countdown", String.valueOf(15 * 60 * 1000L)).fluentPut("endtip", "订单已超时")
-                .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true");
+                .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true").fluentPut("remark", "");
+    }
+
+    /** M07-04: what is left to pay by a channel for a resale locked by this buyer, after the wallet when used. */
+    private JSONObject resalePay(JSONObject q, User u) {
+        JSONObject r = resaleOf(q, u);
+        if (r == null || r.getString("status").equals("0")) {
+            return fail("转让单不存在");
+        }
+        BigDecimal price = money(r.getString("saleprice"));
+        boolean wallet = "1".equals(q.getString("usepkg"));
+        BigDecimal cash = wallet ? price.subtract(u.balance.min(price)) : price;
+        String notify = "http://" + host + "/DI/pay/notify?resaleid=" + r.getString("resaleid");
+        return ok().fluentPut("resaleid", r.getString("resaleid")).fluentPut("price", str(cash)).fluentPut("usepkg", wallet ? "1" : "0")
+                .fluentPut("wx_resale_url", notify).fluentPut("ali_resale_url", notify).fluentPut("cmb_resale_url", notify);
+    }
+
+    /** M07-07: the buyer pays a locked resale from the balance; the meal becomes his order to take. */
+    private JSONObject resaleZero(JSONObject q, User u) {
+        JSONObject r = resaleOf(q, u);
+        if (r == null || r.getString("status").equals("0")) {
+            return fail("转让单不存在");
+        }
+        BigDecimal price = money(r.getString("saleprice"));
+        if (u.balance.compareTo(price) < 0) {
+            return fail("余额不足，还需支付 " + str(price.subtract(u.balance)) + " 元");
+        }
+        JSONObject d = dish(r.getString("tccode"));
+        Order o = new Order(String.format("%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()), nextOrder++),
+                now(), r.getString("termid"), u);
+        o.lines.add(new Line(day(0), d.getString("mealtype"), d.getString("tccode"), 1, price));
+        o.price = price;
+        o.paidWallet = price;
+        o.status = "1";
+        o.takecode = String.format("%06d", random.nextInt(1000000));
+        o.history.add(new String[]{now(), "转让餐品购买成功，待取餐"});
+        orders.add(o);
+        u.balance = u.balance.subtract(price);
+        u.walletRecords.add(record("转让餐品支付", price.negate(), u.balance, o.orderid));
+        r.put("status", "2");
+        return ok().fluentPut("orderid", o.orderid).fluentPut("price", "0.00");
     }
 
     /** The buyer lets a locked resale go: it is on sale again. */
@@ -1552,11 +1600,25 @@ public final class BackendServer {
 
     /** {to pay, coupon, wallet, cash} of an order for a coupon and the wallet choice. */
     private BigDecimal[] split(Order o, Coupon c, boolean wallet) {
+        return split(o, c, wallet, false, false);
+    }
+
+    /**
+     * The price's parts: [due, coupon, from the wallet, cash, by points, by bonus]. The coupon first, then
+     * points (100 to a yuan, whole yuan), then the bonus, then the wallet.
+     */
+    private BigDecimal[] split(Order o, Coupon c, boolean wallet, boolean point, boolean bonus) {
         BigDecimal coupon = c == null ? BigDecimal.ZERO : money(c.template.getString("coupon")).min(o.price);
         BigDecimal due = o.price.subtract(coupon);
+        BigDecimal byPoints = point ? BigDecimal.valueOf(o.user.points / POINTS_PER_YUAN).min(due.setScale(0, RoundingMode.DOWN)).setScale(2) : BigDecimal.ZERO;
+        due = due.subtract(byPoints);
+        BigDecimal byBonus = bonus ? o.user.bonus.min(due) : BigDecimal.ZERO;
+        due = due.subtract(byBonus);
         BigDecimal fromWallet = wallet ? o.user.balance.min(due) : BigDecimal.ZERO;
-        return new BigDecimal[]{due, coupon, fromWallet, due.subtract(fromWallet)};
+        return new BigDecimal[]{due, coupon, fromWallet, due.subtract(fromWallet), byPoints, byBonus};
     }
+
+    private static final int POINTS_PER_YUAN = 100;
 
     private JSONObject orderDetailForPay(JSONObject q, User u) {
         Order o = order(q, u);
@@ -1578,7 +1640,8 @@ public final class BackendServer {
         }
         return ok().fluentPutAll(orderBase(o)).fluentPut("order_list", orderLines(o, false))
                 .fluentPut("coupon_list", coupons).fluentPut("cancoupon", "1").fluentPut("canwallet", "1")
-                .fluentPut("canpoint", "0").fluentPut("canbonus", "0").fluentPut("point", String.valueOf(u.points))
+                .fluentPut("canpoint", u.points >= POINTS_PER_YUAN ? "1" : "0").fluentPut("canbonus", u.bonus.signum() > 0 ? "1" : "0")
+                .fluentPut("point", String.valueOf(u.points))
                 .fluentPut("bonus", str(u.bonus)).fluentPut("balance", str(u.balance)).fluentPut("coupon_total", "0.00")
                 .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true").fluentPut("isunionpay", "true")
                 .fluentPut("wallet_tip", "").fluentPut("union_tip", "").fluentPut("cmbpay_tip", "").fluentPut("paytip", "")
@@ -1609,8 +1672,8 @@ public final class BackendServer {
         if (!empty(q.getString("couponid")) && c == null) {
             return fail("该优惠券不可用");
         }
-        BigDecimal[] s = split(o, c, false);
-        return ok().fluentPut("old_price", str(o.price)).fluentPut("coupon", str(s[1])).fluentPut("coupon_total", str(s[1]))
+        BigDecimal[] s = split(o, c, false, "1".equals(q.getString("usepoint")), "1".equals(q.getString("usebonus")));
+        return ok().fluentPut("old_price", str(o.price)).fluentPut("coupon", str(s[1])).fluentPut("coupon_total", str(o.price.subtract(s[0])))
                 .fluentPut("price", str(s[0])).fluentPut("isplus", "0").fluentPut("ptpay", "0.00");
     }
 
@@ -1624,7 +1687,9 @@ public final class BackendServer {
             return fail("该优惠券不可用");
         }
         boolean wallet = "1".equals(q.getString("usepkg"));
-        BigDecimal[] s = split(o, c, wallet);
+        o.planPoint = "1".equals(q.getString("usepoint"));
+        o.planBonus = "1".equals(q.getString("usebonus"));
+        BigDecimal[] s = split(o, c, wallet, o.planPoint, o.planBonus);
         if (s[3].signum() > 0 && empty(q.getString("zfsd"))) {
             return fail("余额不足，请选择支付方式");
         }
@@ -1632,8 +1697,8 @@ public final class BackendServer {
         o.planUsepkg = wallet ? "1" : "0";
         JSONObject detail = new JSONObject(true).fluentPut("应付", str(o.price)).fluentPut("钱包", str(s[2]))
                 .fluentPut("现付", str(s[3]));
-        if (s[1].signum() > 0) {
-            detail.put("优惠", str(s[1]));
+        if (o.price.compareTo(s[0]) > 0) {
+            detail.put("优惠", str(o.price.subtract(s[0])));
         }
         String notify = "http://" + host + "/DI/pay/notify?orderid=" + o.orderid;
         return ok().fluentPut("orderid", o.orderid).fluentPut("price", str(s[3])).fluentPut("isplus", "0")
@@ -1651,11 +1716,16 @@ public final class BackendServer {
         }
         String couponid = empty(q.getString("couponid")) ? o.planCoupon : q.getString("couponid");
         Coupon c = findCoupon(u, o, couponid);
-        BigDecimal[] s = split(o, c, "1".equals(o.planUsepkg));
+        BigDecimal[] s = split(o, c, "1".equals(o.planUsepkg), o.planPoint, o.planBonus);
         if (s[3].signum() > 0) {
             return fail("余额不足，还需支付 " + str(s[3]) + " 元");
         }
         u.balance = u.balance.subtract(s[2]);
+        u.points -= s[4].intValue() * POINTS_PER_YUAN;
+        u.bonus = u.bonus.subtract(s[5]);
+        if (s[5].signum() > 0) {
+            u.bonusRecords.add(bonusRecord("订单抵扣", s[5].negate()));
+        }
         o.paidWallet = s[2];
         o.paidCoupon = s[1];
         if (c != null) {

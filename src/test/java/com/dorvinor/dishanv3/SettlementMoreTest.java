@@ -1,0 +1,109 @@
+package com.dorvinor.dishanv3;
+
+import static com.dorvinor.dishanv3.MenuCartTest.TERM_USER;
+import static com.dorvinor.dishanv3.MenuCartTest.withTerm;
+import static com.dorvinor.dishanv3.testing.AppRun.*;
+import static org.junit.Assert.*;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorvinor.dietinternet.R;
+import com.dorvinor.dishanv3.activity.ResaleActivity;
+import com.dorvinor.dishanv3.activity.SettlementActivity;
+import com.dorvinor.dishanv3.fragment.dialogFragment.NewCheckPhoneDialogFragment;
+import com.dorvinor.dishanv3.fragment.dialogFragment.PayInfoDialogFragment;
+import com.dorvinor.dishanv3.router.Nav;
+import com.dorvinor.dishanv3.router.Router;
+import com.dorvinor.dishanv3.service.ApiManager;
+import com.dorvinor.dishanv3.service.ServiceRequest;
+import com.dorvinor.standin.BackendServer;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 9: points and bonus in the settled price, resale orders paid (SettlementTest holds the other jobs). */
+@RunWith(RobolectricTestRunner.class)
+public class SettlementMoreTest {
+
+    /** Enters the pay password where the device has no fingerprint hardware. */
+    private static void enterPayPassword(SettlementActivity s) throws Exception {
+        await("pay password", () -> dialog(s, NewCheckPhoneDialogFragment.class) != null);
+        NewCheckPhoneDialogFragment check = dialog(s, NewCheckPhoneDialogFragment.class);
+        ((TextView) check.getView().findViewById(R.id.check_password)).setText(SEEDED_PASSWORD);
+        check.getView().findViewById(R.id.pay_btn).performClick();
+    }
+
+    private static BackendServer.Order lastOrder() {
+        List<BackendServer.Order> orders = SERVER.orders();
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void pointsAndBonusLowerThePriceAndArePaidWith() throws Exception {
+        // the seeded user: 120 points, a bonus of 6.00, 50.00 in the wallet; a lunch of 18.00 locked as the cart does
+        loggedIn();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        String list = "[{\"orderdate\":\"" + today + "\",\"mealtype\":\"02\",\"food_list\":[{\"tccode\":\"TC001\",\"cnt\":1}]}]";
+        String[] orderid = new String[1];
+        ServiceRequest.doRequest(ApiManager.putOrderLock("T001", "1", "18.00", list, "0"), JSONObject.class,
+                new ServiceRequest.RequestCallback<JSONObject>() {
+                    @Override public void onSuccess(JSONObject o) { orderid[0] = o.getString("orderid"); }
+                    @Override public void onFail() {}
+                });
+        await("order locked", () -> orderid[0] != null);
+        Bundle bd = new Bundle();
+        bd.putString("orderid", orderid[0]);
+        Router.route2settlement(bd);
+        SettlementActivity s = nextOf(SettlementActivity.class);
+        await("order shown", () -> shows(s, "卤肉饭套餐") && shows(s, "120"));
+
+        s.findViewById(R.id.use_point).performClick();
+        await("1.00 by 100 points (M02-35)", () -> shows(s, "还需支付￥17.00"));
+        s.findViewById(R.id.use_bonus).performClick();
+        await("6.00 by the bonus", () -> shows(s, "还需支付￥11.00"));
+
+        s.findViewById(R.id.order_commit).performClick();
+        await("pay info", () -> dialog(s, PayInfoDialogFragment.class) != null);
+        dialog(s, PayInfoDialogFragment.class).getView().findViewById(R.id.confirm_btn).performClick();
+        enterPayPassword(s);
+        BackendServer.User me = SERVER.user(SEEDED_PHONE);
+        await("paid", () -> "1".equals(lastOrder().getStatus()));
+        assertEquals(new BigDecimal("39.00"), me.getBalance());
+        assertEquals(20, me.getPoints());
+        assertEquals(new BigDecimal("0.00"), me.getBonus());
+    }
+
+    @Test
+    public void aResaleMealIsPaidFromTheBalanceAndBecomesTheBuyersOrder() throws Exception {
+        withTerm();
+        Nav.route(Nav.LK_TODAY_BUY);
+        ResaleActivity resale = nextOf(ResaleActivity.class);
+        ((TabLayout) resale.findViewById(R.id.resale_tab)).getTabAt(1).select();
+        ListView street = resale.findViewById(R.id.resale_list_container);
+        await("resale street", () -> street.getAdapter() != null && street.getAdapter().getCount() > 0);
+        street.getAdapter().getView(0, null, street).findViewById(R.id.add_car_btn).performClick();
+        SettlementActivity s = nextOf(SettlementActivity.class);
+        await("resale detail (M07-05)", () -> shows(s, "卤肉饭套餐") && shows(s, "R001"));
+        BigDecimal before = SERVER.user(TERM_USER).getBalance();
+
+        s.findViewById(R.id.order_commit).performClick(); // M07-04: nothing left for a channel
+        enterPayPassword(s);                               // then M07-07 from the balance
+        await("sold", () -> SERVER.resale("R001").equals("2 " + TERM_USER));
+        assertEquals(before.subtract(new BigDecimal("12.00")), SERVER.user(TERM_USER).getBalance());
+        BackendServer.Order bought = lastOrder();
+        assertEquals(TERM_USER, bought.getPhone());
+        assertEquals("1", bought.getStatus());
+        await("pay success", () -> org.robolectric.shadows.ShadowToast.showedToast(s.getString(R.string.toast_pay_success)));
+    }
+}
