@@ -286,6 +286,10 @@ public final class BackendServer {
             return bonus;
         }
 
+        public int getPoints() {
+            return points;
+        }
+
         public String getPlusEnd() {
             return plusEnd;
         }
@@ -359,6 +363,8 @@ public final class BackendServer {
         BigDecimal price = BigDecimal.ZERO, paidWallet = BigDecimal.ZERO, paidCoupon = BigDecimal.ZERO;
         /** The split that M02-43 worked out: coupon id, use wallet. */
         String planCoupon = "", planUsepkg = "1";
+        /** Points and bonus chosen at M02-43, taken when the order is paid. */
+        boolean planPoint, planBonus;
         Coupon coupon;
         /** OrderStatus index: 0 to pay, 1 to take, 3 done, 5 cancelled, 6 appealed. */
         String status = "0";
@@ -449,7 +455,7 @@ public final class BackendServer {
             case "A09-25": return mealtypes();
             case "A09-83": return foodList(q);
             case "A09-55": return tcDetail(q);
-            case "A09-82": return tcDetail(q);
+            case "A09-82": return seckillDetail(q, u);
             case "A09-84": return evaList(q);
             case "A09-56": return newPro(q);
             case "A09-79": return selection(q);
@@ -524,8 +530,9 @@ public final class BackendServer {
             case "M07-07": return resaleZero(q, u);
             case "M07-02":
                 return fail(empty(q.getString("resaleid")) ? "该菜品暂无转让" : "转让单不存在");
-            case "M07-09": case "M07-10": case "M07-11":
-                return fail("秒杀活动不存在");
+            case "M07-09": return seckillAlarm(q, u, true);
+            case "M07-11": return seckillAlarm(q, u, false);
+            case "M07-10": return seckillLock(q, u);
             default: return fail("暂不支持的功能：" + f);
         }
     }
@@ -1179,7 +1186,100 @@ public final class BackendServer {
                 .fluentPut("info", d.getString("details")).fluentPut("buydate", date).fluentPut("timeflag", "1")
                 .fluentPut("isprestart", "0").fluentPut("label4", "").fluentPut("sorttip", "").fluentPut("sortremark", "")
                 .fluentPut("countdown", "0").fluentPut("countdowntitle", "").fluentPut("seckillclock", "0")
-                .fluentPut("seckillid", "").fluentPut("seckillper", "");
+                .fluentPut("seckillid", "").fluentPut("seckillper", "").fluentPutAll(seckillOf(tccode, date));
+    }
+
+    // ---------------------------------------------------------------- spike items (seckills)
+
+    /** The spike of this dish's meal of that date, as the fields of a food item it overrides (none: empty). */
+    private JSONObject seckillOf(String tccode, String date) {
+        for (JSONObject s : list("seckills")) {
+            if (s.getString("tccode").equals(tccode) && day(s.getIntValue("orderday")).equals(date)) {
+                long start = startOfDay(s.getIntValue("startday")), now = System.currentTimeMillis();
+                String status = now < start ? "2" : now < start + 86400000L ? "1" : "0";
+                long countdown = "2".equals(status) ? start - now : "1".equals(status) ? start + 86400000L - now : 0;
+                return new JSONObject(true).fluentPut("seckillid", s.getString("seckillid")).fluentPut("status", status)
+                        .fluentPut("topprice", dish(tccode).getString("price")).fluentPut("price", s.getString("price"))
+                        .fluentPut("plusprice", s.getString("price")).fluentPut("restcnt", s.getString("restcnt"))
+                        .fluentPut("countdown", String.valueOf(countdown)).fluentPut("label4", "秒杀")
+                        .fluentPut("countdowntitle", "2".equals(status) ? "距开抢" : "1".equals(status) ? "距结束" : "已结束");
+            }
+        }
+        return new JSONObject();
+    }
+
+    private static long startOfDay(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** A09-82: the spike's dish for its date; status 3 when this user waits for its start with a reminder. */
+    private JSONObject seckillDetail(JSONObject q, User u) {
+        JSONObject s = find("seckills", "seckillid", q.getString("seckillid"));
+        if (s == null) {
+            return fail("秒杀活动不存在");
+        }
+        JSONObject res = tcDetail(new JSONObject().fluentPut("tccode", s.getString("tccode"))
+                .fluentPut("orderdate", day(s.getIntValue("orderday"))).fluentPut("termid", q.getString("termid")));
+        if ("2".equals(res.getString("status")) && u != null && s.getJSONArray("alarms").contains(u.phone)) {
+            res.put("status", "3");
+        }
+        return res;
+    }
+
+    /** M07-09 sets, M07-11 cancels the user's reminder of a spike not started; a member of no Plus is told of Plus. */
+    private JSONObject seckillAlarm(JSONObject q, User u, boolean set) {
+        JSONObject s = find("seckills", "seckillid", q.getString("seckillid"));
+        if (s == null) {
+            return fail("秒杀活动不存在");
+        }
+        JSONObject item = seckillOf(s.getString("tccode"), day(s.getIntValue("orderday")));
+        if (!"2".equals(item.getString("status"))) {
+            return fail("秒杀已开始或已结束");
+        }
+        JSONArray alarms = s.getJSONArray("alarms");
+        alarms.remove(u.phone);
+        if (!set) {
+            return ok();
+        }
+        alarms.add(u.phone);
+        boolean plus = isPlus(u);
+        return ok().fluentPut("msg", plus ? "" : "已为您设置开抢提醒。开通 PLUS 会员，秒杀更优惠")
+                .fluentPut("btntext", plus ? "" : "开通 PLUS").fluentPut("link", plus ? "" : "LK_PLUS");
+    }
+
+    /** M07-10: one of a running spike for this user, locked as an unpaid order at the spike's price. */
+    private JSONObject seckillLock(JSONObject q, User u) {
+        JSONObject s = find("seckills", "seckillid", q.getString("seckillid"));
+        JSONObject term = term(q.getString("boxid"));
+        if (s == null) {
+            return fail("秒杀活动不存在");
+        } else if (term == null) {
+            return fail("请先选择取餐机");
+        }
+        String date = day(s.getIntValue("orderday"));
+        JSONObject item = seckillOf(s.getString("tccode"), date);
+        if (!"1".equals(item.getString("status"))) {
+            return fail("0".equals(item.getString("status")) ? "秒杀已结束" : "秒杀还未开始");
+        } else if (s.getIntValue("restcnt") <= 0) {
+            return fail("已抢光");
+        } else if (s.getJSONArray("buyers").contains(u.phone)) {
+            return fail("每人限抢一份");
+        }
+        Order o = new Order(String.format("%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()), nextOrder++),
+                now(), term.getString("termid"), u);
+        o.lines.add(new Line(date, dish(s.getString("tccode")).getString("mealtype"), s.getString("tccode"), 1, money(s.getString("price"))));
+        o.price = money(s.getString("price"));
+        o.history.add(new String[]{now(), "秒杀下单成功，待支付"});
+        orders.add(o);
+        s.put("restcnt", s.getIntValue("restcnt") - 1);
+        s.getJSONArray("buyers").add(u.phone);
+        return ok().fluentPut("orderid", o.orderid).fluentPut("msg", "");
     }
 
     private JSONObject foodList(JSONObject q) {
@@ -1355,7 +1455,47 @@ public final class BackendServer {
                 .fluentPut("tcname", d.getString("tcname")).fluentPut("v5tcname", d.getString("tcname"))
                 .fluentPut("saleprice", r.getString("saleprice")).fluentPut("orderdate", day(0)).fluentPut("balance", str(u.balance))
                 .fluentPut("warn", "转让餐品售出后不退不换").fluentPut("countdown", String.valueOf(15 * 60 * 1000L)).fluentPut("endtip", "订单已超时")
-                .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true");
+                .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true").fluentPut("remark", "");
+    }
+
+    /** M07-04: what is left to pay by a channel for a resale locked by this buyer, after the wallet when used. */
+    private JSONObject resalePay(JSONObject q, User u) {
+        JSONObject r = resaleOf(q, u);
+        if (r == null || r.getString("status").equals("0")) {
+            return fail("转让单不存在");
+        }
+        BigDecimal price = money(r.getString("saleprice"));
+        boolean wallet = "1".equals(q.getString("usepkg"));
+        BigDecimal cash = wallet ? price.subtract(u.balance.min(price)) : price;
+        String notify = "http://" + host + "/DI/pay/notify?resaleid=" + r.getString("resaleid");
+        return ok().fluentPut("resaleid", r.getString("resaleid")).fluentPut("price", str(cash)).fluentPut("usepkg", wallet ? "1" : "0")
+                .fluentPut("wx_resale_url", notify).fluentPut("ali_resale_url", notify).fluentPut("cmb_resale_url", notify);
+    }
+
+    /** M07-07: the buyer pays a locked resale from the balance; the meal becomes his order to take. */
+    private JSONObject resaleZero(JSONObject q, User u) {
+        JSONObject r = resaleOf(q, u);
+        if (r == null || r.getString("status").equals("0")) {
+            return fail("转让单不存在");
+        }
+        BigDecimal price = money(r.getString("saleprice"));
+        if (u.balance.compareTo(price) < 0) {
+            return fail("余额不足，还需支付 " + str(price.subtract(u.balance)) + " 元");
+        }
+        JSONObject d = dish(r.getString("tccode"));
+        Order o = new Order(String.format("%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()), nextOrder++),
+                now(), r.getString("termid"), u);
+        o.lines.add(new Line(day(0), d.getString("mealtype"), d.getString("tccode"), 1, price));
+        o.price = price;
+        o.paidWallet = price;
+        o.status = "1";
+        o.takecode = String.format("%06d", random.nextInt(1000000));
+        o.history.add(new String[]{now(), "转让餐品购买成功，待取餐"});
+        orders.add(o);
+        u.balance = u.balance.subtract(price);
+        u.walletRecords.add(record("转让餐品支付", price.negate(), u.balance, o.orderid));
+        r.put("status", "2");
+        return ok().fluentPut("orderid", o.orderid).fluentPut("price", "0.00");
     }
 
     /** A resale the buyer locked, priced: with usepkg 1 the wallet pays first; price is what is left for a channel. */
@@ -1774,11 +1914,25 @@ public final class BackendServer {
 
     /** {to pay, coupon, wallet, cash} of an order for a coupon and the wallet choice. */
     private BigDecimal[] split(Order o, Coupon c, boolean wallet) {
+        return split(o, c, wallet, false, false);
+    }
+
+    /**
+     * The price's parts: [due, coupon, from the wallet, cash, by points, by bonus]. The coupon first, then
+     * points (100 to a yuan, whole yuan), then the bonus, then the wallet.
+     */
+    private BigDecimal[] split(Order o, Coupon c, boolean wallet, boolean point, boolean bonus) {
         BigDecimal coupon = c == null ? BigDecimal.ZERO : money(c.template.getString("coupon")).min(o.price);
         BigDecimal due = o.price.subtract(coupon);
+        BigDecimal byPoints = point ? BigDecimal.valueOf(o.user.points / POINTS_PER_YUAN).min(due.setScale(0, RoundingMode.DOWN)).setScale(2) : BigDecimal.ZERO;
+        due = due.subtract(byPoints);
+        BigDecimal byBonus = bonus ? o.user.bonus.min(due) : BigDecimal.ZERO;
+        due = due.subtract(byBonus);
         BigDecimal fromWallet = wallet ? o.user.balance.min(due) : BigDecimal.ZERO;
-        return new BigDecimal[]{due, coupon, fromWallet, due.subtract(fromWallet)};
+        return new BigDecimal[]{due, coupon, fromWallet, due.subtract(fromWallet), byPoints, byBonus};
     }
+
+    private static final int POINTS_PER_YUAN = 100;
 
     private JSONObject orderDetailForPay(JSONObject q, User u) {
         Order o = order(q, u);
@@ -1800,7 +1954,8 @@ public final class BackendServer {
         }
         return ok().fluentPutAll(orderBase(o)).fluentPut("order_list", orderLines(o, false))
                 .fluentPut("coupon_list", coupons).fluentPut("cancoupon", "1").fluentPut("canwallet", "1")
-                .fluentPut("canpoint", "0").fluentPut("canbonus", "0").fluentPut("point", String.valueOf(u.points))
+                .fluentPut("canpoint", u.points >= POINTS_PER_YUAN ? "1" : "0").fluentPut("canbonus", u.bonus.signum() > 0 ? "1" : "0")
+                .fluentPut("point", String.valueOf(u.points))
                 .fluentPut("bonus", str(u.bonus)).fluentPut("balance", str(u.balance)).fluentPut("coupon_total", "0.00")
                 .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true").fluentPut("isunionpay", "true")
                 .fluentPut("wallet_tip", "").fluentPut("union_tip", "").fluentPut("cmbpay_tip", "").fluentPut("paytip", "")
@@ -1831,8 +1986,8 @@ public final class BackendServer {
         if (!empty(q.getString("couponid")) && c == null) {
             return fail("该优惠券不可用");
         }
-        BigDecimal[] s = split(o, c, false);
-        return ok().fluentPut("old_price", str(o.price)).fluentPut("coupon", str(s[1])).fluentPut("coupon_total", str(s[1]))
+        BigDecimal[] s = split(o, c, false, "1".equals(q.getString("usepoint")), "1".equals(q.getString("usebonus")));
+        return ok().fluentPut("old_price", str(o.price)).fluentPut("coupon", str(s[1])).fluentPut("coupon_total", str(o.price.subtract(s[0])))
                 .fluentPut("price", str(s[0])).fluentPut("isplus", "0").fluentPut("ptpay", "0.00");
     }
 
@@ -1846,7 +2001,9 @@ public final class BackendServer {
             return fail("该优惠券不可用");
         }
         boolean wallet = "1".equals(q.getString("usepkg"));
-        BigDecimal[] s = split(o, c, wallet);
+        o.planPoint = "1".equals(q.getString("usepoint"));
+        o.planBonus = "1".equals(q.getString("usebonus"));
+        BigDecimal[] s = split(o, c, wallet, o.planPoint, o.planBonus);
         if (s[3].signum() > 0 && empty(q.getString("zfsd"))) {
             return fail("余额不足，请选择支付方式");
         }
@@ -1854,8 +2011,8 @@ public final class BackendServer {
         o.planUsepkg = wallet ? "1" : "0";
         JSONObject detail = new JSONObject(true).fluentPut("应付", str(o.price)).fluentPut("钱包", str(s[2]))
                 .fluentPut("现付", str(s[3]));
-        if (s[1].signum() > 0) {
-            detail.put("优惠", str(s[1]));
+        if (o.price.compareTo(s[0]) > 0) {
+            detail.put("优惠", str(o.price.subtract(s[0])));
         }
         String notify = "http://" + host + "/DI/pay/notify?orderid=" + o.orderid;
         return ok().fluentPut("orderid", o.orderid).fluentPut("price", str(s[3])).fluentPut("isplus", "0")
@@ -1873,11 +2030,16 @@ public final class BackendServer {
         }
         String couponid = empty(q.getString("couponid")) ? o.planCoupon : q.getString("couponid");
         Coupon c = findCoupon(u, o, couponid);
-        BigDecimal[] s = split(o, c, "1".equals(o.planUsepkg));
+        BigDecimal[] s = split(o, c, "1".equals(o.planUsepkg), o.planPoint, o.planBonus);
         if (s[3].signum() > 0) {
             return fail("余额不足，还需支付 " + str(s[3]) + " 元");
         }
         u.balance = u.balance.subtract(s[2]);
+        u.points -= s[4].intValue() * POINTS_PER_YUAN;
+        u.bonus = u.bonus.subtract(s[5]);
+        if (s[5].signum() > 0) {
+            u.bonusRecords.add(bonusRecord("订单抵扣", s[5].negate()));
+        }
         o.paidWallet = s[2];
         o.paidCoupon = s[1];
         if (c != null) {
