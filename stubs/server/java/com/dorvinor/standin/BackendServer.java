@@ -298,10 +298,6 @@ public final class BackendServer {
             return unpaid.size();
         }
 
-        public int getPoints() {
-            return points;
-        }
-
         public String getTjr() {
             return tjr;
         }
@@ -1496,36 +1492,6 @@ public final class BackendServer {
         u.walletRecords.add(record("转让餐品支付", price.negate(), u.balance, o.orderid));
         r.put("status", "2");
         return ok().fluentPut("orderid", o.orderid).fluentPut("price", "0.00");
-    }
-
-    /** A resale the buyer locked, priced: with usepkg 1 the wallet pays first; price is what is left for a channel. */
-    private JSONObject resalePay(JSONObject q, User u) {
-        JSONObject r = resaleOf(q, u);
-        if (r == null || r.getString("status").equals("0")) {
-            return fail("转让单不存在");
-        }
-        BigDecimal price = money(r.getString("saleprice"));
-        BigDecimal fromWallet = "1".equals(q.getString("usepkg")) ? u.balance.min(price) : BigDecimal.ZERO;
-        r.put("usepkg", q.getString("usepkg"));
-        String notify = "http://" + host + "/DI/pay/notify?resaleid=" + r.getString("resaleid");
-        return ok().fluentPut("resaleid", r.getString("resaleid")).fluentPut("price", str(price.subtract(fromWallet)))
-                .fluentPut("wx_resale_url", notify).fluentPut("ali_resale_url", notify).fluentPut("cmb_resale_url", notify);
-    }
-
-    /** Completes a locked resale the wallet covers: the balance pays it and it is sold (status 2). */
-    private JSONObject resaleZero(JSONObject q, User u) {
-        JSONObject r = resaleOf(q, u);
-        if (r == null || r.getString("status").equals("0")) {
-            return fail("转让单不存在");
-        }
-        BigDecimal price = money(r.getString("saleprice"));
-        if (u.balance.compareTo(price) < 0) {
-            return fail("余额不足，还需支付 " + str(price.subtract(u.balance)) + " 元");
-        }
-        u.balance = u.balance.subtract(price);
-        u.walletRecords.add(record("转让订单支付", price.negate(), u.balance, r.getString("resaleid")));
-        r.put("status", "2");
-        return ok().fluentPut("resaleid", r.getString("resaleid")).fluentPut("price", "0.00");
     }
 
     /** The buyer lets a locked resale go: it is on sale again. */
