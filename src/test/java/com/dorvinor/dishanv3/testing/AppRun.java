@@ -130,8 +130,9 @@ public final class AppRun {
     /** From the app's start to the main screen with the stand-in's seeded user logged in. */
     public static MainActivity loggedIn() throws Exception {
         MainActivity main = launchToMain();
-        logIn(SEEDED_PHONE, SEEDED_PASSWORD);
-        await("login", () -> BaseApplication.getmUser() != null);
+        LoginActivity login = logIn(SEEDED_PHONE, SEEDED_PASSWORD);
+        // the login screen, once done, goes back to the main screen: wait for it to close first
+        await("login", () -> BaseApplication.getmUser() != null && login.isFinishing());
         return main;
     }
 
