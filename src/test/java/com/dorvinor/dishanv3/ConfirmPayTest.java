@@ -117,8 +117,12 @@ public class ConfirmPayTest {
         return c.getIntent().getStringExtra("allOrderId");
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    /**
+     * Whether the toast was shown in this test: not only the latest, since the app's own toasts (the main
+     * screen's location timeout, "尝试定位失败") may come after it.
+     */
+    private static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
     }
 
     private static PasswordDialog passwordDialog() throws Exception {
@@ -166,7 +170,7 @@ public class ConfirmPayTest {
         PasswordDialog pw = passwordDialog();
         pw.passwordInput.setText("wrong-pw");
         pw.confirmButton.performClick();
-        await("refused", () -> "密码错误".equals(toast()));
+        await("refused", () -> toasted("密码错误"));
         assertEquals("0", order(id).getStatus());
         assertEquals(before, SERVER.user(PAYER).getBalance());
 
@@ -186,11 +190,11 @@ public class ConfirmPayTest {
         c.findViewById(R.id.ly_wallet_pay).performClick();
         c.findViewById(R.id.ly_ali_pay).performClick();
         c.findViewById(R.id.submit).performClick();
-        await("alipay answered", () -> "支付未完成：用户中途取消".equals(toast()));
+        await("alipay answered", () -> toasted("支付未完成：用户中途取消"));
         ShadowToast.reset();
         c.findViewById(R.id.ly_wx_pay).performClick();
         c.findViewById(R.id.submit).performClick();
-        await("wechat answered", () -> "支付未完成：未安装微信".equals(toast()));
+        await("wechat answered", () -> toasted("支付未完成：未安装微信"));
         assertEquals("0", order(id).getStatus());
         assertFalse(c.isFinishing());
     }
@@ -274,7 +278,7 @@ public class ConfirmPayTest {
         await("order shown", () -> shows(r, id) && shows(r, "卤肉饭套餐 18.0"));
         offer(r, "15.00");
         r.findViewById(R.id.submit).performClick();
-        await("put up for resale", () -> "转让成功".equals(toast()));
+        await("put up for resale", () -> toasted("转让成功"));
         assertTrue(order(id).isOnResale());
         assertTrue(r.isFinishing());
     }
@@ -287,12 +291,12 @@ public class ConfirmPayTest {
         // more than 1.5 times the dish's 18.00: the code refuses it and puts the price paid back
         EditText input = offer(r, "27.01");
         r.findViewById(R.id.submit).performClick();
-        await("refused by the code", () -> "转让价格不能超过套餐原价的1.5倍".equals(toast()));
+        await("refused by the code", () -> toasted("转让价格不能超过套餐原价的1.5倍"));
         assertEquals("18.0", input.getText().toString());
         // within the code's limit but above the price paid: the server refuses it
         input.setText("20.00");
         r.findViewById(R.id.submit).performClick();
-        await("server refused", () -> "转让价格有误".equals(toast()));
+        await("server refused", () -> toasted("转让价格有误"));
         assertFalse(order(id).isOnResale());
         assertFalse(r.isFinishing());
     }
