@@ -142,7 +142,7 @@ public class OldOrdersTest {
         ListView waitingList = waiting.findViewById(R.id.activity_daiqucan_shiwu);
         row(waitingList, orderid).findViewById(R.id.item_daiqucan_center).performClick();
         Qucanerweima qr = AppRun.nextOf(Qucanerweima.class);
-        assertEquals(code, qrOf(qr.findViewById(R.id.imageview)));
+        AppRun.await("pickup QR", () -> code.equals(qrOf(qr.findViewById(R.id.imageview))));
         assertTrue(AppRun.shows(qr, orderDay()));
     }
 
@@ -154,10 +154,12 @@ public class OldOrdersTest {
         DaiquDingdanFragment waiting = child(main, "daiqu");
         ListView waitingList = waiting.getView().findViewById(R.id.activity_daiqucan_shiwu);
         View row = row(waitingList, orderid);
-        assertEquals(takecode(orderid), qrOf(row.findViewById(R.id.iv_qrcode)));
+        String code = takecode(orderid);
+        await("row QR", () -> code.equals(qrOf(row.findViewById(R.id.iv_qrcode))));
         row.findViewById(R.id.item_daiqucan_center).performClick();
         Qucanerweima2 qr = AppRun.nextOf(Qucanerweima2.class);
         // the locker reads the code on the screen and opens
+        await("pickup QR", () -> code.equals(qrOf(qr.findViewById(R.id.imageview))));
         assertTrue(SERVER.takeMeal(qrOf(qr.findViewById(R.id.imageview))));
         assertEquals("3", order(orderid).getStatus());
         qr.finish();
