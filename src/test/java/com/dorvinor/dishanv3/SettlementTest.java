@@ -222,6 +222,17 @@ public class SettlementTest {
     }
 
     @Test
+    public void weChatPayTakesAPrepayOrderForTheOrdersAmountAndWithoutWeChatStaysUnpaid() throws Exception {
+        SettlementActivity s = settle(PAYER);
+        chooseChannel(s, R.string.pay_wx_title);
+        payAndConfirm(s);
+        await("unified order", () -> SERVER.wxOrders().stream()
+                .anyMatch(o -> o.get("out_trade_no").startsWith(order(s).getOrderid()) && o.get("total_fee").equals("1800")));
+        await("wechat answer", () -> ShadowToast.showedToast(s.getString(R.string.toast_pay_fail)));
+        assertEquals("0", order(s).getStatus());
+    }
+
+    @Test
     public void unionPayAndCmbOpenTheirPaymentPagesAndTheOrderStaysUnpaid() throws Exception {
         SettlementActivity s = settle(PAYER);
         chooseChannel(s, R.string.pay_union_title);

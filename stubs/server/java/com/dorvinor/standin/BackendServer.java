@@ -51,6 +51,9 @@ public final class BackendServer {
     public static final String SERVICE_PATH = "/DI/DI2017";
     public static final String UPLOAD_PATH = "/DI/UploadFileServlet";
     public static final String HOST_PROPERTY = "dishan.host";
+    /** The address of WeChat's merchant service (unified order), which WxUniteOrder reads. */
+    public static final String WXPAY_PROPERTY = "dishan.wxpay.url";
+    private static final String WXPAY_PATH = "/pay/unifiedorder";
 
     static final int OK = 0;
     static final int FAIL = 1;
@@ -76,6 +79,7 @@ public final class BackendServer {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
             System.setProperty(HOST_PROPERTY, instance.host);
+            System.setProperty(WXPAY_PROPERTY, "http://" + instance.host + WXPAY_PATH);
         }
         return instance;
     }
@@ -129,6 +133,7 @@ public final class BackendServer {
         }
         http.createContext(SERVICE_PATH, this::service);
         http.createContext(UPLOAD_PATH, this::upload);
+        http.createContext(WXPAY_PATH, this::wxUnifiedOrder);
         http.createContext("/DI/app/register", this::appRegister);
         for (String page : new String[]{"orderList", "cancelOrder", "revokeOrder", "deleteOrder", "giveOrder"}) {
             http.createContext("/DI/app/" + page, this::appOrder);
@@ -748,6 +753,69 @@ public final class BackendServer {
         }
         try (InputStream in = BackendServer.class.getResourceAsStream("/pages" + (path.endsWith("/") ? path + "index.html" : path))) {
             return in == null ? null : readAll(in);
+        }
+    }
+
+    private final List<Map<String, String>> wxOrders = new ArrayList<>();
+
+    /** The unified orders WeChat's merchant service took, in their order. */
+    public synchronized List<Map<String, String>> wxOrders() {
+        return new ArrayList<>(wxOrders);
+    }
+
+    /**
+     * WeChat's merchant service, unified order: XML in, XML out. The sign (the params in the order sent,
+     * key=value&, then key=the merchant's API key, MD5, upper case), the app and merchant ids and the amount
+     * are checked; an order number sent again with another amount is refused (201); else a prepay id.
+     */
+    private synchronized void wxUnifiedOrder(HttpExchange ex) throws IOException {
+        String xml = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        Map<String, String> q = new LinkedHashMap<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(xml);
+        while (m.find()) {
+            q.put(m.group(1), m.group(2));
+        }
+        JSONObject merchant = data.getJSONObject("wxMerchant");
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> e : q.entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            }
+        }
+        signed.append("key=").append(merchant.getString("key"));
+        String error = null;
+        if (!merchant.getString("appid").equals(q.get("appid")) || !merchant.getString("mch_id").equals(q.get("mch_id"))) {
+            error = "appid和mch_id不匹配";
+        } else if (!md5(signed.toString()).toUpperCase(Locale.ROOT).equals(q.get("sign"))) {
+            error = "签名错误";
+        } else if (empty(q.get("out_trade_no")) || q.get("total_fee") == null || !q.get("total_fee").matches("[1-9][0-9]*")) {
+            error = "缺少参数";
+        }
+        for (Map<String, String> o : wxOrders) {
+            if (error == null && o.get("out_trade_no").equals(q.get("out_trade_no")) && !o.get("total_fee").equals(q.get("total_fee"))) {
+                error = "201 商户订单号重复";
+            }
+        }
+        StringBuilder out = new StringBuilder("<xml><return_code><![CDATA[SUCCESS]]></return_code>");
+        if (error == null) {
+            wxOrders.add(q);
+            out.append("<result_code><![CDATA[SUCCESS]]></result_code><prepay_id><![CDATA[wx")
+                    .append(md5(q.get("out_trade_no") + q.get("nonce_str"))).append("]]></prepay_id>");
+        } else {
+            out.append("<result_code><![CDATA[FAIL]]></result_code><err_code_des><![CDATA[").append(error).append("]]></err_code_des>");
+        }
+        send(ex, 200, "text/xml; charset=utf-8", out.append("</xml>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

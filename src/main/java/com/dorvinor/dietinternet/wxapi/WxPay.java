@@ -1,7 +1,9 @@
 package com.dorvinor.dietinternet.wxapi;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.dorvinor.dietinternet.R;
 import com.dorvinor.dishanv3.BaseApplication;
+import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.dorvinor.dishanv3.utils.Console;
 
 import java.util.LinkedList;
@@ -42,5 +44,9 @@ public class WxPay {
 
         boolean sent = BaseApplication.getWxApi().sendReq(req);
         Console.log(TAG, "微信支付请求:" + sent);
+        if (!sent) {
+            // no WeChat to hand the payment to: it is not made, as WXPayEntryActivity says for a failed one
+            ToastUtil.show(R.string.toast_pay_fail);
+        }
     }
 }

@@ -35,7 +35,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class WxUniteOrder {
 
-    public static final String WX_PAY_EQQUEST_URL = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+    public static final String WX_PAY_EQQUEST_URL = System.getProperty("dishan.wxpay.url", "https://api.mch.weixin.qq.com/pay/unifiedorder");
     private PayListener mPayListener;
 
     public void sendUniteOrderRequest(final PayBean payBean, @Nullable final String s) throws IOException {
