@@ -1,9 +1,11 @@
 package com.quaterio.dorvinor.activity;
 
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorvinor.dishanv3.utils.ToastUtil;
+import com.quaterio.chianc.base.BaseActivity;
 import com.quaterio.chianc.base.NoopCallback;
 import com.quaterio.chianc.model.ResponseVO;
 import com.quaterio.chianc.utils.DeviceUtil;
@@ -11,14 +13,20 @@ import com.quaterio.chianc.utils.StringUtils;
 import com.dorvinor.dietinternet.R;
 
 /**
- * The order's detail for Qucanerweima: its pickup code is drawn as the QR the locker reads. An
+ * The order's detail for Qucanerweima (and Qucanerweima2): its pickup code is drawn as the QR the locker reads. An
  * order no longer to take has no code, which is told instead.
  */
 class LoadOrderCallback extends NoopCallback<String> {
-	private final Qucanerweima activity;
+	private final BaseActivity activity;
+	private final ImageView imageView;
 
 	LoadOrderCallback(Qucanerweima activity) {
+		this(activity, activity.imageView);
+	}
+
+	LoadOrderCallback(BaseActivity activity, ImageView imageView) {
 		this.activity = activity;
+		this.imageView = imageView;
 	}
 
 	@Override
@@ -33,7 +41,7 @@ class LoadOrderCallback extends NoopCallback<String> {
 			ToastUtil.show("该订单已不能取餐");
 			return;
 		}
-		DeviceUtil.createQrCode(activity.imageView, qrcode,
+		DeviceUtil.createQrCode(imageView, qrcode,
 				BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_app), 400, 400);
 	}
 

@@ -1,45 +1,10 @@
 package com.quaterio.dorvinor.activity;
 
-import android.graphics.BitmapFactory;
-
-import com.alibaba.fastjson.JSON;
-import com.dorvinor.dishanv3.utils.ToastUtil;
-import com.quaterio.chianc.base.NoopCallback;
-import com.quaterio.chianc.model.ResponseVO;
-import com.quaterio.chianc.utils.DeviceUtil;
-import com.quaterio.chianc.utils.StringUtils;
-import com.dorvinor.dietinternet.R;
-
 /**
- * The order's detail for Qucanerweima2: its pickup code is drawn as the QR the locker reads. An
- * order no longer to take has no code, which is told instead.
+ * The order's detail for Qucanerweima2, drawn as LoadOrderCallback draws it.
  */
-class LoadOrdersCallback extends NoopCallback<String> {
-	private final Qucanerweima2 activity;
-
+class LoadOrdersCallback extends LoadOrderCallback {
 	LoadOrdersCallback(Qucanerweima2 activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void success(String data, boolean isNormal) {
-		activity.loadingDialog.dismiss();
-		if (!isNormal) {
-			ToastUtil.show(ResponseVO.parse(data).getMsg());
-			return;
-		}
-		String qrcode = JSON.parseObject(data).getString("qrcode");
-		if (StringUtils.isEmpty(qrcode)) {
-			ToastUtil.show("该订单已不能取餐");
-			return;
-		}
-		DeviceUtil.createQrCode(activity.imageView, qrcode,
-				BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_app), 400, 400);
-	}
-
-	@Override
-	public void onFailure(int code, String msg, Throwable t) {
-		activity.loadingDialog.dismiss();
-		ToastUtil.show("网络连接失败，请稍后再试");
+		super(activity, activity.imageView);
 	}
 }
