@@ -1,5 +1,6 @@
 package com.dorvinor.dishanv3;
 
+import static com.dorvinor.dishanv3.testing.AppRun.call;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
@@ -38,7 +39,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorvinor.dietinternet.R;
 import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dishanv3.service.ApiManager;
-import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.dishanv3.testing.AppRun;
 import com.dorvinor.standin.BackendServer;
 import com.quaterio.chianc.fragment.DaiquDingdanFragment;
@@ -63,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -322,23 +321,6 @@ public class OldOrdersTest {
         return (T) main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private static JSONObject call(String request) throws Exception {
-        AtomicReference<JSONObject> res = new AtomicReference<>();
-        ServiceRequest.doRequest(request, JSONObject.class, new ServiceRequest.RequestCallback<JSONObject>() {
-            @Override
-            public void onFail() {
-                res.set(new JSONObject().fluentPut("retcode", -1));
-            }
-
-            @Override
-            public void onSuccess(JSONObject o) {
-                res.set(o);
-            }
-        });
-        await("answer", () -> res.get() != null);
-        assertEquals(res.get().toJSONString(), 0, res.get().getIntValue("retcode"));
-        return res.get();
-    }
 
     private static String orderDay() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());

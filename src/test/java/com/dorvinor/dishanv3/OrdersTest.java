@@ -1,5 +1,6 @@
 package com.dorvinor.dishanv3;
 
+import static com.dorvinor.dishanv3.testing.AppRun.call;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
@@ -47,7 +48,6 @@ import com.dorvinor.dishanv3.fragment.dialogFragment.OrderComplaintTypeDialogFra
 import com.dorvinor.dishanv3.fragment.dialogFragment.OrderOpenDialog;
 import com.dorvinor.dishanv3.router.Nav;
 import com.dorvinor.dishanv3.service.ApiManager;
-import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.dishanv3.testing.AppRun;
 import com.dorvinor.standin.BackendServer;
 
@@ -63,7 +63,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,23 +91,6 @@ public class OrdersTest {
         return main;
     }
 
-    private static JSONObject call(String request) throws Exception {
-        AtomicReference<JSONObject> res = new AtomicReference<>();
-        ServiceRequest.doRequest(request, JSONObject.class, new ServiceRequest.RequestCallback<JSONObject>() {
-            @Override
-            public void onFail() {
-                res.set(new JSONObject().fluentPut("retcode", -1));
-            }
-
-            @Override
-            public void onSuccess(JSONObject o) {
-                res.set(o);
-            }
-        });
-        await("answer", () -> res.get() != null);
-        assertEquals(res.get().toJSONString(), 0, res.get().getIntValue("retcode"));
-        return res.get();
-    }
 
     /** An order of today's TC001 at T001, locked (M02-30) and paid from the balance as the settlement screen does. */
     private static String paidOrder() throws Exception {

@@ -1,5 +1,6 @@
 package com.dorvinor.dishanv3;
 
+import static com.dorvinor.dishanv3.testing.AppRun.call;
 import static com.dorvinor.dishanv3.testing.AppRun.SEEDED_PASSWORD;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
@@ -32,7 +33,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvinor.dietinternet.R;
 import com.dorvinor.dishanv3.service.ApiManager;
-import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.dishanv3.testing.AppRun;
 import com.dorvinor.standin.BackendServer;
 import com.quaterio.chianc.fragment.IntegralCouponFragment;
@@ -150,23 +150,6 @@ public class PointsRatingTest {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    private static JSONObject call(String request) throws Exception {
-        AtomicReference<JSONObject> res = new AtomicReference<>();
-        ServiceRequest.doRequest(request, JSONObject.class, new ServiceRequest.RequestCallback<JSONObject>() {
-            @Override
-            public void onFail() {
-                res.set(new JSONObject().fluentPut("retcode", -1));
-            }
-
-            @Override
-            public void onSuccess(JSONObject o) {
-                res.set(o);
-            }
-        });
-        await("answer", () -> res.get() != null);
-        assertEquals(res.get().toJSONString(), 0, res.get().getIntValue("retcode"));
-        return res.get();
-    }
 
     /** Today's TC001 at T001, paid from the balance and taken from its box, as the order screens do. */
     private static String takenOrder() throws Exception {

@@ -380,8 +380,8 @@ public class SettingsAlarmsTest {
     @Test
     public void pushMessageIsStoredAndOpeningItShowsTheMessages() throws Exception {
         loggedIn();
-        // JPush hands its broadcasts to the app's receiver
-        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setClass(app(), MyReceiver.class)
+        // JPush hands a notification to the receiver that the manifest gives its actions (JpushReceiver)
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app().getPackageName())
                 .putExtra(JPushInterface.EXTRA_ALERT, "今日菜单已更新"));
         idle();
         try (Cursor c = new DatabaseHelper(app()).getReadableDatabase()
@@ -389,6 +389,7 @@ public class SettingsAlarmsTest {
             assertTrue(c.moveToFirst());
             assertTrue(c.getString(1).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         }
+        // the other versions' receiver, sent to by name, opens their messages screen
         app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setClass(app(), MyReceiver.class)
                 .putExtra(JPushInterface.EXTRA_ALERT, "今日菜单已更新"));
         idle();

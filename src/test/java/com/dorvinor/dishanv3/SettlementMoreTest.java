@@ -10,8 +10,9 @@ import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dorvinor.dietinternet.R;
+import com.dorvinor.dishanv3.BaseApplication;
+import com.dorvinor.dishanv3.activity.LoginActivity;
 import com.dorvinor.dishanv3.activity.ResaleActivity;
 import com.dorvinor.dishanv3.activity.SettlementActivity;
 import com.dorvinor.dishanv3.fragment.dialogFragment.NewCheckPhoneDialogFragment;
@@ -19,7 +20,6 @@ import com.dorvinor.dishanv3.fragment.dialogFragment.PayInfoDialogFragment;
 import com.dorvinor.dishanv3.router.Nav;
 import com.dorvinor.dishanv3.router.Router;
 import com.dorvinor.dishanv3.service.ApiManager;
-import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.standin.BackendServer;
 
 import java.math.BigDecimal;
@@ -32,9 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: points and bonus in the settled price, resale orders paid (SettlementTest holds the other jobs). */
+/** Issue 9: the Plus price, points and bonus in the settled price, resale orders paid (SettlementTest holds the other jobs). */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementMoreTest {
+    private static final String POINTS_USER = "13800000007";
 
     /** Enters the pay password where the device has no fingerprint hardware. */
     private static void enterPayPassword(SettlementActivity s) throws Exception {
@@ -49,23 +50,50 @@ public class SettlementMoreTest {
         return orders.get(orders.size() - 1);
     }
 
+    /** Locks one of a lunch dish for today as the cart does (M02-30); returns the order id. */
+    private static String lockToday(String tccode, String price) throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        String list = "[{\"orderdate\":\"" + today + "\",\"mealtype\":\"02\",\"food_list\":[{\"tccode\":\"" + tccode + "\",\"cnt\":1}]}]";
+        return call(ApiManager.putOrderLock("T001", "1", price, list, "0")).getString("orderid");
+    }
+
+    private static SettlementActivity settle(String orderid) throws Exception {
+        Bundle bd = new Bundle();
+        bd.putString("orderid", orderid);
+        Router.route2settlement(bd);
+        return nextOf(SettlementActivity.class);
+    }
+
+    @Test
+    public void aPlusMemberPaysThePlusPriceAndOthersAreToldWhatItSaves() throws Exception {
+        // 沙茶面: 16.00, 14.00 for Plus members; the user has 500 points and 100.00 in the wallet
+        launchToMain();
+        LoginActivity login = logIn(POINTS_USER, SEEDED_PASSWORD);
+        await("login", () -> BaseApplication.getmUser() != null && login.isFinishing());
+        String orderid = lockToday("TC002", "16.00");
+        SettlementActivity before = settle(orderid);
+        await("the saving told (M02-39)", () -> shows(before, "开通 PLUS 会员，本单可省￥2.00") && shows(before, "还需支付￥16.00"));
+        before.finish();
+        call(ApiManager.getActivation()); // the free Plus trial (M03-05)
+
+        SettlementActivity s = settle(orderid);
+        await("the Plus price", () -> shows(s, "还需支付￥14.00"));
+        assertFalse(shows(s, "本单可省"));
+        s.findViewById(R.id.use_point).performClick();
+        await("M02-35 with 5.00 by points", () -> shows(s, "PLUS专享价￥9.00"));
+        s.findViewById(R.id.order_commit).performClick();
+        await("pay info", () -> dialog(s, PayInfoDialogFragment.class) != null);
+        dialog(s, PayInfoDialogFragment.class).getView().findViewById(R.id.confirm_btn).performClick();
+        enterPayPassword(s);
+        await("paid", () -> "1".equals(lastOrder().getStatus()));
+        assertEquals(new BigDecimal("91.00"), SERVER.user(POINTS_USER).getBalance());
+    }
+
     @Test
     public void pointsAndBonusLowerThePriceAndArePaidWith() throws Exception {
         // the seeded user: 120 points, a bonus of 6.00, 50.00 in the wallet; a lunch of 18.00 locked as the cart does
         loggedIn();
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        String list = "[{\"orderdate\":\"" + today + "\",\"mealtype\":\"02\",\"food_list\":[{\"tccode\":\"TC001\",\"cnt\":1}]}]";
-        String[] orderid = new String[1];
-        ServiceRequest.doRequest(ApiManager.putOrderLock("T001", "1", "18.00", list, "0"), JSONObject.class,
-                new ServiceRequest.RequestCallback<JSONObject>() {
-                    @Override public void onSuccess(JSONObject o) { orderid[0] = o.getString("orderid"); }
-                    @Override public void onFail() {}
-                });
-        await("order locked", () -> orderid[0] != null);
-        Bundle bd = new Bundle();
-        bd.putString("orderid", orderid[0]);
-        Router.route2settlement(bd);
-        SettlementActivity s = nextOf(SettlementActivity.class);
+        SettlementActivity s = settle(lockToday("TC001", "18.00"));
         await("order shown", () -> shows(s, "卤肉饭套餐") && shows(s, "120"));
 
         s.findViewById(R.id.use_point).performClick();

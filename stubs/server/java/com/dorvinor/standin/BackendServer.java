@@ -1243,7 +1243,7 @@ public final class BackendServer {
                 .fluentPut("restcnt", String.valueOf(rest)).fluentPut("status", rest > 0 ? "1" : "0")
                 .fluentPut("picture", picture(tccode)).fluentPut("logo", cook == null ? "" : cook.getString("logo"))
                 .fluentPut("cf", cook == null ? "" : cook.getString("cfname")).fluentPut("ordertype", "1")
-                .fluentPut("isplus", "0").fluentPut("plusprice", d.getString("price")).fluentPut("tip", "")
+                .fluentPut("isplus", "0").fluentPut("plusprice", d.getString(empty(d.getString("plusprice")) ? "price" : "plusprice")).fluentPut("tip", "")
                 .fluentPut("donetip", rest > 0 ? "" : "已售罄").fluentPut("sortlabel", "").fluentPut("promotionlabel", "")
                 .fluentPut("discountlabel", "").fluentPut("pluscoupon", new JSONArray()).fluentPut("plusestimatetext", "")
                 .fluentPut("salesfeedback", "").fluentPut("isrecommend", empty(d.getString("label")) ? "0" : "1")
@@ -1952,18 +1952,32 @@ public final class BackendServer {
     }
 
     /**
-     * The price's parts: [due, coupon, from the wallet, cash, by points, by bonus]. The coupon first, then
-     * points (100 to a yuan, whole yuan), then the bonus, then the wallet.
+     * The price's parts: [due, coupon, from the wallet, cash, by points, by bonus, Plus saving]. A Plus
+     * member's saving first, then the coupon, then points (100 to a yuan, whole yuan), then the bonus, then the wallet.
      */
     private BigDecimal[] split(Order o, Coupon c, boolean wallet, boolean point, boolean bonus) {
-        BigDecimal coupon = c == null ? BigDecimal.ZERO : money(c.template.getString("coupon")).min(o.price);
-        BigDecimal due = o.price.subtract(coupon);
+        BigDecimal plus = isPlus(o.user) ? plusSaving(o) : BigDecimal.ZERO;
+        BigDecimal coupon = c == null ? BigDecimal.ZERO : money(c.template.getString("coupon")).min(o.price.subtract(plus));
+        BigDecimal due = o.price.subtract(plus).subtract(coupon);
         BigDecimal byPoints = point ? BigDecimal.valueOf(o.user.points / POINTS_PER_YUAN).min(due.setScale(0, RoundingMode.DOWN)).setScale(2) : BigDecimal.ZERO;
         due = due.subtract(byPoints);
         BigDecimal byBonus = bonus ? o.user.bonus.min(due) : BigDecimal.ZERO;
         due = due.subtract(byBonus);
         BigDecimal fromWallet = wallet ? o.user.balance.min(due) : BigDecimal.ZERO;
-        return new BigDecimal[]{due, coupon, fromWallet, due.subtract(fromWallet), byPoints, byBonus};
+        return new BigDecimal[]{due, coupon, fromWallet, due.subtract(fromWallet), byPoints, byBonus, plus};
+    }
+
+    /** What the Plus price saves on an order: each dish's price less its Plus price, where the dish has one. */
+    private BigDecimal plusSaving(Order o) {
+        BigDecimal saving = BigDecimal.ZERO;
+        for (Line l : o.lines) {
+            JSONObject d = dish(l.tccode);
+            if (d != null && !empty(d.getString("plusprice"))) {
+                BigDecimal each = l.price.subtract(money(d.getString("plusprice"))).max(BigDecimal.ZERO);
+                saving = saving.add(each.multiply(BigDecimal.valueOf(l.cnt)));
+            }
+        }
+        return saving;
     }
 
     private static final int POINTS_PER_YUAN = 100;
@@ -1986,18 +2000,21 @@ public final class BackendServer {
                         .fluentPut("why", can ? "" : "订单满" + c.template.getString("lowest") + "元可用"));
             }
         }
+        BigDecimal plus = plusSaving(o);
         return ok().fluentPutAll(orderBase(o)).fluentPut("order_list", orderLines(o, false))
                 .fluentPut("coupon_list", coupons).fluentPut("cancoupon", "1").fluentPut("canwallet", "1")
                 .fluentPut("canpoint", u.points >= POINTS_PER_YUAN ? "1" : "0").fluentPut("canbonus", u.bonus.signum() > 0 ? "1" : "0")
                 .fluentPut("point", String.valueOf(u.points))
-                .fluentPut("bonus", str(u.bonus)).fluentPut("balance", str(u.balance)).fluentPut("coupon_total", "0.00")
+                .fluentPut("bonus", str(u.bonus)).fluentPut("balance", str(u.balance))
+                .fluentPut("price", str(isPlus(u) ? o.price.subtract(plus) : o.price)).fluentPut("coupon_total", str(isPlus(u) ? plus : BigDecimal.ZERO))
                 .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true").fluentPut("isunionpay", "true")
                 .fluentPut("wallet_tip", "").fluentPut("union_tip", "").fluentPut("cmbpay_tip", "").fluentPut("paytip", "")
                 .fluentPut("countdown", String.valueOf(payLeft(o))).fluentPut("timetip", "请在 15 分钟内完成支付").fluentPut("endtip", "订单已超时")
                 .fluentPut("subside_detail", "").fluentPut("packfee", "0.00").fluentPut("ispackfee", "0")
                 .fluentPut("showpackfee", "0").fluentPut("packfee_title", "").fluentPut("totalpackfee", "0.00")
                 .fluentPut("sendfee", "0.00").fluentPut("issendfee", "0").fluentPut("showsendfee", "0")
-                .fluentPut("sendfee_title", "").fluentPut("noplustext", "").fluentPut("isseckill", "0")
+                .fluentPut("sendfee_title", "").fluentPut("isseckill", "0")
+                .fluentPut("noplustext", isPlus(u) || plus.signum() == 0 ? "" : "开通 PLUS 会员，本单可省￥" + str(plus))
                 .fluentPut("paypic", "").fluentPut("discountinfo", new JSONArray());
     }
 
@@ -2022,7 +2039,7 @@ public final class BackendServer {
         }
         BigDecimal[] s = split(o, c, false, "1".equals(q.getString("usepoint")), "1".equals(q.getString("usebonus")));
         return ok().fluentPut("old_price", str(o.price)).fluentPut("coupon", str(s[1])).fluentPut("coupon_total", str(o.price.subtract(s[0])))
-                .fluentPut("price", str(s[0])).fluentPut("isplus", "0").fluentPut("ptpay", "0.00");
+                .fluentPut("price", str(s[0])).fluentPut("isplus", s[6].signum() > 0 ? "1" : "0").fluentPut("ptpay", "0.00");
     }
 
     private JSONObject normalPay(JSONObject q, User u) {
@@ -2049,7 +2066,7 @@ public final class BackendServer {
             detail.put("优惠", str(o.price.subtract(s[0])));
         }
         String notify = "http://" + host + "/DI/pay/notify?orderid=" + o.orderid;
-        return ok().fluentPut("orderid", o.orderid).fluentPut("price", str(s[3])).fluentPut("isplus", "0")
+        return ok().fluentPut("orderid", o.orderid).fluentPut("price", str(s[3])).fluentPut("isplus", s[6].signum() > 0 ? "1" : "0")
                 .fluentPut("subside_detail", new JSONArray().fluentAdd(detail))
                 .fluentPut("subside_picture", "").fluentPut("body", "订单支付").fluentPut("attach", o.orderid)
                 .fluentPut("wx_url", notify).fluentPut("ali_url", notify).fluentPut("cmb_url", notify)
@@ -2075,7 +2092,7 @@ public final class BackendServer {
             u.bonusRecords.add(bonusRecord("订单抵扣", s[5].negate()));
         }
         o.paidWallet = s[2];
-        o.paidCoupon = s[1];
+        o.paidCoupon = s[1].add(s[6]); // the Plus saving is not refunded either
         if (c != null) {
             c.status = "1";
             o.coupon = c;

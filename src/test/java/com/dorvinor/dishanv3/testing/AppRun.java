@@ -14,17 +14,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
 import com.dorvinor.dietinternet.R;
 import com.dorvinor.dishanv3.BaseApplication;
 import com.dorvinor.dishanv3.activity.LoginActivity;
 import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dishanv3.router.Router;
+import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.standin.BackendServer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -261,5 +264,24 @@ public final class AppRun {
         field.setAccessible(true);
         okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
         await("the app's requests", () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+    }
+
+    /** Sends a request through the app's ServiceRequest and returns its answer, which must be a success. */
+    public static JSONObject call(String request) throws Exception {
+        AtomicReference<JSONObject> res = new AtomicReference<>();
+        ServiceRequest.doRequest(request, JSONObject.class, new ServiceRequest.RequestCallback<JSONObject>() {
+            @Override
+            public void onFail() {
+                res.set(new JSONObject().fluentPut("retcode", -1));
+            }
+
+            @Override
+            public void onSuccess(JSONObject o) {
+                res.set(o);
+            }
+        });
+        await("answer", () -> res.get() != null);
+        org.junit.Assert.assertEquals(res.get().toJSONString(), 0, res.get().getIntValue("retcode"));
+        return res.get();
     }
 }
