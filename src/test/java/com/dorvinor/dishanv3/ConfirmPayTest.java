@@ -3,8 +3,7 @@ package com.dorvinor.dishanv3;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
-import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
-import static com.dorvinor.dishanv3.testing.AppRun.logIn;
+import static com.dorvinor.dishanv3.testing.AppRun.loggedIn;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static com.dorvinor.dishanv3.testing.AppRun.start;
@@ -67,9 +66,7 @@ public class ConfirmPayTest {
     private MainActivity main;
 
     private MainActivity login(String phone) throws Exception {
-        main = launchToMain();
-        logIn(phone, PASSWORD);
-        await("login", () -> BaseApplication.getmUser() != null && phone.equals(BaseApplication.getmUser().getPhone()));
+        main = loggedIn(phone);
         await("settings", () -> UserSession.getConfig() != null);
         return main;
     }

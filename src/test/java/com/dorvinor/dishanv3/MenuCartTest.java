@@ -37,8 +37,7 @@ public class MenuCartTest {
     static final String TERM_USER = "13800000005";
 
     static MainActivity withTerm() throws Exception {
-        MainActivity main = launchToMain();
-        logIn(TERM_USER, SEEDED_PASSWORD);
+        MainActivity main = loggedIn(TERM_USER);
         await("login with terminal", () -> BaseApplication.getmCurrTerm() != null);
         return main;
     }

@@ -29,9 +29,7 @@ import static com.dorvinor.dishanv3.MenuCartTest.*;
 public class MenuNoTermTest {
     @Test
     public void addingWithoutTerminalAsksForOne() throws Exception {
-        launchToMain();
-        logIn("13800000006", SEEDED_PASSWORD); // a user who never chose a terminal
-        await("login", () -> BaseApplication.getmUser() != null);
+        loggedIn("13800000006"); // a user who never chose a terminal
         // the link code the home page's lunch entry carries
         com.dorvinor.dishanv3.router.Nav.route(com.dorvinor.dishanv3.router.Nav.LK_MEALTYPE_02);
         FoodBookActivity book = nextOf(FoodBookActivity.class);

@@ -230,7 +230,7 @@ public class OldOrdersTest {
         assertEquals(FRIEND, ((TextView) given.findViewById(R.id.num_text)).getText().toString());
         given.findViewById(R.id.button1).performClick();
         await("given", () -> given.isFinishing());
-        assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("赠送成功")); // a later toast (location) may follow it
         // the friend is told the pickup code; the order can be given only once
         JSONObject msg = lastMessage(FRIEND);
         assertTrue(msg.toJSONString(), msg.getString("message").contains(takecode(orderid)));
@@ -299,10 +299,7 @@ public class OldOrdersTest {
     // ------------------------------------------------------------------ helpers
 
     private static MainActivity loggedIn() throws Exception {
-        MainActivity main = AppRun.launchToMain();
-        AppRun.logIn(PHONE, AppRun.SEEDED_PASSWORD);
-        await("login", () -> BaseApplication.getmUser() != null && PHONE.equals(BaseApplication.getmUser().getPhone()));
-        return main;
+        return AppRun.loggedIn(PHONE);
     }
 
     /** The other version's orders tab on the main screen, shown as that version's main screen showed it. */

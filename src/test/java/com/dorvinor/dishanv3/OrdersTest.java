@@ -85,10 +85,7 @@ public class OrdersTest {
     }
 
     private static MainActivity loggedIn() throws Exception {
-        MainActivity main = AppRun.launchToMain();
-        AppRun.logIn(PHONE, AppRun.SEEDED_PASSWORD);
-        await("login", () -> BaseApplication.getmUser() != null && PHONE.equals(BaseApplication.getmUser().getPhone()));
-        return main;
+        return AppRun.loggedIn(PHONE);
     }
 
 

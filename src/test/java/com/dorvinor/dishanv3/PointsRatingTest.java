@@ -1,7 +1,6 @@
 package com.dorvinor.dishanv3;
 
 import static com.dorvinor.dishanv3.testing.AppRun.call;
-import static com.dorvinor.dishanv3.testing.AppRun.SEEDED_PASSWORD;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
@@ -91,9 +90,7 @@ public class PointsRatingTest {
     }
 
     private static void logInAs(String phone) throws Exception {
-        AppRun.launchToMain();
-        AppRun.logIn(phone, SEEDED_PASSWORD);
-        await("login", () -> BaseApplication.getmUser() != null && phone.equals(BaseApplication.getmUser().getPhone()));
+        AppRun.loggedIn(phone);
     }
 
     /** A screen that nothing in the program starts (or whose starter nothing starts), by its intent as the host would. */

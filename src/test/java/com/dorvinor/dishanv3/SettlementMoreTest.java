@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvinor.dietinternet.R;
-import com.dorvinor.dishanv3.BaseApplication;
-import com.dorvinor.dishanv3.activity.LoginActivity;
 import com.dorvinor.dishanv3.activity.ResaleActivity;
 import com.dorvinor.dishanv3.activity.SettlementActivity;
 import com.dorvinor.dishanv3.fragment.dialogFragment.NewCheckPhoneDialogFragment;
@@ -67,9 +65,7 @@ public class SettlementMoreTest {
     @Test
     public void aPlusMemberPaysThePlusPriceAndOthersAreToldWhatItSaves() throws Exception {
         // 沙茶面: 16.00, 14.00 for Plus members; the user has 500 points and 100.00 in the wallet
-        launchToMain();
-        LoginActivity login = logIn(POINTS_USER, SEEDED_PASSWORD);
-        await("login", () -> BaseApplication.getmUser() != null && login.isFinishing());
+        loggedIn(POINTS_USER);
         String orderid = lockToday("TC002", "16.00");
         SettlementActivity before = settle(orderid);
         await("the saving told (M02-39)", () -> shows(before, "开通 PLUS 会员，本单可省￥2.00") && shows(before, "还需支付￥16.00"));

@@ -4,8 +4,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
 import static com.dorvinor.dishanv3.testing.AppRun.dialog;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
-import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
-import static com.dorvinor.dishanv3.testing.AppRun.logIn;
+import static com.dorvinor.dishanv3.testing.AppRun.loggedIn;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static org.junit.Assert.assertEquals;
@@ -70,9 +69,7 @@ public class SettlementTest {
 
     /** From the app's start, logged in as phone, a lunch of dish TC001 (18.00) locked and settled. */
     private SettlementActivity settle(String phone) throws Exception {
-        main = launchToMain();
-        logIn(phone, PASSWORD);
-        await("login", () -> BaseApplication.getmUser() != null && phone.equals(BaseApplication.getmUser().getPhone()));
+        main = loggedIn(phone);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         String list = "[{\"orderdate\":\"" + today + "\",\"mealtype\":\"02\",\"food_list\":[{\"tccode\":\"TC001\",\"cnt\":1}]}]";
         String[] orderid = new String[1];

@@ -1,12 +1,10 @@
 package com.dorvinor.dishanv3;
 
-import static com.dorvinor.dishanv3.testing.AppRun.SEEDED_PASSWORD;
 import static com.dorvinor.dishanv3.testing.AppRun.SEEDED_PHONE;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
-import static com.dorvinor.dishanv3.testing.AppRun.logIn;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static com.dorvinor.dishanv3.testing.AppRun.start;
@@ -38,6 +36,7 @@ import com.dorvinor.dishanv3.proxy.MealtypeProxy;
 import com.dorvinor.dishanv3.service.ApiManager;
 import com.dorvinor.dishanv3.service.CommomParams;
 import com.dorvinor.dishanv3.service.ServiceRequest;
+import com.dorvinor.dishanv3.testing.AppRun;
 import com.dorvinor.standin.BackendServer;
 import com.quaterio.chianc.Zxing.CaptureActivity;
 import com.quaterio.chianc.common.UserSession;
@@ -120,9 +119,7 @@ public class WebScreensTest {
      * back to the main screen), with the server's settings held.
      */
     private static MainActivity loggedIn() throws Exception {
-        MainActivity main = launchToMain();
-        LoginActivity login = logIn(SEEDED_PHONE, SEEDED_PASSWORD);
-        await("login", () -> BaseApplication.getmUser() != null && login.isFinishing());
+        MainActivity main = AppRun.loggedIn();
         await("settings", () -> UserSession.getConfig() != null);
         return main;
     }

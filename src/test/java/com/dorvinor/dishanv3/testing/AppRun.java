@@ -132,10 +132,17 @@ public final class AppRun {
 
     /** From the app's start to the main screen with the stand-in's seeded user logged in. */
     public static MainActivity loggedIn() throws Exception {
+        return loggedIn(SEEDED_PHONE);
+    }
+
+    /** From the app's start, logged in as a seeded user (the seeded password). */
+    public static MainActivity loggedIn(String phone) throws Exception {
         MainActivity main = launchToMain();
-        LoginActivity login = logIn(SEEDED_PHONE, SEEDED_PASSWORD);
-        // the login screen, once done, goes back to the main screen: wait for it to close first
-        await("login", () -> BaseApplication.getmUser() != null && login.isFinishing());
+        LoginActivity login = logIn(phone, SEEDED_PASSWORD);
+        // the user is set before the login screen hears of it; it then closes and goes back to the main screen,
+        // finishing every screen above it: wait for that, or it closes the test's next screen
+        await("login", () -> BaseApplication.getmUser() != null && phone.equals(BaseApplication.getmUser().getPhone())
+                && login.isFinishing());
         return main;
     }
 
