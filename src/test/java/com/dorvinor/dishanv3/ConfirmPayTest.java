@@ -1,5 +1,6 @@
 package com.dorvinor.dishanv3;
 
+import static com.dorvinor.dishanv3.testing.AppRun.lockToday;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
@@ -38,9 +39,6 @@ import com.quaterio.dorvinor.activity.WalletRecordActivity;
 import com.quaterio.dorvinor.activity.web.HomeWebActivity;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,30 +69,11 @@ public class ConfirmPayTest {
         return main;
     }
 
-    /** A lunch of dish TC001 (18.00) locked through the app's own call; its orderid. */
-    private static String lockOrder() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        String list = "[{\"orderdate\":\"" + today + "\",\"mealtype\":\"02\",\"food_list\":[{\"tccode\":\"TC001\",\"cnt\":1}]}]";
-        String[] orderid = new String[1];
-        ServiceRequest.doRequest(ApiManager.putOrderLock("T001", "1", "18.00", list, "0"), JSONObject.class,
-                new ServiceRequest.RequestCallback<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject o) {
-                        orderid[0] = o.getString("orderid");
-                    }
-
-                    @Override
-                    public void onFail() {
-                    }
-                });
-        await("order locked", () -> orderid[0] != null);
-        return orderid[0];
-    }
 
     /** Logged in as PAYER, an order locked and handed to the confirm screen by a page's doMsPay. */
     private ConfirmOrderActivity confirm() throws Exception {
         login(PAYER);
-        String orderid = lockOrder();
+        String orderid = lockToday("TC001", "18.00");
         HomeWebActivity.launch(main, "秒杀", "");
         HomeWebActivity web = nextOf(HomeWebActivity.class);
         web.doMsPay(orderid);
@@ -225,7 +204,7 @@ public class ConfirmPayTest {
 
     /** An order locked and paid from the wallet through the app's own calls (M02-43, M02-17): an order to take. */
     private static String paidOrder() throws Exception {
-        String orderid = lockOrder();
+        String orderid = lockToday("TC001", "18.00");
         boolean[] paid = new boolean[1];
         ServiceRequest.doRequest(ApiManager.putNormalPay(orderid, "", "1", "", "0", "", "0"), JSONObject.class,
                 new ServiceRequest.RequestCallback<JSONObject>() {

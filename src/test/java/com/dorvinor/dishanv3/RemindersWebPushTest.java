@@ -1,5 +1,7 @@
 package com.dorvinor.dishanv3;
 
+import static com.dorvinor.dishanv3.testing.AppRun.status;
+import static com.dorvinor.dishanv3.testing.AppRun.lockToday;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
 import static com.dorvinor.dishanv3.testing.AppRun.dialog;
@@ -39,9 +41,7 @@ import com.dorvinor.dishanv3.fragment.dialogFragment.ShareDialogFragment;
 import com.dorvinor.dishanv3.fragment.dialogFragment.WxAuthDialogFragment;
 import com.dorvinor.dishanv3.model.AlarmItemModel;
 import com.dorvinor.dishanv3.router.Nav;
-import com.dorvinor.dishanv3.service.ApiManager;
 import com.dorvinor.dishanv3.service.CommomParams;
-import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.dishanv3.testing.AppRun;
 import com.dorvinor.standin.BackendServer;
 import com.dorvinor.dietinternet.cmbapi.CMBWebviewActivity;
@@ -205,32 +205,7 @@ public class RemindersWebPushTest {
         assertEquals("午餐", call(bridge, "decodeURI", "%E5%8D%88%E9%A4%90"));
     }
 
-    /** An unpaid order of today's TC001 at T001, locked (M02-30) as the user makes it. */
-    private static String unpaidOrder() throws Exception {
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
-        String list = "[{\"orderdate\":\"" + today + "\",\"food_list\":[{\"tccode\":\"TC001\",\"cnt\":1}]}]";
-        String[] orderid = new String[1];
-        ServiceRequest.doRequest(ApiManager.putOrderLock("T001", "1", "18.00", list, "0"), JSONObject.class,
-                new ServiceRequest.RequestCallback<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject o) {
-                        orderid[0] = o.getString("orderid");
-                    }
 
-                    @Override
-                    public void onFail() {
-                    }
-                });
-        await("order locked", () -> orderid[0] != null);
-        return orderid[0];
-    }
-
-    private static String status(String orderid) {
-        for (BackendServer.Order o : SERVER.orders()) {
-            if (o.getOrderid().equals(orderid)) return o.getStatus();
-        }
-        return null;
-    }
 
     private static WebviewActivity page;
 
@@ -244,7 +219,7 @@ public class RemindersWebPushTest {
     @Test
     public void bridgeOpensSettlementOfTheUsersOrder() throws Exception {
         Object bridge = loggedInBridge();
-        String orderid = unpaidOrder();
+        String orderid = lockToday("TC001", "18.00");
         call(bridge, "route2settleMent", orderid);
         SettlementActivity s = nextOf(SettlementActivity.class);
         assertEquals(orderid, s.getIntent().getStringExtra("orderid"));
@@ -283,7 +258,7 @@ public class RemindersWebPushTest {
     @Test
     public void bridgePaymentsStartTheNamedChannelAndLeaveTheOrderUnpaid() throws Exception {
         Object bridge = loggedInBridge();
-        String orderid = unpaidOrder();
+        String orderid = lockToday("TC001", "18.00");
         String payBean = new JSONObject().fluentPut("orderid", orderid).fluentPut("price", "18.00")
                 .fluentPut("body", "卤肉饭套餐").fluentPut("cmb_url", HOST).fluentPut("attach", "{}").toJSONString();
         call(bridge, "appPay", "7", payBean);

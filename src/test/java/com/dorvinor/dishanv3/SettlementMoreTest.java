@@ -21,10 +21,7 @@ import com.dorvinor.dishanv3.service.ApiManager;
 import com.dorvinor.standin.BackendServer;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +45,6 @@ public class SettlementMoreTest {
         return orders.get(orders.size() - 1);
     }
 
-    /** Locks one of a lunch dish for today as the cart does (M02-30); returns the order id. */
-    private static String lockToday(String tccode, String price) throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        String list = "[{\"orderdate\":\"" + today + "\",\"mealtype\":\"02\",\"food_list\":[{\"tccode\":\"" + tccode + "\",\"cnt\":1}]}]";
-        return call(ApiManager.putOrderLock("T001", "1", price, list, "0")).getString("orderid");
-    }
 
     private static SettlementActivity settle(String orderid) throws Exception {
         Bundle bd = new Bundle();

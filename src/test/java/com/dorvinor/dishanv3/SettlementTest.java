@@ -1,5 +1,6 @@
 package com.dorvinor.dishanv3;
 
+import static com.dorvinor.dishanv3.testing.AppRun.lockToday;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
 import static com.dorvinor.dishanv3.testing.AppRun.dialog;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dorvinor.dietinternet.R;
 import com.dorvinor.dietinternet.cmbapi.CMBWebviewActivity;
 import com.dorvinor.dietinternet.unionapi.UnionWebviewActivity;
@@ -36,15 +36,11 @@ import com.dorvinor.dishanv3.fragment.dialogFragment.NewPayTypeDialogFragment;
 import com.dorvinor.dishanv3.fragment.dialogFragment.PayInfoDialogFragment;
 import com.dorvinor.dishanv3.router.Router;
 import com.dorvinor.dishanv3.service.ApiManager;
-import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.standin.BackendServer;
 import com.flyco.tablayout.CommonTabLayout;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,23 +66,9 @@ public class SettlementTest {
     /** From the app's start, logged in as phone, a lunch of dish TC001 (18.00) locked and settled. */
     private SettlementActivity settle(String phone) throws Exception {
         main = loggedIn(phone);
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        String list = "[{\"orderdate\":\"" + today + "\",\"mealtype\":\"02\",\"food_list\":[{\"tccode\":\"TC001\",\"cnt\":1}]}]";
-        String[] orderid = new String[1];
-        ServiceRequest.doRequest(ApiManager.putOrderLock("T001", "1", "18.00", list, "0"), JSONObject.class,
-                new ServiceRequest.RequestCallback<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject o) {
-                        orderid[0] = o.getString("orderid");
-                    }
-
-                    @Override
-                    public void onFail() {
-                    }
-                });
-        await("order locked", () -> orderid[0] != null);
+        String orderid = lockToday("TC001", "18.00");
         Bundle bd = new Bundle();
-        bd.putString("orderid", orderid[0]);
+        bd.putString("orderid", orderid);
         Router.route2settlement(bd);
         SettlementActivity s = nextOf(SettlementActivity.class);
         await("order shown", () -> shows(s, "卤肉饭套餐") && shows(s, "x1"));

@@ -1,5 +1,7 @@
 package com.dorvinor.dishanv3;
 
+import static com.dorvinor.dishanv3.testing.AppRun.status;
+import static com.dorvinor.dishanv3.testing.AppRun.lockToday;
 import static com.dorvinor.dishanv3.testing.AppRun.SEEDED_PHONE;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
@@ -33,9 +35,7 @@ import com.dorvinor.dishanv3.activity.LoginActivity;
 import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dishanv3.activity.WalletActivity;
 import com.dorvinor.dishanv3.proxy.MealtypeProxy;
-import com.dorvinor.dishanv3.service.ApiManager;
 import com.dorvinor.dishanv3.service.CommomParams;
-import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.dishanv3.testing.AppRun;
 import com.dorvinor.standin.BackendServer;
 import com.quaterio.chianc.Zxing.CaptureActivity;
@@ -66,9 +66,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -408,36 +405,12 @@ public class WebScreensTest {
 
     // ---------------------------------------------------------------- CMB
 
-    private static String lockOrder() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        String list = "[{\"orderdate\":\"" + today + "\",\"mealtype\":\"02\",\"food_list\":[{\"tccode\":\"TC001\",\"cnt\":1}]}]";
-        String[] orderid = new String[1];
-        ServiceRequest.doRequest(ApiManager.putOrderLock("T001", "1", "18.00", list, "0"), JSONObject.class,
-                new ServiceRequest.RequestCallback<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject o) {
-                        orderid[0] = o.getString("orderid");
-                    }
 
-                    @Override
-                    public void onFail() {
-                    }
-                });
-        await("order locked", () -> orderid[0] != null);
-        return orderid[0];
-    }
-
-    private static String status(String orderid) {
-        for (BackendServer.Order o : SERVER.orders()) {
-            if (o.getOrderid().equals(orderid)) return o.getStatus();
-        }
-        return null;
-    }
 
     @Test
     public void cmbPayPagePostsTheSignedRequestAndGoingBackLeavesTheOrderUnpaid() throws Exception {
         MainActivity main = loggedIn();
-        String orderid = lockOrder();
+        String orderid = lockToday("TC001", "18.00");
         HomeWebActivity.launch(main, "", "");
         nextOf(HomeWebActivity.class).doMsPay(orderid);
         ConfirmOrderActivity confirm = nextOf(ConfirmOrderActivity.class);

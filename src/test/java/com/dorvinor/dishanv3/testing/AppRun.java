@@ -291,4 +291,19 @@ public final class AppRun {
         org.junit.Assert.assertEquals(res.get().toJSONString(), 0, res.get().getIntValue("retcode"));
         return res.get();
     }
+
+    /** A lunch of one dish for today at T001, locked through the app's own call (M02-30); its order id. */
+    public static String lockToday(String tccode, String price) throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        String list = "[{\"orderdate\":\"" + today + "\",\"mealtype\":\"02\",\"food_list\":[{\"tccode\":\"" + tccode + "\",\"cnt\":1}]}]";
+        return call(com.dorvinor.dishanv3.service.ApiManager.putOrderLock("T001", "1", price, list, "0")).getString("orderid");
+    }
+
+    /** The stand-in's status of an order (0 to pay, 1 to take...). */
+    public static String status(String orderid) {
+        for (BackendServer.Order o : SERVER.orders()) {
+            if (o.getOrderid().equals(orderid)) return o.getStatus();
+        }
+        return null;
+    }
 }
