@@ -171,6 +171,8 @@ public class ConfirmPayTest {
         c.findViewById(R.id.ly_wx_pay).performClick();
         c.findViewById(R.id.submit).performClick();
         await("wechat answered", () -> toasted("支付未完成：未安装微信"));
+        // the merchant stand-in took the unified order for the screen's amount
+        assertTrue(SERVER.wxOrders().stream().anyMatch(o -> o.get("out_trade_no").equals(id) && o.get("total_fee").equals("1800")));
         assertEquals("0", order(id).getStatus());
         assertFalse(c.isFinishing());
     }

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import com.flyco.tablayout.CommonTabLayout;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -216,7 +218,11 @@ public class SettlementTest {
         SettlementActivity s = settle(PAYER);
         chooseChannel(s, R.string.pay_union_title);
         payAndConfirm(s);
-        nextOf(UnionWebviewActivity.class);
+        UnionWebviewActivity union = nextOf(UnionWebviewActivity.class);
+        assertEquals("file:///android_asset/UnionPay.html", shadowOf((WebView) union.findViewById(R.id.webview)).getLastLoadedUrl());
+        // the page is shipped, with the function the screen calls on it and the words it shows
+        String page = new Scanner(union.getAssets().open("UnionPay.html"), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page.contains("function pay(url, data)") && page.contains("正在跳转到银联云闪付支付"));
         assertEquals("0", order(s).getStatus());
 
         chooseChannel(s, R.string.pay_ywt_title);

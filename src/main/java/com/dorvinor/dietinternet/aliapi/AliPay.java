@@ -1,38 +1,60 @@
 package com.dorvinor.dietinternet.aliapi;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.dorvinor.dietinternet.PayBean;
 import com.dorvinor.dietinternet.PayListener;
 import com.dorvinor.dishanv3.utils.Console;
 
+import java.util.Map;
+
 /**
- * Alipay channel. The Alipay SDK and app are not part of this build, so no payment can be made
- * here: payV2 answers as the SDK does for a payment left unpaid (result 6001, cancelled), through
- * the caller's own onCancel, on the main thread as the SDK result would be.
+ * 支付宝支付：服务器给的订单串交给支付宝 SDK，结果在主线程告知 PayListener
  */
 public class AliPay {
 
     private static final String TAG = "AliPay";
 
+    private Context mContext;
     private PayListener mPayListener;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public AliPay(Context context, PayListener payListener) {
+        mContext = context;
         mPayListener = payListener;
     }
 
     public void payV2(PayBean payBean) {
-        Console.log(TAG, "支付宝支付不可用，订单未支付:" + payBean.getOrderid());
-        mHandler.post(new Runnable() {
+        final String orderInfo = payBean.getAlipay_info();
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mPayListener != null) {
-                    mPayListener.onCancel();
-                }
+                PayTask alipay = new PayTask((Activity) mContext);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
+                Console.log(TAG, result.toString());
+                final String resultStatus = result.get("resultStatus");
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mPayListener == null) {
+                            return;
+                        }
+                        if ("9000".equals(resultStatus)) {
+                            mPayListener.onSuccess();
+                        } else if ("8000".equals(resultStatus)) {
+                            mPayListener.onWait();
+                        } else if ("6001".equals(resultStatus)) {
+                            mPayListener.onCancel();
+                        } else {
+                            mPayListener.onFail();
+                        }
+                    }
+                });
             }
-        });
+        }).start();
     }
 }

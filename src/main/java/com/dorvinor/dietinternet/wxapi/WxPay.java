@@ -1,9 +1,7 @@
 package com.dorvinor.dietinternet.wxapi;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.dorvinor.dietinternet.R;
 import com.dorvinor.dishanv3.BaseApplication;
-import com.dorvinor.dishanv3.utils.ToastUtil;
 import com.dorvinor.dishanv3.utils.Console;
 
 import java.util.LinkedList;
@@ -22,8 +20,9 @@ public class WxPay {
     /**
      * @param prepayId 统一下单返回的预支付单号
      * @param extData  原样带回 WXPayEntryActivity 的标识 (101 订单, 102 充值, 103 plus)
+     * @return 请求是否交给了微信
      */
-    public void sendWxPay(String prepayId, String extData) {
+    public boolean sendWxPay(String prepayId, String extData) {
         PayReq req = new PayReq();
         req.appId = WxSdkConfig.APP_ID;
         req.partnerId = WxSdkConfig.PARTNER_ID;
@@ -44,9 +43,6 @@ public class WxPay {
 
         boolean sent = BaseApplication.getWxApi().sendReq(req);
         Console.log(TAG, "微信支付请求:" + sent);
-        if (!sent) {
-            // no WeChat to hand the payment to: it is not made, as WXPayEntryActivity says for a failed one
-            ToastUtil.show(R.string.toast_pay_fail);
-        }
+        return sent;
     }
 }

@@ -8,6 +8,7 @@ import android.util.Xml;
 
 import com.dorvinor.dietinternet.PayBean;
 import com.dorvinor.dietinternet.PayListener;
+import com.dorvinor.dietinternet.R;
 import com.dorvinor.dishanv3.BaseApplication;
 import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.dishanv3.utils.AirthUtil;
@@ -38,6 +39,16 @@ public class WxUniteOrder {
     public static final String WX_PAY_EQQUEST_URL = System.getProperty("dishan.wxpay.url", "https://api.mch.weixin.qq.com/pay/unifiedorder");
     private PayListener mPayListener;
 
+    public WxUniteOrder() {
+    }
+
+    /**
+     * @param payListener 微信支付请求发不出去时告知 onFail（不另弹提示）
+     */
+    public WxUniteOrder(PayListener payListener) {
+        mPayListener = payListener;
+    }
+
     public void sendUniteOrderRequest(final PayBean payBean, @Nullable final String s) throws IOException {
         String params = getProductArgs(payBean);
         ServiceRequest.okHttpPost(WX_PAY_EQQUEST_URL, params, new Callback() {
@@ -61,7 +72,14 @@ public class WxUniteOrder {
                     }
                 } else {
                     WxPay wxPay = new WxPay();
-                    wxPay.sendWxPay(res.get("prepay_id"), s);
+                    if (!wxPay.sendWxPay(res.get("prepay_id"), s)) {
+                        // no WeChat to hand the payment to: it is not made, as WXPayEntryActivity says for a failed one
+                        if (mPayListener != null) {
+                            mPayListener.onFail();
+                        } else {
+                            ToastUtil.show(R.string.toast_pay_fail);
+                        }
+                    }
                 }
                 Console.log(jsonStr);
             }
