@@ -39,10 +39,10 @@ public class NewProductsTest {
         android.support.v4.view.ViewPager pager = pro.findViewById(R.id.new_pro_food_content);
         // A09-56 answers foodlist keyed by date; obj2Arr makes the pages of it, one a date
         await("new products (A09-56)", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
-        assertTrue(pager.getAdapter().getPageTitle(0).toString().endsWith("3款"));
+        assertTrue(pager.getAdapter().getPageTitle(0).toString().endsWith("2款"));
         android.widget.ListView first = (android.widget.ListView) pager.getAdapter().instantiateItem(pager, 0);
         android.widget.ListAdapter foods = first.getAdapter();
-        assertEquals(3, foods.getCount()); // the labelled dishes 卤肉饭套餐, 鸡胸肉沙拉, 姜母鸭饭
+        assertEquals(2, foods.getCount()); // the board of this recommend (招牌): 卤肉饭套餐, 姜母鸭饭, not 鸡胸肉沙拉 (轻食)
         View row = foods.getView(0, null, first);
         assertEquals("卤肉饭套餐", ((TextView) row.findViewById(R.id.tc_title)).getText().toString());
         row.findViewById(R.id.add_to_car).performClick();

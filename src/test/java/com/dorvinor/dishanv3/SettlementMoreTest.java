@@ -7,10 +7,12 @@ import static org.junit.Assert.*;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvinor.dietinternet.R;
+import com.dorvinor.dishanv3.activity.LoginActivity;
 import com.dorvinor.dishanv3.activity.ResaleActivity;
 import com.dorvinor.dishanv3.activity.SettlementActivity;
 import com.dorvinor.dishanv3.fragment.dialogFragment.NewCheckPhoneDialogFragment;
@@ -120,5 +122,48 @@ public class SettlementMoreTest {
         assertEquals(TERM_USER, bought.getPhone());
         assertEquals("1", bought.getStatus());
         await("pay success", () -> org.robolectric.shadows.ShadowToast.showedToast(s.getString(R.string.toast_pay_success)));
+    }
+
+    @Test
+    public void aMealOneUserPutsUpForResaleIsBoughtByAnother() throws Exception {
+        // the seller: a lunch of 鸡胸肉沙拉 (22.00) at T001, paid, put up for resale at 15.00 (M07-01)
+        String seller = "13800000003";
+        loggedIn(seller);
+        String sold = lockToday("TC003", "22.00");
+        call(ApiManager.putNormalPay(sold, null, "1", "6", "0", "", "0"));
+        call(ApiManager.putNormalZero(sold, null));
+        call(ApiManager.transferOrder(sold, "[{\"detailid\":\"0\",\"price\":\"15.00\"}]", "1"));
+        BigDecimal sellerBefore = SERVER.user(seller).getBalance();
+
+        // the buyer logs in on the same device (the protocol stays accepted)
+        Router.route2login();
+        LoginActivity login = nextOf(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.phone_input)).setText(TERM_USER);
+        ((TextView) login.findViewById(R.id.password_input)).setText(SEEDED_PASSWORD);
+        login.findViewById(R.id.login_btn_new).performClick();
+        await("the buyer logged in", () -> TERM_USER.equals(BaseApplication.getmUser().getPhone()) && login.isFinishing());
+        Nav.route(Nav.LK_TODAY_BUY);
+        ResaleActivity resale = nextOf(ResaleActivity.class);
+        ((TabLayout) resale.findViewById(R.id.resale_tab)).getTabAt(1).select();
+        ListView street = resale.findViewById(R.id.resale_list_container);
+        View[] row = new View[1];
+        await("the meal on the resale street (A09-26)", () -> {
+            for (int i = 0; street.getAdapter() != null && i < street.getAdapter().getCount(); i++) {
+                View v = street.getAdapter().getView(i, null, street);
+                if ("鸡胸肉沙拉".equals(((TextView) v.findViewById(R.id.tc_name)).getText().toString())) row[0] = v;
+            }
+            return row[0] != null;
+        });
+        assertEquals("￥15.00", ((TextView) row[0].findViewById(R.id.tc_sale_price)).getText().toString());
+        row[0].findViewById(R.id.add_car_btn).performClick();
+        SettlementActivity s = nextOf(SettlementActivity.class);
+        await("resale detail (M07-05)", () -> shows(s, "鸡胸肉沙拉"));
+        s.findViewById(R.id.order_commit).performClick();
+        enterPayPassword(s);
+        await("sold: the seller's order resold", () -> "7".equals(status(sold)));
+        assertEquals(sellerBefore.add(new BigDecimal("15.00")), SERVER.user(seller).getBalance());
+        BackendServer.Order bought = lastOrder();
+        assertEquals(TERM_USER, bought.getPhone());
+        assertEquals("1", bought.getStatus());
     }
 }

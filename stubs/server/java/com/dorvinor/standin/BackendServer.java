@@ -131,6 +131,9 @@ public final class BackendServer {
             }
             users.add(user);
         }
+        for (JSONObject r : list("resales")) {
+            r.put("orderdate", day(0));
+        }
         http.createContext(SERVICE_PATH, this::service);
         http.createContext(UPLOAD_PATH, this::upload);
         http.createContext(WXPAY_PATH, this::wxUnifiedOrder);
@@ -367,7 +370,7 @@ public final class BackendServer {
         /** Points and bonus chosen at M02-43, taken when the order is paid. */
         boolean planPoint, planBonus;
         Coupon coupon;
-        /** OrderStatus index: 0 to pay, 1 to take, 3 done, 5 cancelled, 6 appealed. */
+        /** OrderStatus index: 0 to pay, 1 to take, 3 done, 5 cancelled, 6 appealed, 7 resold. */
         String status = "0";
         String takecode = "", scored = "0", isappeal = "0";
         /** The phone of the friend the order was given to (the other versions' gift), and the message. */
@@ -529,8 +532,7 @@ public final class BackendServer {
             case "M07-06": return resaleCancel(q, u);
             case "M07-04": return resalePay(q, u);
             case "M07-07": return resaleZero(q, u);
-            case "M07-02":
-                return fail(empty(q.getString("resaleid")) ? "该菜品暂无转让" : "转让单不存在");
+            case "M07-02": return resaleRevoke(q, u);
             case "M07-09": return seckillAlarm(q, u, true);
             case "M07-11": return seckillAlarm(q, u, false);
             case "M07-10": return seckillLock(q, u);
@@ -636,17 +638,12 @@ public final class BackendServer {
                 if (o.status.equals("0")) {
                     return cancelUnpaid(req, u);
                 }
-                if (o.status.equals("1") && o.resale != null) {
-                    o.resale = null;
-                    o.history.add(new String[]{now(), "已取消转让"});
-                }
                 return cancelPaid(req, u);
             case "revokeOrder":
                 if (o.resale == null) {
                     return fail("该订单不在转让中");
                 }
-                o.resale = null;
-                o.history.add(new String[]{now(), "已取消转让"});
+                endResale(o);
                 return ok();
             case "deleteOrder":
                 if (!o.status.equals("3") && !o.status.equals("5")) {
@@ -965,6 +962,14 @@ public final class BackendServer {
         }
     }
 
+    private static String urlEncode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
@@ -1103,7 +1108,7 @@ public final class BackendServer {
                 .fluentPut("link_list", home.getJSONArray("links"))
                 .fluentPut("recommend_list", recommends)
                 .fluentPut("topic_list", home.getJSONArray("topics"))
-                .fluentPut("spike_list", new JSONArray())
+                .fluentPut("spike_list", todaySpikes())
                 .fluentPut("spikedate", day(0))
                 .fluentPut("food_list", foods)
                 .fluentPut("islogin", u == null ? "0" : "1");
@@ -1282,6 +1287,21 @@ public final class BackendServer {
         return c.getTimeInMillis();
     }
 
+    /** The spikes sold today, for the home page: their dish, prices and state (as A09-82 gives them) in words. */
+    private JSONArray todaySpikes() {
+        JSONArray list = new JSONArray();
+        for (JSONObject s : list("seckills")) {
+            if (s.getIntValue("startday") == 0) {
+                JSONObject item = seckillOf(s.getString("tccode"), day(s.getIntValue("orderday")));
+                list.add(new JSONObject(true).fluentPut("seckillid", s.getString("seckillid"))
+                        .fluentPut("tcname", dish(s.getString("tccode")).getString("tcname")).fluentPut("picture", picture(s.getString("tccode")))
+                        .fluentPut("price", item.getString("price")).fluentPut("oldprice", item.getString("topprice"))
+                        .fluentPut("status", new String[]{"已结束", "抢购中", "即将开始"}[item.getIntValue("status")]));
+            }
+        }
+        return list;
+    }
+
     /** A09-82: the spike's dish for its date; status 3 when this user waits for its start with a reminder. */
     private JSONObject seckillDetail(JSONObject q, User u) {
         JSONObject s = find("seckills", "seckillid", q.getString("seckillid"));
@@ -1426,15 +1446,19 @@ public final class BackendServer {
         return ok().fluentPut("list", page(all, q.getString("pageno"))).fluentPut("totalpage", totalpage(all.size()));
     }
 
-    /** Sent as foodlist {date: [..]}, the shape NewProActivity.obj2Arr turns into a list. */
+    /**
+     * The board of the recommend asked for (its id is the dishes' label, as the home page's recommends give it),
+     * sent as foodlist {date: [..]}, the shape NewProActivity.obj2Arr turns into a list.
+     */
     private JSONObject newPro(JSONObject q) {
+        String recommendid = q.getString("recommendid");
         JSONArray datelist = new JSONArray();
         JSONObject foodlist = new JSONObject(true);
         for (int i = 0; i < FOOD_DAYS; i++) {
             String date = day(i);
             JSONArray foods = new JSONArray();
             for (JSONObject d : list("dishes")) {
-                if (!empty(d.getString("label")) && servedOn(d, date)) {
+                if (!empty(d.getString("label")) && d.getString("label").equals(recommendid) && servedOn(d, date)) {
                     foods.add(foodItem(d, date, q.getString("termid")));
                 }
             }
@@ -1467,14 +1491,24 @@ public final class BackendServer {
         return ok().fluentPut("cnt", String.valueOf(list.size())).fluentPut("selectionlist", list);
     }
 
+    /** Today's dishes of the merchants (加盟商家), one group a cook, with its name (cf) and id (cfid). */
     private JSONObject thirdFood(JSONObject q) {
         JSONObject list = foodList(new JSONObject().fluentPut("mealtype", q.getString("mealtype"))
                 .fluentPut("termid", q.getString("termid")).fluentPut("orderdate", day(0)));
+        Map<String, JSONObject> byCook = new LinkedHashMap<>();
+        for (Object s : list.getJSONArray("sortlist")) {
+            for (Object f : ((JSONObject) s).getJSONArray("foodlist")) {
+                JSONObject food = (JSONObject) f;
+                byCook.computeIfAbsent(food.getString("cfid"), k -> new JSONObject(true).fluentPutAll((JSONObject) s)
+                        .fluentPut("sortid", k).fluentPut("sortname", food.getString("cf")).fluentPut("cf", food.getString("cf"))
+                        .fluentPut("cfid", k).fluentPut("foodlist", new JSONArray())).getJSONArray("foodlist").add(food);
+            }
+        }
         return ok().fluentPut("orderdate", day(0)).fluentPut("weekdate", weekday(day(0))).fluentPut("lb_today", "今日")
-                .fluentPut("lb_resale", "转让").fluentPut("sortlist", list.get("sortlist"));
+                .fluentPut("lb_resale", "转让").fluentPut("sortlist", new ArrayList<>(byCook.values()));
     }
 
-    /** Resold meals of today on sale at the term (seeded "resales"; status 0 on sale), all on page 1. */
+    /** Resold meals on sale at the term (the seeded "resales" and those users put up; status 0 on sale), all on page 1. */
     private JSONObject resaleFood(JSONObject q) {
         JSONArray list = new JSONArray();
         for (JSONObject r : list("resales")) {
@@ -1482,7 +1516,7 @@ public final class BackendServer {
                 JSONObject d = dish(r.getString("tccode"));
                 list.add(new JSONObject(true).fluentPut("resaleid", r.getString("resaleid")).fluentPut("picture", picture(d.getString("tccode")))
                         .fluentPut("saleprice", r.getString("saleprice")).fluentPut("oldprice", d.getString("price"))
-                        .fluentPut("tcname", d.getString("tcname")).fluentPut("remark", r.getString("remark")).fluentPut("orderdate", day(0))
+                        .fluentPut("tcname", d.getString("tcname")).fluentPut("remark", r.getString("remark")).fluentPut("orderdate", r.getString("orderdate"))
                         .fluentPut("saletime", day(0)).fluentPut("termname", term(r.getString("termid")).getString("termname"))
                         .fluentPut("salername", r.getString("salername")));
             }
@@ -1517,7 +1551,7 @@ public final class BackendServer {
         return ok().fluentPut("resaleid", r.getString("resaleid")).fluentPut("termname", term(r.getString("termid")).getString("termname"))
                 .fluentPut("picture", picture(d.getString("tccode"))).fluentPut("salername", r.getString("salername"))
                 .fluentPut("tcname", d.getString("tcname")).fluentPut("v5tcname", d.getString("tcname"))
-                .fluentPut("saleprice", r.getString("saleprice")).fluentPut("orderdate", day(0)).fluentPut("balance", str(u.balance))
+                .fluentPut("saleprice", r.getString("saleprice")).fluentPut("orderdate", r.getString("orderdate")).fluentPut("balance", str(u.balance))
                 .fluentPut("warn", "转让餐品售出后不退不换").fluentPut("countdown", String.valueOf(15 * 60 * 1000L)).fluentPut("endtip", "订单已超时")
                 .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true").fluentPut("remark", "");
     }
@@ -1549,7 +1583,7 @@ public final class BackendServer {
         JSONObject d = dish(r.getString("tccode"));
         Order o = new Order(String.format("%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()), nextOrder++),
                 now(), r.getString("termid"), u);
-        o.lines.add(new Line(day(0), d.getString("mealtype"), d.getString("tccode"), 1, price));
+        o.lines.add(new Line(r.getString("orderdate"), d.getString("mealtype"), d.getString("tccode"), 1, price));
         o.price = price;
         o.paidWallet = price;
         o.status = "1";
@@ -1559,7 +1593,33 @@ public final class BackendServer {
         u.balance = u.balance.subtract(price);
         u.walletRecords.add(record("转让餐品支付", price.negate(), u.balance, o.orderid));
         r.put("status", "2");
+        for (Order sold : orders) {
+            if (sold.orderid.equals(r.getString("orderid"))) {
+                resold(sold, price);
+            }
+        }
         return ok().fluentPut("orderid", o.orderid).fluentPut("price", "0.00");
+    }
+
+    /**
+     * A meal of a user's order sold on the street: the price goes to the seller's wallet; once none of its
+     * meals is left on sale the order is off resale, and resold (7) when all its meals were sold.
+     */
+    private void resold(Order o, BigDecimal price) {
+        o.user.balance = o.user.balance.add(price);
+        o.user.walletRecords.add(record("转让餐品收入", price, o.user.balance, o.orderid));
+        o.history.add(new String[]{now(), "转让餐品已售出"});
+        int open = 0, sold = 0;
+        for (JSONObject r : list("resales")) {
+            if (o.orderid.equals(r.getString("orderid"))) {
+                open += r.getString("status").matches("[01]") ? 1 : 0;
+                sold += r.getString("status").equals("2") ? 1 : 0;
+            }
+        }
+        if (open == 0) {
+            o.resale = null;
+            o.status = sold == count(o) ? "7" : o.status;
+        }
     }
 
     /** The buyer lets a locked resale go: it is on sale again. */
@@ -1761,7 +1821,8 @@ public final class BackendServer {
     private JSONObject tjm(User u) {
         return ok().fluentPut("tjm", u.tjm).fluentPut("tjr", u.tjr).fluentPut("tjzt", empty(u.tjr) ? "0" : "1")
                 .fluentPut("title", "邀请好友订餐").fluentPut("content", "好友用邀请码 " + u.tjm + " 注册，双方各得优惠券")
-                .fluentPut("url", "http://" + host + "/DI/wx3/redirectV3.html?tjm=" + u.tjm);
+                // the page's address alone: the app appends ?tjm= and the code
+                .fluentPut("url", "http://" + host + "/DI/wx3/redirectV3.html");
     }
 
     private JSONObject saveUserPic(JSONObject q, User u) {
@@ -1832,6 +1893,9 @@ public final class BackendServer {
                 o.lines.add(new Line(date, d.getString("mealtype"), d.getString("tccode"), cnt, money(d.getString("price"))));
                 o.price = o.price.add(money(d.getString("price")).multiply(BigDecimal.valueOf(cnt)));
             }
+        }
+        if (o.lines.isEmpty()) {
+            return fail("购物车是空的");
         }
         if (!empty(q.getString("price")) && money(q.getString("price")).compareTo(o.price) != 0) {
             return fail("价格已变动，请刷新后重试");
@@ -1905,7 +1969,7 @@ public final class BackendServer {
                 .fluentPut("subpay", str(o.paidCoupon)).fluentPut("cells", term.getString("boxname"))
                 .fluentPut("reopen", o.status.equals("3") ? "1" : "0").fluentPut("scored", o.scored)
                 .fluentPut("windowid", term.getString("windowid")).fluentPut("taketimes", "")
-                .fluentPut("showlayout", "1").fluentPut("layout", "").fluentPut("islcstatusinfo", "1")
+                .fluentPut("showlayout", "1").fluentPut("layout", term.getString("layout")).fluentPut("islcstatusinfo", "1")
                 .fluentPut("lcstatusinfo", o.history.get(o.history.size() - 1)[1]);
     }
 
@@ -2066,11 +2130,16 @@ public final class BackendServer {
             detail.put("优惠", str(o.price.subtract(s[0])));
         }
         String notify = "http://" + host + "/DI/pay/notify?orderid=" + o.orderid;
+        // the order string Alipay's SDK takes (number, amount, subject) and UnionPay's transaction number
+        String alipay = "method=alipay.trade.app.pay&charset=utf-8&notify_url=" + urlEncode(notify) + "&biz_content="
+                + urlEncode(new JSONObject(true).fluentPut("out_trade_no", o.orderid).fluentPut("total_amount", str(s[3]))
+                        .fluentPut("subject", "订单支付").toJSONString());
+        String tn = o.orderid + String.format("%06d", random.nextInt(1000000));
         return ok().fluentPut("orderid", o.orderid).fluentPut("price", str(s[3])).fluentPut("isplus", s[6].signum() > 0 ? "1" : "0")
                 .fluentPut("subside_detail", new JSONArray().fluentAdd(detail))
                 .fluentPut("subside_picture", "").fluentPut("body", "订单支付").fluentPut("attach", o.orderid)
                 .fluentPut("wx_url", notify).fluentPut("ali_url", notify).fluentPut("cmb_url", notify)
-                .fluentPut("cmb_type", 0).fluentPut("tn", "").fluentPut("unionpay", "").fluentPut("alipay_info", "");
+                .fluentPut("cmb_type", 0).fluentPut("tn", tn).fluentPut("unionpay", "").fluentPut("alipay_info", alipay);
     }
 
     /** Completes an order whose part left to pay in cash is zero: balance and coupon are taken now. */
@@ -2137,6 +2206,9 @@ public final class BackendServer {
         if (o == null || !o.status.equals("1")) {
             return fail(o == null ? "订单不存在" : "该订单不能取消");
         }
+        if (o.resale != null) {
+            endResale(o);
+        }
         o.status = "5";
         BigDecimal refund = o.price.subtract(o.paidCoupon);
         u.balance = u.balance.add(refund);
@@ -2166,9 +2238,10 @@ public final class BackendServer {
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
             if (o.user == u && !o.deleted) {
-                // the all-orders list numbers states from 1 (AllOrderFragment shows OrderStatus title status-1)
+                // the all-orders list numbers states from 1 (AllOrderFragment shows OrderStatus title status-1);
+                // an order on resale is 0 (转让中, with its cancel)
                 list.add(orderBase(o).fluentPut("order_list", orderLines(o, true))
-                        .fluentPut("status", String.valueOf(Integer.parseInt(o.status) + 1)));
+                        .fluentPut("status", o.resale != null ? "0" : String.valueOf(Integer.parseInt(o.status) + 1)));
             }
         }
         return ok().fluentPut("needscore", "0").fluentPut("list", list);
@@ -2350,6 +2423,38 @@ public final class BackendServer {
         }
         o.resale = asked;
         o.history.add(new String[]{now(), "订单转让中"});
+        // each meal put up goes on the resale street (A09-26) for others to buy
+        JSONArray resales = data.getJSONArray("resales");
+        for (Map.Entry<String, BigDecimal> e : asked.entrySet()) {
+            Line l = o.lines.get(Integer.parseInt(e.getKey()));
+            for (int n = 0; n < l.cnt; n++) {
+                resales.add(new JSONObject(true).fluentPut("resaleid", String.format("R%03d", resales.size() + 1))
+                        .fluentPut("tccode", l.tccode).fluentPut("termid", o.termid).fluentPut("orderdate", l.orderdate)
+                        .fluentPut("saleprice", str(e.getValue())).fluentPut("salername", u.name).fluentPut("remark", "")
+                        .fluentPut("status", "0").fluentPut("orderid", o.orderid));
+            }
+        }
+        return ok();
+    }
+
+    /** Takes an order off resale: its meals not sold leave the street (status 3). */
+    private void endResale(Order o) {
+        o.resale = null;
+        o.history.add(new String[]{now(), "已取消转让"});
+        for (JSONObject r : list("resales")) {
+            if (o.orderid.equals(r.getString("orderid")) && !r.getString("status").equals("2")) {
+                r.put("status", "3");
+            }
+        }
+    }
+
+    /** M07-02: the seller takes his order (its id sent as resaleid) off resale. */
+    private JSONObject resaleRevoke(JSONObject q, User u) {
+        Order o = order(new JSONObject().fluentPut("orderid", q.getString("resaleid")), u);
+        if (o == null || o.resale == null) {
+            return fail("转让单不存在");
+        }
+        endResale(o);
         return ok();
     }
 
