@@ -41,7 +41,6 @@ import com.dorvinor.dishanv3.fragment.dialogFragment.ShareDialogFragment;
 import com.dorvinor.dishanv3.fragment.dialogFragment.WxAuthDialogFragment;
 import com.dorvinor.dishanv3.model.AlarmItemModel;
 import com.dorvinor.dishanv3.router.Nav;
-import com.dorvinor.dishanv3.service.CommomParams;
 import com.dorvinor.dishanv3.testing.AppRun;
 import com.dorvinor.standin.BackendServer;
 import com.dorvinor.dietinternet.cmbapi.CMBWebviewActivity;
@@ -196,11 +195,22 @@ public class RemindersWebPushTest {
         return bridge.getClass().getMethod(method, types).invoke(bridge, args);
     }
 
+    /** A page's own request to the backend (its XHR): the answer's retcode. */
+    private static int pagePost(String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://" + SERVER_HOST() + BackendServer.SERVICE_PATH).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        return com.alibaba.fastjson.JSON.<JSONObject>parseObject(c.getInputStream(), JSONObject.class).getIntValue("retcode");
+    }
+
     @Test
     public void bridgeSignsLikeNativeRequestsAndCodesText() throws Exception {
         Object bridge = bridge();
-        String req = new JSONObject(true).fluentPut("funcid", "A09-19").fluentPut("token", "0").toJSONString();
-        assertEquals(CommomParams.getWebSign(req), call(bridge, "getSign", req));
+        // the page signs its request with the sign still zeros, then puts the sign in: the server takes it, and refuses it changed
+        String req = new JSONObject(true).fluentPut("funcid", "A09-19").fluentPut("token", "0").fluentPut("sign", "0000000000000000").toJSONString();
+        String signed = req.replace("0000000000000000", (String) call(bridge, "getSign", req));
+        assertEquals(0, pagePost(signed));
+        assertEquals(102, pagePost(signed.replace("\"token\":\"0\"", "\"token\":\"1\"")));
         assertEquals("%E5%8D%88%E9%A4%90", call(bridge, "encodeURI", "午餐"));
         assertEquals("午餐", call(bridge, "decodeURI", "%E5%8D%88%E9%A4%90"));
     }

@@ -19,7 +19,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +31,6 @@ import com.dorvinor.dietinternet.R;
 import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dishanv3.systemService.AlarmService;
 import com.dorvinor.dishanv3.testing.AppRun;
-import com.quaterio.chianc.db.DatabaseHelper;
 import com.quaterio.chianc.fragment.ChangeFragment02;
 import com.quaterio.chianc.fragment.ChangeFragment03;
 import com.quaterio.chianc.fragment.Regist2Fragment;
@@ -378,17 +376,8 @@ public class SettingsAlarmsTest {
     // ---------------------------------------------------------------- push and messages (issues 16, 21)
 
     @Test
-    public void pushMessageIsStoredAndOpeningItShowsTheMessages() throws Exception {
+    public void openingAPushMessageShowsTheMessages() throws Exception {
         loggedIn();
-        // JPush hands a notification to the receiver that the manifest gives its actions (JpushReceiver)
-        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app().getPackageName())
-                .putExtra(JPushInterface.EXTRA_ALERT, "今日菜单已更新"));
-        idle();
-        try (Cursor c = new DatabaseHelper(app()).getReadableDatabase()
-                .rawQuery("select msg, addTime from message where msg = ?", new String[]{"今日菜单已更新"})) {
-            assertTrue(c.moveToFirst());
-            assertTrue(c.getString(1).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-        }
         // the other versions' receiver, sent to by name, opens their messages screen
         app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setClass(app(), MyReceiver.class)
                 .putExtra(JPushInterface.EXTRA_ALERT, "今日菜单已更新"));
@@ -502,11 +491,11 @@ public class SettingsAlarmsTest {
 
         account.findViewById(R.id.ly_nickname).performClick();
         SimpleEtActivity name = nextOf(SimpleEtActivity.class);
-        type(name, R.id.xet_content, "小王");
+        type(name, R.id.xet_content, "周+1号");
         name.topBarRightClick();
         shadowOf(account).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
-        await("the name", () -> "小王".equals(SERVER.user(phone).getName()));
-        await("shown", () -> shows(account, "小王"));
+        await("the name", () -> "周+1号".equals(SERVER.user(phone).getName()));
+        await("shown", () -> shows(account, "周+1号"));
 
         account.findViewById(R.id.ly_sex).performClick();
         ((SexDialog) ShadowDialog.getLatestDialog()).femaleButton.performClick();
@@ -608,10 +597,10 @@ public class SettingsAlarmsTest {
         ListView types = ((BuluoListDialog) ShadowDialog.getLatestDialog()).listView;
         types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
         assertEquals("建议", ((TextView) feedback.findViewById(R.id.button1)).getText().toString());
-        type(feedback, R.id.editText, "希望午餐能多一些素菜的选择");
+        type(feedback, R.id.editText, "希望午餐的素菜能占到50%");
         feedback.findViewById(R.id.button2).performClick();
         await("sent", feedback::isFinishing);
-        assertTrue(SERVER.feedback().contains("希望午餐能多一些素菜的选择"));
+        assertTrue(SERVER.feedback().contains("希望午餐的素菜能占到50%"));
     }
 
     @Test

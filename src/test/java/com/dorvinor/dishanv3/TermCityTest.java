@@ -11,6 +11,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,14 @@ public class TermCityTest {
             List<TermItemModel> history = CacheFileUtil.readCache(key);
             return history != null && history.size() == 1 && "T002".equals(history.get(0).getTermid());
         });
+        // the search opened again shows the chosen term in its history, until a keyword is typed
+        ChangeTermActivity again = openTerms(nextOf(MainActivity.class));
+        again.findViewById(R.id.to_search_term).performClick();
+        idle();
+        ListView history = again.findViewById(R.id.term_history_container);
+        assertEquals("T002", ((TermItemModel) history.getAdapter().getItem(0)).getTermid());
+        ((EditText) again.findViewById(R.id.search_input)).setText("会");
+        assertNull(again.findViewById(R.id.term_history_container));
     }
 
     @Test

@@ -154,11 +154,11 @@ public class WebScreensTest {
         loaded(action);
         assertTrue(last(action), last(action).startsWith("javascript:appSetData({") && last(action).contains("url_point_mall_enter"));
 
-        // the bonus row is there as the settings open it; the page gets the bonus the server counts (M06-06)
+        // the bonus row is there as the settings open it; with no page named by the server, the code's own
+        // address; the page gets the bonus the server counts (M06-06)
         row(mine, R.id.fl_bonus);
         BonusWebActivity bonus = nextOf(BonusWebActivity.class);
-        await("bonus page", () -> page("/DI/app/appBonus.html").equals(last(bonus)));
-        served(last(bonus), "function appSetData");
+        await("bonus page", () -> "http://www.bonus-site.example/DI/app/appBonus.html".equals(last(bonus)));
         loaded(bonus);
         assertTrue(last(bonus), last(bonus).startsWith("javascript:appSetData({") && last(bonus).contains("\"balance\":\"6.00\""));
 
@@ -312,9 +312,8 @@ public class WebScreensTest {
         MainActivity main = loggedIn();
         HomeWebActivity.launch(main, "", "");
         HomeWebActivity web = nextOf(HomeWebActivity.class);
-        // with neither url nor text the site's home page, on this machine the stand-in's
-        assertEquals(page(""), last(web));
-        served(page("/"), "<h1>");
+        // with neither url nor text the site's home page, the code's own address
+        assertEquals("http://www.site.example", last(web));
 
         // a request the app does not sign right is refused by the server
         String bad = pageRequest(web, new JSONObject().fluentPut("funcid", "M06-11")).replaceFirst("\"sign\":\"[0-9a-f]*\"", "\"sign\":\"1111111111111111\"");

@@ -171,8 +171,13 @@ public class FoodBookActivity extends BaseActivity implements CarFragment.OnUser
         try {
             mOrderdate = term == null ? "" : term.getOrderdate();
             mTermid = term == null ? "" : term.getTermid();
-            mMealtype = BaseApplication.getmMealtypeid();
-            mMealtypeName = BaseApplication.getmMealtypename();
+            // The route's bundle (Nav.PreOrderDTO) names the meal type; without one, BaseApplication's.
+            mMealtype = intent.getStringExtra("mealtype");
+            mMealtypeName = intent.getStringExtra("mealtypeName");
+            if (mMealtype == null) {
+                mMealtype = BaseApplication.getmMealtypeid();
+                mMealtypeName = BaseApplication.getmMealtypename();
+            }
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -206,7 +211,7 @@ public class FoodBookActivity extends BaseActivity implements CarFragment.OnUser
         mTopName = findViewById(R.id.top_term_termname);
         mTopRoute = findViewById(R.id.top_term_route);
         mTabRe = findViewById(R.id.food_book_tab);
-        mMeal.setText(BaseApplication.getmMealtypename());
+        mMeal.setText(mMealtypeName);
 
         RelativeLayout termclick = (RelativeLayout) findViewById(R.id.food_term_choose);
         termclick.setOnClickListener(new View.OnClickListener() {

@@ -29,6 +29,7 @@ import com.dorvinor.dishanv3.fragment.PlusFragment;
 import com.dorvinor.dishanv3.fragment.UserFragment;
 import com.dorvinor.dishanv3.helpers.FragmentHelper;
 import com.dorvinor.dishanv3.model.ResponseModel;
+import com.dorvinor.dishanv3.router.Nav;
 import com.dorvinor.dishanv3.router.Router;
 import com.dorvinor.dishanv3.service.ApiManager;
 import com.dorvinor.dishanv3.service.ServiceRequest;
@@ -75,7 +76,8 @@ public class MainActivity extends BaseActivity implements OnReceiverSuccess, App
      */
     public static void launchFromPay(Activity activity, boolean isPaySuccess) {
         if (isPaySuccess) {
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.dorvinor.dishanv3.order.success"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.dorvinor.dishanv3.order.success")
+                    .putExtra(Nav.MainRouteFlag.ROUTE_FLAG_KEY, Nav.MainRouteFlag.ORDER_UN_TAKE));
         }
         launchFromLayout(activity);
     }

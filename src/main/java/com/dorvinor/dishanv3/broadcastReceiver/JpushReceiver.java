@@ -12,12 +12,8 @@ import com.dorvinor.dishanv3.model.HomeTagItemModel;
 import com.dorvinor.dishanv3.router.Nav;
 import com.dorvinor.dishanv3.router.Router;
 import com.dorvinor.dishanv3.utils.ToastUtil;
-import com.quaterio.chianc.db.MessageDBUtil;
 
 import org.json.JSONObject;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Receives JPush broadcasts. Only notification receipt and notification opening do any work; the
@@ -75,9 +71,6 @@ public class JpushReceiver extends BroadcastReceiver {
         //判断异地登录，顶号
         if(message != null && message.contains("账户重新登陆")) {
             loginOut();
-        } else if (message != null) {
-            // every other notification is kept in the message store, as the other versions' MyReceiver kept it
-            MessageDBUtil.saveMessage(context, message, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         }
 
     }

@@ -120,8 +120,8 @@ public class TermSearchFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() > 0) {
-                }
+                // The history shows only while the input is empty.
+                toggleHistory(s.length() == 0);
                 // Any edit resets paging, so the next load-more starts over from page 1 for the
                 // new keyword.
                 mPageno = 1;
@@ -188,7 +188,7 @@ public class TermSearchFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     protected void requestData() {
-
+        toggleHistory(true);
     }
 
     public void back() {

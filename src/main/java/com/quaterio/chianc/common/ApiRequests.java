@@ -124,7 +124,7 @@ public class ApiRequests {
 	public static String createTribe(String company, String address, String count, String name, String mobile) {
 		String content = "建部落申请：大厦名称 " + company + "；地址 " + address + "；就餐规模 " + count + "；申请人 " + name
 				+ "；联系手机 " + mobile;
-		return ApiManager.postOption("5", content);
+		return ApiManager.postOption("5", encodeText(content));
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class ApiRequests {
 	}
 
 	public static String updateUserInfo(String key, String value) {
-		return ApiManager.editUserInfo(key, value);
+		return ApiManager.editUserInfo(key, encodeText(value));
 	}
 
 	public static String submitAvatar(String picName) {
@@ -149,7 +149,7 @@ public class ApiRequests {
 	}
 
 	public static String feedback(String type, String text) {
-		return ApiManager.postOption(type, text);
+		return ApiManager.postOption(type, encodeText(text));
 	}
 
 	public static String messages(String pageNo) {

@@ -3,7 +3,6 @@ package com.quaterio.dorvinor.activity.web;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.dorvinor.dishanv3.service.UrlConfig;
 import com.alibaba.fastjson.JSON;
 import com.quaterio.chianc.common.ApiRequests;
 import com.dorvinor.dishanv3.utils.ToastUtil;
@@ -38,7 +37,7 @@ public class BonusWebActivity extends BaseWebViewAct {
                     if(!StringUtils.isEmpty(bonusInfo.getH5_url())){
                         localUrl=bonusInfo.getH5_url();
                     }else {
-                        localUrl=UrlConfig.PROTOCOL + UrlConfig.BASE_HOST + "/DI/app/appBonus.html";
+                        localUrl="http://www.bonus-site.example/DI/app/appBonus.html";
                     }
                     loadUrl(localUrl);
                 }else{

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.dorvinor.dishanv3.service.UrlConfig;
 import com.quaterio.chianc.utils.StringUtil;
 import com.dorvinor.dishanv3.activity.MainActivity;
 
@@ -74,7 +73,7 @@ public class HomeWebActivity extends BaseWebViewAct {
 		
 		// 如果 url 和 HTML 都为空, 则使用默认的 URL
 		if (StringUtil.isEmpty(mUrl) && StringUtil.isEmpty(mHTML)) {
-			mUrl = UrlConfig.PROTOCOL + UrlConfig.BASE_HOST;
+			mUrl = "http://www.site.example";
 		}
 		localUrl = mUrl;
 		localHTML = mHTML;

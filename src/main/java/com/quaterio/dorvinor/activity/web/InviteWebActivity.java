@@ -10,7 +10,6 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.dorvinor.dishanv3.service.UrlConfig;
 import com.alibaba.fastjson.JSON;
 import com.quaterio.chianc.app.AppCache;
 import com.dorvinor.dishanv3.utils.ToastUtil;
@@ -32,7 +31,7 @@ public class InviteWebActivity extends BaseWebViewAct {
 		localUrl = getIntent().getStringExtra("url");
 		LogUtil.d("推荐好友界面传递的 url:" + localUrl);
 		if (StringUtil.isEmpty(localUrl)) {
-			localUrl = UrlConfig.PROTOCOL + UrlConfig.BASE_HOST + "/DI/app/invite/invite.html";
+			localUrl = "http://www.site.example/DI/app/invite/invite.html";
 		}
 	}
 	

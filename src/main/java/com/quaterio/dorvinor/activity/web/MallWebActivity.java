@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.dorvinor.dishanv3.service.UrlConfig;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quaterio.chianc.app.AppCache;
@@ -36,7 +35,7 @@ public class MallWebActivity extends BaseWebViewAct {
 		mIsEndExchange = false;
 		localUrl = getIntent().getStringExtra(EXTRA_MALL_URL);
 		if (StringUtil.isEmpty(localUrl)) {
-			localUrl = UrlConfig.PROTOCOL + UrlConfig.BASE_HOST + "/DI/app/mall/detail.html";
+			localUrl = "http://www.site.example/DI/app/mall/detail.html";
 		}
 	}
 

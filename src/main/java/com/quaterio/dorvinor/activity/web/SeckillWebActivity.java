@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.dorvinor.dishanv3.service.UrlConfig;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quaterio.chianc.app.AppCache;
@@ -39,7 +38,7 @@ public class SeckillWebActivity extends BaseWebViewAct {
 		mIsEndExchange = false;
 		localUrl = getIntent().getStringExtra(EXTRA_SECKILL_URL);
 		if (StringUtil.isEmpty(localUrl)) {
-			localUrl = UrlConfig.PROTOCOL + UrlConfig.BASE_HOST + "/DI/app/spike/spike.html";
+			localUrl = "http://www.site.example/DI/app/spike/spike.html";
 		}
 	}
 	
