@@ -262,7 +262,10 @@ public class UserCentreTest {
         assertTrue(shows(invite, "您尚未绑定任何好友推荐码"));
         invite.findViewById(R.id.friend_share).performClick();
         idle();
-        assertNotNull(dialog(invite, ShareDialogFragment.class));
+        ShareDialogFragment share = dialog(invite, ShareDialogFragment.class);
+        // the link of the QR code and the share (M01-23): the page's address with the user's code once
+        assertEquals("http://127.0.0.1:" + SERVER.port() + "/DI/wx3/redirectV3.html?tjm=TJ10001",
+                com.alibaba.fastjson.JSON.parseObject(share.getArguments().getString("shareObj")).getString("shareUrl"));
     }
 
     @Test
@@ -277,6 +280,17 @@ public class UserCentreTest {
         setting.findViewById(R.id.clear_cache).performClick();
         assertEquals("0K", size.getText().toString());
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void settingsPhoneRowDialsTheServiceNumber() throws Exception {
+        MainActivity main = launchToMain();
+        userTab(main).getView().findViewById(R.id.user_setting).performClick();
+        SettingActivity setting = nextOf(SettingActivity.class);
+        setting.findViewById(R.id.company_phone).performClick();
+        Intent dial = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString(), dial.getDataString().matches("tel:\\d+"));
     }
 
     @Test
