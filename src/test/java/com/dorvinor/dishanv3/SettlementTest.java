@@ -223,6 +223,8 @@ public class SettlementTest {
         // the page is shipped, with the function the screen calls on it and the words it shows
         String page = new Scanner(union.getAssets().open("UnionPay.html"), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page.contains("function pay(url, data)") && page.contains("正在跳转到银联云闪付支付"));
+        // the page is handed the order's gateway fields the server gave
+        assertTrue(union.getIntent().getStringExtra("data").contains("\"orderId\":\"" + order(s).getOrderid() + "\""));
         assertEquals("0", order(s).getStatus());
 
         chooseChannel(s, R.string.pay_ywt_title);

@@ -2130,16 +2130,20 @@ public final class BackendServer {
             detail.put("优惠", str(o.price.subtract(s[0])));
         }
         String notify = "http://" + host + "/DI/pay/notify?orderid=" + o.orderid;
-        // the order string Alipay's SDK takes (number, amount, subject) and UnionPay's transaction number
+        // the order string Alipay's SDK takes (number, amount, subject); UnionPay's transaction number, and the fields
+        // its web page posts to the gateway (amount in fen, back to the app's success address)
         String alipay = "method=alipay.trade.app.pay&charset=utf-8&notify_url=" + urlEncode(notify) + "&biz_content="
                 + urlEncode(new JSONObject(true).fluentPut("out_trade_no", o.orderid).fluentPut("total_amount", str(s[3]))
                         .fluentPut("subject", "订单支付").toJSONString());
         String tn = o.orderid + String.format("%06d", random.nextInt(1000000));
+        String unionpay = new JSONObject(true).fluentPut("orderId", o.orderid).fluentPut("txnAmt", s[3].movePointRight(2).toBigInteger().toString())
+                .fluentPut("txnTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()))
+                .fluentPut("frontUrl", "http://unionpaysuccess/").fluentPut("backUrl", notify).toJSONString();
         return ok().fluentPut("orderid", o.orderid).fluentPut("price", str(s[3])).fluentPut("isplus", s[6].signum() > 0 ? "1" : "0")
                 .fluentPut("subside_detail", new JSONArray().fluentAdd(detail))
                 .fluentPut("subside_picture", "").fluentPut("body", "订单支付").fluentPut("attach", o.orderid)
                 .fluentPut("wx_url", notify).fluentPut("ali_url", notify).fluentPut("cmb_url", notify)
-                .fluentPut("cmb_type", 0).fluentPut("tn", tn).fluentPut("unionpay", "").fluentPut("alipay_info", alipay);
+                .fluentPut("cmb_type", 0).fluentPut("tn", tn).fluentPut("unionpay", unionpay).fluentPut("alipay_info", alipay);
     }
 
     /** Completes an order whose part left to pay in cash is zero: balance and coupon are taken now. */
