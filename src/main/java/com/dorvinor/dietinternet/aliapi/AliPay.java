@@ -10,10 +10,12 @@ import com.dorvinor.dietinternet.PayBean;
 import com.dorvinor.dietinternet.PayListener;
 import com.dorvinor.dishanv3.utils.Console;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * 支付宝支付：服务器给的订单串交给支付宝 SDK，结果在主线程告知 PayListener
+ * 支付宝支付：由订单（单号、金额、标题、描述、通知地址）拼成订单串交给支付宝 SDK，结果在主线程告知 PayListener
  */
 public class AliPay {
 
@@ -29,7 +31,9 @@ public class AliPay {
     }
 
     public void payV2(PayBean payBean) {
-        final String orderInfo = payBean.getAlipay_info();
+        final String orderInfo = "out_trade_no=" + encode(payBean.getOrderid()) + "&total_amount=" + encode(payBean.getPrice())
+                + "&subject=" + encode(payBean.getAlipay_info()) + "&body=" + encode(payBean.getBody())
+                + "&notify_url=" + encode(payBean.getAli_url());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -56,5 +60,13 @@ public class AliPay {
                 });
             }
         }).start();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
