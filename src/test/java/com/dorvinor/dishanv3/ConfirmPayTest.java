@@ -3,6 +3,7 @@ package com.dorvinor.dishanv3;
 import static com.dorvinor.dishanv3.testing.AppRun.lockToday;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.loggedIn;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
@@ -91,14 +92,6 @@ public class ConfirmPayTest {
 
     private static String orderid(ConfirmOrderActivity c) {
         return c.getIntent().getStringExtra("allOrderId");
-    }
-
-    /**
-     * Whether the toast was shown in this test: not only the latest, since the app's own toasts (the main
-     * screen's location timeout, "尝试定位失败") may come after it.
-     */
-    private static boolean toasted(String text) {
-        return ShadowToast.showedToast(text);
     }
 
     private static PasswordDialog passwordDialog() throws Exception {

@@ -4,6 +4,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.SEEDED_PASSWORD;
 import static com.dorvinor.dishanv3.testing.AppRun.SEEDED_PHONE;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.dialog;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
@@ -12,6 +13,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
 import static com.dorvinor.dishanv3.testing.AppRun.quiet;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,10 +63,6 @@ public class LoginTest {
             if (f instanceof UserFragment) return (UserFragment) f;
         }
         throw new AssertionError("no user tab");
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void click(LoginActivity login, int id) {
@@ -133,7 +131,7 @@ public class LoginTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         launchToMain();
         LoginActivity login = passwordLogin(SEEDED_PHONE, "wrong-one");
-        await("server's message", () -> ShadowToast.showedToast("账号或密码错误"));
+        await("server's message", () -> toasted("账号或密码错误"));
         assertNull(BaseApplication.getmUser());
         assertFalse(login.isFinishing());
     }
@@ -145,11 +143,11 @@ public class LoginTest {
             ShadowToast.reset();
             LoginActivity login = passwordLogin(phone, SEEDED_PASSWORD);
             idle();
-            assertEquals("请填写完整信息并同意用户协议", toast());
+            assertTrue(toasted("请填写完整信息并同意用户协议"));
             assertFalse(login.isFinishing());
         }
         LoginActivity login = codeTab("12345");
-        assertEquals("手机号格式不正确", toast());
+        assertTrue(toasted("手机号格式不正确"));
         assertFalse(((TimerTextView) login.findViewById(R.id.get_code_btn)).isRun());
         assertNull(BaseApplication.getmUser());
     }
@@ -188,7 +186,7 @@ public class LoginTest {
         String right = SERVER.smsCode(phone);
         ((TextView) login.findViewById(R.id.code_input)).setText(right.equals("000000") ? "111111" : "000000");
         acceptProtocolAndLogIn(login);
-        await("refused", () -> ShadowToast.showedToast("验证码错误"));
+        await("refused", () -> toasted("验证码错误"));
         assertNull(BaseApplication.getmUser());
         assertFalse(login.isFinishing());
     }
@@ -204,7 +202,7 @@ public class LoginTest {
 
         BaseApplication.setmUser(null);
         passwordLogin(phone, "first111");
-        await("old password refused", () -> ShadowToast.showedToast("账号或密码错误"));
+        await("old password refused", () -> toasted("账号或密码错误"));
         assertNull(BaseApplication.getmUser());
         LoginActivity login = passwordLogin(phone, "second22");
         await("new password logs in", login::isFinishing);

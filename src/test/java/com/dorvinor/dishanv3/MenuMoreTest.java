@@ -67,7 +67,7 @@ public class MenuMoreTest {
         await("settlement shows it", () -> shows(settle, "花生汤配油条") && shows(settle, "x1"));
 
         detail.findViewById(R.id.add_car_btn).performClick();
-        await("one per user", () -> org.robolectric.shadows.ShadowToast.showedToast("每人限抢一份"));
+        await("one per user", () -> toasted("每人限抢一份"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dorvinor.dishanv3;
 import static com.dorvinor.dishanv3.testing.AppRun.SEEDED_PHONE;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
 import static com.dorvinor.dishanv3.testing.AppRun.loggedIn;
@@ -10,6 +11,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static com.dorvinor.dishanv3.testing.AppRun.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The other versions' "mine" page (MybuluoFragment, in GongnengActiviy, which the host starts by
@@ -220,7 +221,7 @@ public class MineMapTest {
         // nothing picked yet: going on is refused
         map.findViewById(R.id.btn_attention).performClick();
         idle();
-        assertEquals("请先选择取餐机", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("请先选择取餐机"));
 
         Tribe_list far = "T001".equals(map.list.get(0).getTermid()) ? map.list.get(0) : map.list.get(1);
         tapMarker((MapView) map.findViewById(R.id.map), far);
@@ -248,7 +249,7 @@ public class MineMapTest {
 
         map.findViewById(R.id.btn_map_location).performClick();
         fixAt(26.0830, 119.2960);
-        await("the answer", () -> "附近没有取餐机".equals(ShadowToast.getTextOfLatestToast()));
+        await("the answer", () -> toasted("附近没有取餐机"));
         assertEquals(26.0830, ((MapView) map.findViewById(R.id.map)).getMap().getMapStatus().target.latitude, 0.001);
         assertEquals(2, map.list.size());
     }

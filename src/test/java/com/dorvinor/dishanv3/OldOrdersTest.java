@@ -3,6 +3,7 @@ package com.dorvinor.dishanv3;
 import static com.dorvinor.dishanv3.testing.AppRun.call;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +74,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The other versions' order screens (issue 17): the orders tab DingdanFragment (waiting / all
@@ -230,7 +230,7 @@ public class OldOrdersTest {
         assertEquals(FRIEND, ((TextView) given.findViewById(R.id.num_text)).getText().toString());
         given.findViewById(R.id.button1).performClick();
         await("given", () -> given.isFinishing());
-        assertTrue(ShadowToast.showedToast("赠送成功")); // a later toast (location) may follow it
+        assertTrue(toasted("赠送成功")); // a later toast (location) may follow it
         // the friend is told the pickup code; the order can be given only once
         JSONObject msg = lastMessage(FRIEND);
         assertTrue(msg.toJSONString(), msg.getString("message").contains(takecode(orderid)));
@@ -255,7 +255,7 @@ public class OldOrdersTest {
         share.wechatButton.performClick();
         assertFalse(share.isShowing());
         idle();
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("分享失败"));
     }
 
     // ------------------------------------------------------------------ rules

@@ -3,6 +3,7 @@ package com.dorvinor.dishanv3;
 import static com.dorvinor.dishanv3.testing.AppRun.call;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +71,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -186,8 +186,13 @@ public class OrdersTest {
     }
 
     private static String takecode(String orderid) throws Exception {
+        return toTake(orderid, "takecode");
+    }
+
+    /** A field of the order as the to-take list answers it. */
+    private static String toTake(String orderid, String field) throws Exception {
         for (Object o : call(ApiManager.getWaitTakeOrder()).getJSONArray("order_list")) {
-            if (orderid.equals(((JSONObject) o).getString("orderid"))) return ((JSONObject) o).getString("takecode");
+            if (orderid.equals(((JSONObject) o).getString("orderid"))) return ((JSONObject) o).getString(field);
         }
         return null;
     }
@@ -198,11 +203,6 @@ public class OrdersTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getPath();
-    }
-
-    private static String latestToast() {
-        idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -240,15 +240,19 @@ public class OrdersTest {
         MainActivity main = loggedIn();
         String orderid = paidOrder();
         View row = row(main, 0, "取餐码：" + takecode(orderid));
+        // the order's locker cell, a number within the terminal's 24 cells
+        String cell = toTake(orderid, "cells");
+        assertTrue(cell, Integer.parseInt(cell) >= 1 && Integer.parseInt(cell) <= 24);
+        assertTrue(shows(main, "柜格号：" + cell));
         row.findViewById(R.id.to_layout_btn).performClick();
         idle();
         OrderOpenDialog open = AppRun.dialog(main, OrderOpenDialog.class);
         open.getView().findViewById(R.id.dialog_order_open_confirm_btn).performClick();
         await("box opened", () -> AppRun.dialog(main, OpenSuccessDialog.class) != null);
-        assertTrue(shows(main, "软件园二期 1 号柜号"));
+        assertTrue(shows(main, cell + "号"));
         assertEquals("3", order(orderid).getStatus());
         AppRun.dialog(main, OpenSuccessDialog.class).getView().findViewById(R.id.dialog_open_success_close_btn).performClick();
-        await("reopened", () -> ShadowToast.showedToast("已为您重新开柜成功"));
+        await("reopened", () -> toasted("已为您重新开柜成功"));
         evaRow(main, orderid);
     }
 
@@ -262,7 +266,7 @@ public class OrdersTest {
         idle();
         OrderOpenDialog open = AppRun.dialog(main, OrderOpenDialog.class);
         open.getView().findViewById(R.id.dialog_order_open_confirm_btn).performClick();
-        await("refusal", () -> String.valueOf(latestToast()).startsWith("未到取餐日期"));
+        await("refusal", () -> toasted("未到取餐日期（" + tomorrow + "）"));
         assertTrue(open.isAdded());
         assertEquals("1", order(orderid).getStatus());
     }
@@ -294,14 +298,14 @@ public class OrdersTest {
         idle();
         OrderComplaintDialogFragment complaint = AppRun.dialog(main, OrderComplaintDialogFragment.class);
         complaint.getView().findViewById(R.id.confirm_btn).performClick();
-        assertEquals("请选择申述类型", latestToast());
+        assertTrue(toasted("请选择申述类型"));
         complaint.getView().findViewById(R.id.choose_complaint_type).performClick();
         idle();
         ListView types = AppRun.dialog(main, OrderComplaintTypeDialogFragment.class).getView().findViewById(R.id.complaint_type_list_container);
         types.performItemClick(null, 0, 0);
         idle();
         complaint.getView().findViewById(R.id.confirm_btn).performClick();
-        assertEquals("请填写您要申述的内容", latestToast());
+        assertTrue(toasted("请填写您要申述的内容"));
         ((TextView) complaint.getView().findViewById(R.id.complaint_content)).setText("餐是凉的");
         complaint.getView().findViewById(R.id.confirm_btn).performClick();
         await("appealed", () -> texts(row(main, 2, orderid)).contains("已申诉"));
@@ -319,7 +323,7 @@ public class OrdersTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
         tr.findViewById(R.id.confirm_btn).performClick();
-        assertEquals(tr.getString(R.string.toast_no_tc), latestToast());
+        assertTrue(toasted(tr.getString(R.string.toast_no_tc)));
 
         View item = list.getChildAt(0);
         TextView price = item.findViewById(R.id.tc_price);
@@ -327,7 +331,7 @@ public class OrdersTest {
         price.setText("20");
         price.getOnFocusChangeListener().onFocusChange(price, false);
         assertEquals("18.0", price.getText().toString());
-        assertEquals(tr.getString(R.string.toast_transfer_toast_top), latestToast());
+        assertTrue(toasted(tr.getString(R.string.toast_transfer_toast_top)));
         price.setText("15.00");
         ((android.widget.CheckBox) item.findViewById(R.id.tc_check)).setChecked(true);
         tr.findViewById(R.id.confirm_btn).performClick();
@@ -366,7 +370,7 @@ public class OrdersTest {
         Intent picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(
                 saved(QRCodeEncoder.syncEncodeQRCode("NOT-A-TERM", 300, Color.BLACK, Color.WHITE, null)))));
         shadowOf(scan).receiveResult(picker, Activity.RESULT_OK, picked);
-        await("refusal", () -> ShadowToast.showedToast("无法识别的二维码")); // a later toast (location) may follow it
+        await("refusal", () -> toasted("无法识别的二维码")); // a later toast (location) may follow it
         assertFalse(scan.isFinishing());
         picked = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(
                 saved(QRCodeEncoder.syncEncodeQRCode("TERM-T002", 300, Color.BLACK, Color.WHITE, null)))));
@@ -396,7 +400,7 @@ public class OrdersTest {
             await("upload " + n, () -> eva.isFinishing() || countPics(eva) == n);
         }
         item.findViewById(R.id.upload_btn).performClick();
-        assertEquals("最多只能上传3张图片", latestToast());
+        assertTrue(toasted("最多只能上传3张图片"));
         eva.findViewById(R.id.eva_commit_btn).performClick();
         await("evaluated", () -> "1".equals(order(orderid).getScored()));
         AppRun.nextOf(OpenCardActivity.class);

@@ -3,6 +3,7 @@ package com.dorvinor.dishanv3;
 import static com.dorvinor.dishanv3.testing.AppRun.call;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
 import static com.dorvinor.dishanv3.testing.AppRun.shows;
@@ -70,7 +71,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The other version's points, points mall, coupons, invites, rating and scratch card screens
@@ -100,17 +100,6 @@ public class PointsRatingTest {
 
     private static BackendServer.User user(String phone) {
         return SERVER.user(phone);
-    }
-
-    private static String latestToast() {
-        idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Whether a toast with the text was shown (a later toast may already cover it). */
-    private static boolean toasted(String text) {
-        idle();
-        return ShadowToast.showedToast(text);
     }
 
     private static String text(Activity a, int id) {
@@ -262,7 +251,7 @@ public class PointsRatingTest {
         GoodsInfoActivity info = nextOf(GoodsInfoActivity.class);
         info.findViewById(R.id.btn_exchange).performClick();
         latestDialog(CityConfirmDialog.class).confirmButton.performClick();
-        await("the refusal", () -> latestToast() != null && latestToast().startsWith("积分不足"));
+        await("the refusal", () -> toasted("积分不足，还差 " + (1000 - before) + " 积分"));
         assertEquals(before, user(RICH).getPoints());
 
         View credit = row(list, "10 元话费");
@@ -333,7 +322,7 @@ public class PointsRatingTest {
         EditText code = invite.findViewById(R.id.et_recommend);
         code.setText("TJ1");
         invite.findViewById(R.id.btn_commit_recommend).performClick();
-        assertEquals("推荐码长度最低6位", latestToast());
+        assertTrue(toasted("推荐码长度最低6位"));
         code.setText("TJ10008");
         invite.findViewById(R.id.btn_commit_recommend).performClick();
         await("own code refused", () -> toasted("不能填写自己的推荐码"));

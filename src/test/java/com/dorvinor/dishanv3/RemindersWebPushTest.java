@@ -4,6 +4,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.status;
 import static com.dorvinor.dishanv3.testing.AppRun.lockToday;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.dialog;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
@@ -58,7 +59,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindersWebPushTest {
@@ -309,7 +309,7 @@ public class RemindersWebPushTest {
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         idle();
         assertNull(BaseApplication.getmUser());
-        assertEquals("帐号在其他客户端登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("帐号在其他客户端登录"));
         nextOf(LoginActivity.class);
     }
 
@@ -328,6 +328,6 @@ public class RemindersWebPushTest {
 
         Nav.route("LK_NOT_KNOWN");
         idle();
-        assertEquals("当前版本过低，请升级至最新版", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("当前版本过低，请升级至最新版"));
     }
 }

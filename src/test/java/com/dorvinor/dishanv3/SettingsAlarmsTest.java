@@ -2,6 +2,7 @@ package com.dorvinor.dishanv3;
 
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
 import static com.dorvinor.dishanv3.testing.AppRun.loggedIn;
@@ -69,7 +70,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The other versions' launch screen, settings, version update, reminders, push messages and account
@@ -238,7 +238,7 @@ public class SettingsAlarmsTest {
         offer.rightButton.performClick();
         assertFalse(offer.isShowing());
         runService(UpdateService.class, new Intent[1]);
-        await("the refusal", () -> "sd卡已满，下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        await("the refusal", () -> toasted("sd卡已满，下载失败"));
         idle();
         Intent started;
         while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
@@ -337,7 +337,7 @@ public class SettingsAlarmsTest {
         ((android.widget.CheckBox) edit.findViewById(R.id.cb_week_3)).setChecked(false);
         edit.findViewById(R.id.btn_alarm_save).performClick();
         idle();
-        assertEquals("请选择重复的日期", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("请选择重复的日期"));
         ((android.widget.CheckBox) edit.findViewById(R.id.cb_week_5)).setChecked(true);
         edit.findViewById(R.id.btn_alarm_save).performClick();
         shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
@@ -406,7 +406,7 @@ public class SettingsAlarmsTest {
         FlowActivity flow = signUp(phone, "pass1234");
         await("the form closes", flow::isFinishing);
         assertEquals(phone, BaseApplication.getmUser().getPhone());
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("注册成功"));
     }
 
     @Test
@@ -415,7 +415,7 @@ public class SettingsAlarmsTest {
         FlowActivity flow = flow(Regist2Fragment.class, "注册");
         type(flow, R.id.pwd_tv, "pass1234");
         flow.findViewById(R.id.submit).performClick();
-        await("the answer", () -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+        await("the answer", () -> toasted("请输入正确的手机号"));
         assertFalse(flow.isFinishing());
     }
 
@@ -432,7 +432,7 @@ public class SettingsAlarmsTest {
         type(flow, R.id.editText2, "newpass1");
         type(flow, R.id.editText3, "newpass1");
         flow.findViewById(R.id.next).performClick();
-        await("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        await("the refusal", () -> toasted("原密码错误"));
         type(flow, R.id.editText1, "pass1234");
         flow.findViewById(R.id.next).performClick();
         await("the change", flow::isFinishing);
@@ -475,7 +475,7 @@ public class SettingsAlarmsTest {
         type(flow, R.id.change_03_xinmima, "12345");
         flow.findViewById(R.id.change_03_queding).performClick();
         idle();
-        assertEquals("请输入6-16位密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("请输入6-16位密码"));
         type(flow, R.id.change_03_xinmima, "reset123");
         flow.findViewById(R.id.change_03_queding).performClick();
         await("the reset", () -> "reset123".equals(SERVER.user(phone).getPassword()));
@@ -534,7 +534,7 @@ public class SettingsAlarmsTest {
         assertEquals(next.get(java.util.Calendar.YEAR) + "-01-01", ((TextView) flow.findViewById(R.id.editText2)).getText().toString());
         flow.findViewById(R.id.next).performClick();
         idle();
-        assertEquals("您还未出生，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("您还未出生，请重新选择"));
         pickDate(flow, 1996, 2, 9);
         assertEquals("1996-03-09", ((TextView) flow.findViewById(R.id.editText2)).getText().toString());
         flow.findViewById(R.id.next).performClick();
@@ -592,7 +592,7 @@ public class SettingsAlarmsTest {
         type(feedback, R.id.editText, "太短了");
         feedback.findViewById(R.id.button2).performClick();
         idle();
-        assertEquals("意见内容不能少于10个字", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("意见内容不能少于10个字"));
         feedback.findViewById(R.id.button1).performClick();
         ListView types = ((BuluoListDialog) ShadowDialog.getLatestDialog()).listView;
         types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
@@ -638,10 +638,10 @@ public class SettingsAlarmsTest {
         type(apply, R.id.mobil_tv, "13900000020");
         apply.findViewById(R.id.button2).performClick();
         idle();
-        assertEquals("就餐规模开头不能为0", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("就餐规模开头不能为0"));
         type(apply, R.id.count_tv, "120");
         apply.findViewById(R.id.button2).performClick();
-        await("sent", () -> "申请已提交，我们会尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
+        await("sent", () -> toasted("申请已提交，我们会尽快与您联系"));
         String sent = SERVER.feedback().get(SERVER.feedback().size() - 1);
         assertTrue(sent, sent.contains("软件园二期大厦") && sent.contains("就餐规模 120") && sent.contains("13900000020"));
     }

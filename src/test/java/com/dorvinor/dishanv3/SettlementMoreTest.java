@@ -121,7 +121,7 @@ public class SettlementMoreTest {
         BackendServer.Order bought = lastOrder();
         assertEquals(TERM_USER, bought.getPhone());
         assertEquals("1", bought.getStatus());
-        await("pay success", () -> org.robolectric.shadows.ShadowToast.showedToast(s.getString(R.string.toast_pay_success)));
+        await("pay success", () -> toasted(s.getString(R.string.toast_pay_success)));
     }
 
     @Test

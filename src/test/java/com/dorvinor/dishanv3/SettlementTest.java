@@ -3,6 +3,7 @@ package com.dorvinor.dishanv3;
 import static com.dorvinor.dishanv3.testing.AppRun.lockToday;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.dialog;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.loggedIn;
@@ -41,13 +42,14 @@ import com.dorvinor.standin.BackendServer;
 import com.flyco.tablayout.CommonTabLayout;
 
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Settlement and payment (issue 9). The settlement screen is reached as the cart reaches it after
@@ -87,10 +89,6 @@ public class SettlementTest {
 
     private static BigDecimal balance(String phone) {
         return SERVER.user(phone).getBalance();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Presses pay and confirms the amounts the server worked out (M02-43). */
@@ -151,7 +149,7 @@ public class SettlementTest {
         assertFalse(s.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertTrue(s.isFinishing());
-        assertEquals(s.getString(R.string.toast_order_time_out), toast());
+        assertTrue(toasted(s.getString(R.string.toast_order_time_out)));
     }
 
     @Test
@@ -175,7 +173,7 @@ public class SettlementTest {
         BigDecimal before = balance(PAYER);
         payAndConfirm(s);
         enterPayPassword(s, "wrong-pw");
-        await("refused", () -> "密码错误".equals(toast()));
+        await("refused", () -> toasted("密码错误"));
         assertEquals("0", order(s).getStatus());
         assertEquals(before, balance(PAYER));
         assertFalse(s.isFinishing());
@@ -186,7 +184,7 @@ public class SettlementTest {
         SettlementActivity s = settle(POOR);
         s.findViewById(R.id.order_commit).performClick();
         idle();
-        assertEquals(s.getString(R.string.toast_wallet_no_enough), toast());
+        assertTrue(toasted(s.getString(R.string.toast_wallet_no_enough)));
         assertNull(dialog(s, PayInfoDialogFragment.class));
         assertEquals("0", order(s).getStatus());
         assertEquals(new BigDecimal("5.00"), balance(POOR));
@@ -197,7 +195,11 @@ public class SettlementTest {
         SettlementActivity s = settle(PAYER);
         chooseChannel(s, R.string.pay_ali_title);
         payAndConfirm(s);
-        await("alipay answer", () -> s.getString(R.string.toast_pay_cancel).equals(toast()));
+        await("alipay answer", () -> toasted(s.getString(R.string.toast_pay_cancel)));
+        // Alipay was handed this order's number, amount and the screen's subject
+        String handed = ShadowLog.getLogsForTag("PayTask").get(0).msg;
+        assertTrue(handed, handed.startsWith("out_trade_no=" + order(s).getOrderid()) && handed.contains("&total_amount=18.00&")
+                && handed.contains("&subject=" + URLEncoder.encode("示例餐饮-订单支付", "UTF-8") + "&"));
         assertEquals("0", order(s).getStatus());
         assertFalse(s.isFinishing());
     }
@@ -209,7 +211,7 @@ public class SettlementTest {
         payAndConfirm(s);
         await("unified order", () -> SERVER.wxOrders().stream()
                 .anyMatch(o -> o.get("out_trade_no").startsWith(order(s).getOrderid()) && o.get("total_fee").equals("1800")));
-        await("wechat answer", () -> ShadowToast.showedToast(s.getString(R.string.toast_pay_fail)));
+        await("wechat answer", () -> toasted(s.getString(R.string.toast_pay_fail)));
         assertEquals("0", order(s).getStatus());
     }
 

@@ -3,6 +3,7 @@ package com.dorvinor.dishanv3;
 import static com.dorvinor.dishanv3.testing.AppRun.SEEDED_PHONE;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.dialog;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
@@ -48,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TermCityTest {
@@ -117,7 +117,7 @@ public class TermCityTest {
         LocationClient.setLocation(fix(24.4905, 118.1810, "厦门市"));
         terms.findViewById(R.id.term_relocation).performClick();
         await("new fix", () -> "24.4905".equals(BaseApplication.getDiLocation().getLatitude()));
-        assertEquals("厦门市", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("厦门市"));
         await("reloaded", () -> rv.getAdapter().getItemCount() == 2);
         nearList(terms);
         assertTrue(shows(terms, "软件园二期 1 号柜"));
@@ -218,8 +218,8 @@ public class TermCityTest {
         await("switched", () -> city.isFinishing());
         assertEquals("350100", BaseApplication.getmCurrCity().getDisid());
 
-        // the city's url names the code's host, which the setting points at this machine: the
-        // term list now comes from there, for the new city
+        // the city's url points at the backend stand-in: the term list now comes from there, for
+        // the new city
         Router.route2term();
         ChangeTermActivity terms = nextOf(ChangeTermActivity.class);
         RecyclerView rv = nearList(terms);
@@ -236,7 +236,7 @@ public class TermCityTest {
         await("cities (A09-19)", () -> more.getAdapter() != null && more.getAdapter().getCount() > 0);
         more.performItemClick(null, 0, 0);
         idle();
-        assertEquals("该城市暂未开通，敬请期待", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("该城市暂未开通，敬请期待"));
         assertFalse(city.isFinishing());
 
         GridView curr = city.findViewById(R.id.curr__service_city).findViewById(R.id.city_container);

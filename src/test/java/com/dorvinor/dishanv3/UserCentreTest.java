@@ -6,6 +6,7 @@ import static com.dorvinor.dishanv3.LoginTest.resetPassword;
 import static com.dorvinor.dishanv3.LoginTest.userTab;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.dialog;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
@@ -91,10 +92,6 @@ public class UserCentreTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** A new user, logged in by SMS code, on the profile screen. */
     private static UserInfoActivity profileOfNewUser(String phone) throws Exception {
         MainActivity main = launchToMain();
@@ -134,7 +131,7 @@ public class UserCentreTest {
         input.setText("");
         name.getView().findViewById(R.id.confirm_btn).performClick();
         idle();
-        assertEquals("请先输入新昵称", toast());
+        assertTrue(toasted("请先输入新昵称"));
         input.setText("小 王&1");
         name.getView().findViewById(R.id.confirm_btn).performClick();
         await("name row", () -> shows(info, "小 王&1"));
@@ -166,7 +163,7 @@ public class UserCentreTest {
         ShadowToast.reset();
         info.findViewById(R.id.user_sex).performClick();
         idle();
-        assertEquals(info.getString(R.string.toast_has_set_sex), toast());
+        assertTrue(toasted(info.getString(R.string.toast_has_set_sex)));
     }
 
     private static boolean clickText(android.view.View v, String text) {
@@ -198,7 +195,7 @@ public class UserCentreTest {
         ((TextView) info.findViewById(R.id.new_password)).setText("word5678");
         ((TextView) info.findViewById(R.id.once_new_password)).setText("word5678");
         info.findViewById(R.id.commit_btn).performClick();
-        await("password changed", () -> ShadowToast.showedToast("已成功修改密码"));
+        await("password changed", () -> toasted("已成功修改密码"));
         assertEquals("word5678", SERVER.user(phone).getPassword());
 
         info.findViewById(R.id.change_phone).performClick();
@@ -323,11 +320,11 @@ public class UserCentreTest {
         OptionActivity option = nextOf(OptionActivity.class);
         option.findViewById(R.id.commit_option).performClick();
         idle();
-        assertEquals("请填写需要提交的内容", toast());
+        assertTrue(toasted("请填写需要提交的内容"));
         String text = "取餐柜 3 号门有点紧 & 难开";
         ((TextView) option.findViewById(R.id.option_content)).setText(text);
         option.findViewById(R.id.commit_option).performClick();
-        await("sent and answered", () -> SERVER.feedback().contains(text) && "提交成功，感谢您的反馈！".equals(toast()));
+        await("sent and answered", () -> SERVER.feedback().contains(text) && toasted("提交成功，感谢您的反馈！"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(option.isFinishing());
     }

@@ -5,6 +5,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.lockToday;
 import static com.dorvinor.dishanv3.testing.AppRun.SEEDED_PHONE;
 import static com.dorvinor.dishanv3.testing.AppRun.SERVER;
 import static com.dorvinor.dishanv3.testing.AppRun.await;
+import static com.dorvinor.dishanv3.testing.AppRun.toasted;
 import static com.dorvinor.dishanv3.testing.AppRun.idle;
 import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
@@ -72,7 +73,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The other versions' web screens (issue 15) on BaseWebViewAct, and the main version's CMB pay page.
@@ -177,12 +177,12 @@ public class WebScreensTest {
         MainActivity main = launchToMain();
         GradeInfoActivity club = start(GradeInfoActivity.class, new Intent(main, GradeInfoActivity.class));
         assertTrue(club.isFinishing());
-        assertEquals("您尚未登录，请登录后再查看", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("您尚未登录，请登录后再查看"));
 
         // the bonus request is refused (login timed out): the screen says so and closes
         BonusWebActivity bonus = start(BonusWebActivity.class, new Intent(main, BonusWebActivity.class));
         await("refused", bonus::isFinishing);
-        assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("网络请求失败，请稍后再试"));
         assertNull(last(bonus));
     }
 
@@ -201,7 +201,7 @@ public class WebScreensTest {
 
         BaseInfoWebActivity none = start(BaseInfoWebActivity.class, new Intent(main, BaseInfoWebActivity.class));
         assertTrue(none.isFinishing());
-        assertEquals("服务器君太忙了，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("服务器君太忙了，请稍后再试！"));
     }
 
     @Test
@@ -398,7 +398,7 @@ public class WebScreensTest {
         idle();
         assertFalse(dialog.isShowing());
         // no WeChat here: the share fails and the page is not told of a success
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("分享失败"));
         assertFalse(last(action).startsWith("javascript:shareSuccess"));
     }
 
@@ -438,7 +438,7 @@ public class WebScreensTest {
         assertEquals(128, shadowOf(cmb).getResultCode());
         shadowOf(confirm).receiveResult(cmb.getIntent(), shadowOf(cmb).getResultCode(), null);
         idle();
-        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("取消支付"));
         assertEquals("0", status(orderid));
         assertFalse(confirm.isFinishing());
     }

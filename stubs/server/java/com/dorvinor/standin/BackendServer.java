@@ -372,7 +372,8 @@ public final class BackendServer {
         Coupon coupon;
         /** OrderStatus index: 0 to pay, 1 to take, 3 done, 5 cancelled, 6 appealed, 7 resold. */
         String status = "0";
-        String takecode = "", scored = "0", isappeal = "0";
+        /** The locker cell the paid order waits in: a number within its terminal's layout. */
+        String takecode = "", cell = "", scored = "0", isappeal = "0";
         /** The phone of the friend the order was given to (the other versions' gift), and the message. */
         String givenTo = "", giftRemark = "";
         /** Removed from the user's lists (the other versions' deleteOrder). */
@@ -962,14 +963,6 @@ public final class BackendServer {
         }
     }
 
-    private static String urlEncode(String s) {
-        try {
-            return java.net.URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
@@ -1015,6 +1008,26 @@ public final class BackendServer {
 
     private JSONObject term(String termid) {
         return termid == null ? null : find("terms", "termid", termid);
+    }
+
+    /** A cell of the terminal's locker (layout: the cells of each column) that no other order waits in. */
+    private String cell(String termid) {
+        int cells = 0;
+        for (String column : term(termid).getString("layout").split(",")) {
+            cells += Integer.parseInt(column.trim());
+        }
+        List<String> taken = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.termid.equals(termid) && o.status.equals("1")) {
+                taken.add(o.cell);
+            }
+        }
+        for (int i = 1; i < cells; i++) {
+            if (!taken.contains(String.valueOf(i))) {
+                return String.valueOf(i);
+            }
+        }
+        return String.valueOf(cells);
     }
 
     private JSONObject dish(String tccode) {
@@ -1552,7 +1565,7 @@ public final class BackendServer {
                 .fluentPut("picture", picture(d.getString("tccode"))).fluentPut("salername", r.getString("salername"))
                 .fluentPut("tcname", d.getString("tcname")).fluentPut("v5tcname", d.getString("tcname"))
                 .fluentPut("saleprice", r.getString("saleprice")).fluentPut("orderdate", r.getString("orderdate")).fluentPut("balance", str(u.balance))
-                .fluentPut("warn", "转让餐品售出后不退不换").fluentPut("countdown", String.valueOf(15 * 60 * 1000L)).fluentPut("endtip", "订单已超时")
+                .fluentPut("warn", "转让餐品售出后不退不换").fluentPut("countdown", String.valueOf(15 * 60 * 1000L)).fluentPut("endtip", "剩余支付时间")
                 .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true").fluentPut("remark", "");
     }
 
@@ -1588,6 +1601,7 @@ public final class BackendServer {
         o.paidWallet = price;
         o.status = "1";
         o.takecode = String.format("%06d", random.nextInt(1000000));
+        o.cell = cell(o.termid);
         o.history.add(new String[]{now(), "转让餐品购买成功，待取餐"});
         orders.add(o);
         u.balance = u.balance.subtract(price);
@@ -1966,7 +1980,7 @@ public final class BackendServer {
                 .fluentPut("canresale", o.status.equals("1") && o.resale == null ? "1" : "0")
                 .fluentPut("isresale", o.resale != null ? "1" : "0").fluentPut("beshare", "0").fluentPut("isshare", o.givenTo.isEmpty() ? "0" : "1")
                 .fluentPut("isseckill", "0").fluentPut("balance", str(o.user.balance)).fluentPut("pkgpay", str(o.paidWallet))
-                .fluentPut("subpay", str(o.paidCoupon)).fluentPut("cells", term.getString("boxname"))
+                .fluentPut("subpay", str(o.paidCoupon)).fluentPut("cells", o.cell)
                 .fluentPut("reopen", o.status.equals("3") ? "1" : "0").fluentPut("scored", o.scored)
                 .fluentPut("windowid", term.getString("windowid")).fluentPut("taketimes", "")
                 .fluentPut("showlayout", "1").fluentPut("layout", term.getString("layout")).fluentPut("islcstatusinfo", "1")
@@ -2073,7 +2087,7 @@ public final class BackendServer {
                 .fluentPut("price", str(isPlus(u) ? o.price.subtract(plus) : o.price)).fluentPut("coupon_total", str(isPlus(u) ? plus : BigDecimal.ZERO))
                 .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true").fluentPut("isunionpay", "true")
                 .fluentPut("wallet_tip", "").fluentPut("union_tip", "").fluentPut("cmbpay_tip", "").fluentPut("paytip", "")
-                .fluentPut("countdown", String.valueOf(payLeft(o))).fluentPut("timetip", "请在 15 分钟内完成支付").fluentPut("endtip", "订单已超时")
+                .fluentPut("countdown", String.valueOf(payLeft(o))).fluentPut("timetip", "请在 15 分钟内完成支付").fluentPut("endtip", "剩余支付时间")
                 .fluentPut("subside_detail", "").fluentPut("packfee", "0.00").fluentPut("ispackfee", "0")
                 .fluentPut("showpackfee", "0").fluentPut("packfee_title", "").fluentPut("totalpackfee", "0.00")
                 .fluentPut("sendfee", "0.00").fluentPut("issendfee", "0").fluentPut("showsendfee", "0")
@@ -2130,11 +2144,8 @@ public final class BackendServer {
             detail.put("优惠", str(o.price.subtract(s[0])));
         }
         String notify = "http://" + host + "/DI/pay/notify?orderid=" + o.orderid;
-        // the order string Alipay's SDK takes (number, amount, subject); UnionPay's transaction number, and the fields
-        // its web page posts to the gateway (amount in fen, back to the app's success address)
-        String alipay = "method=alipay.trade.app.pay&charset=utf-8&notify_url=" + urlEncode(notify) + "&biz_content="
-                + urlEncode(new JSONObject(true).fluentPut("out_trade_no", o.orderid).fluentPut("total_amount", str(s[3]))
-                        .fluentPut("subject", "订单支付").toJSONString());
+        // UnionPay's transaction number, and the fields its web page posts to the gateway (amount in fen, back to the
+        // app's success address)
         String tn = o.orderid + String.format("%06d", random.nextInt(1000000));
         String unionpay = new JSONObject(true).fluentPut("orderId", o.orderid).fluentPut("txnAmt", s[3].movePointRight(2).toBigInteger().toString())
                 .fluentPut("txnTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()))
@@ -2143,7 +2154,7 @@ public final class BackendServer {
                 .fluentPut("subside_detail", new JSONArray().fluentAdd(detail))
                 .fluentPut("subside_picture", "").fluentPut("body", "订单支付").fluentPut("attach", o.orderid)
                 .fluentPut("wx_url", notify).fluentPut("ali_url", notify).fluentPut("cmb_url", notify)
-                .fluentPut("cmb_type", 0).fluentPut("tn", tn).fluentPut("unionpay", unionpay).fluentPut("alipay_info", alipay);
+                .fluentPut("cmb_type", 0).fluentPut("tn", tn).fluentPut("unionpay", unionpay);
     }
 
     /** Completes an order whose part left to pay in cash is zero: balance and coupon are taken now. */
@@ -2172,6 +2183,7 @@ public final class BackendServer {
         }
         o.status = "1";
         o.takecode = String.format("%06d", random.nextInt(1000000));
+        o.cell = cell(o.termid);
         o.history.add(new String[]{now(), "支付成功，待取餐"});
         if (s[2].signum() > 0) {
             u.walletRecords.add(record("订单支付", s[2].negate(), u.balance, o.orderid));

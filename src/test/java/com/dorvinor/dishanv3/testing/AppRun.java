@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the host's part for tests and the start example: starts the backend stand-in, launches the
@@ -192,6 +193,15 @@ public final class AppRun {
      * Idles the main looper until the condition holds (the app's network and timer threads run meanwhile);
      * a condition that throws (a view the answer has not made yet) does not hold yet.
      */
+    /**
+     * Whether the toast was shown in this test: not only the latest, since the app's own toasts (the main
+     * screen's location timeout, "尝试定位失败") may come at any time after it.
+     */
+    public static boolean toasted(String text) {
+        idle();
+        return ShadowToast.showedToast(text);
+    }
+
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         Exception last = null;
