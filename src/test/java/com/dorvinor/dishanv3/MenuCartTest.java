@@ -142,5 +142,18 @@ public class MenuCartTest {
         assertEquals("R001", settle.getIntent().getStringExtra("resaleid"));
         // M07-03 locked it for this buyer: it left the street
         assertEquals("1 " + TERM_USER, SERVER.resale("R001"));
+
+        // back out and in again a little later: the time to pay runs on from the lock, it does not start anew
+        int first = secondsLeft(settle);
+        Thread.sleep(1100);
+        settle.finish();
+        row.findViewById(R.id.add_car_btn).performClick();
+        int again = secondsLeft(nextOf(SettlementActivity.class));
+        assertTrue(first + " then " + again, again < first);
+    }
+
+    private static int secondsLeft(SettlementActivity settle) throws Exception {
+        await("resale detail (M07-05)", () -> shows(settle, "剩余支付时间"));
+        return org.robolectric.util.ReflectionHelpers.getField(settle.findViewById(R.id.count_down_time), "mTotalSecond");
     }
 }

@@ -24,15 +24,19 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.dorvinor.dietinternet.R;
 import com.dorvinor.dietinternet.wxapi.MD5;
 import com.dorvinor.dishanv3.activity.ChangeCityActivity;
 import com.dorvinor.dishanv3.activity.ChangeTermActivity;
+import com.dorvinor.dishanv3.activity.FoodBookActivity;
 import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dishanv3.activity.ResaleActivity;
 import com.dorvinor.dishanv3.fragment.dialogFragment.CityPickerDialogFragment;
+import com.dorvinor.dishanv3.fragment.dialogFragment.NoTermDialogFragment;
 import com.dorvinor.dishanv3.fragment.dialogFragment.TermConfirmDialogFragment;
 import com.dorvinor.dishanv3.model.CityItemModel;
 import com.dorvinor.dishanv3.model.TermItemModel;
@@ -192,18 +196,17 @@ public class TermCityTest {
         Nav.route("LK_TODAY_BUY");
         nextOf(ChangeTermActivity.class);
 
-        TermItemModel term = new TermItemModel();
-        term.setTermid("T001");
-        term.setTermname("软件园二期取餐点");
-        BaseApplication.setmCurrTerm(RuntimeEnvironment.getApplication(), term);
+        chooseXiamenTerm();
         Nav.route("LK_TODAY_BUY");
         nextOf(ResaleActivity.class);
     }
 
     @Test
     public void pickedCityBecomesCurrentAndLaterRequestsGoToItsUrl() throws Exception {
+        chooseXiamenTerm();
         MainActivity main = launchToMain();
         assertTrue(shows(main, "厦门市"));
+        assertTrue(shows(main, "软件园二期取餐点"));
         main.findViewById(R.id.home_city).performClick();
         ChangeCityActivity city = nextOf(ChangeCityActivity.class);
         GridView open = city.findViewById(R.id.has_service_city).findViewById(R.id.city_container);
@@ -217,6 +220,12 @@ public class TermCityTest {
         confirm.getView().findViewById(R.id.confirm_btn).performClick();
         await("switched", () -> city.isFinishing());
         assertEquals("350100", BaseApplication.getmCurrCity().getDisid());
+        // back on the home, the old city's term is gone: it asks for one, and the menu is no term's
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        await("home without a term", () -> shows(main, "请选择取餐柜") && dialog(main, NoTermDialogFragment.class) != null);
+        FoodBookActivity lunch = MenuCartTest.openMenu(main, "午餐");
+        await("the menu of no term", () -> shows(lunch, "午餐 - 全部取餐机"));
 
         // the city's url points at the backend stand-in: the term list now comes from there, for
         // the new city
@@ -229,6 +238,7 @@ public class TermCityTest {
 
     @Test
     public void cityWithoutServiceOnlyTellsSoAndTheCurrentCityJustCloses() throws Exception {
+        chooseXiamenTerm();
         launchToMain();
         Router.route2city();
         ChangeCityActivity city = nextOf(ChangeCityActivity.class);
@@ -244,5 +254,14 @@ public class TermCityTest {
         curr.performItemClick(null, 0, 0);
         assertTrue(city.isFinishing());
         assertEquals("350200", BaseApplication.getmCurrCity().getDisid());
+        assertEquals("T001", BaseApplication.getmCurrTerm().getTermid());
+    }
+
+    /** A Xiamen term chosen on an earlier run. */
+    private static void chooseXiamenTerm() {
+        TermItemModel term = new TermItemModel();
+        term.setTermid("T001");
+        term.setTermname("软件园二期取餐点");
+        BaseApplication.setmCurrTerm(RuntimeEnvironment.getApplication(), term);
     }
 }

@@ -1551,6 +1551,7 @@ public final class BackendServer {
         }
         r.put("status", "1");
         r.put("buyer", u.phone);
+        r.putIfAbsent("lockedAt", System.currentTimeMillis());
         return ok().fluentPut("resaleid", r.getString("resaleid")).fluentPut("termid", r.getString("termid"))
                 .fluentPut("mealtype", dish(r.getString("tccode")).getString("mealtype"));
     }
@@ -1565,7 +1566,7 @@ public final class BackendServer {
                 .fluentPut("picture", picture(d.getString("tccode"))).fluentPut("salername", r.getString("salername"))
                 .fluentPut("tcname", d.getString("tcname")).fluentPut("v5tcname", d.getString("tcname"))
                 .fluentPut("saleprice", r.getString("saleprice")).fluentPut("orderdate", r.getString("orderdate")).fluentPut("balance", str(u.balance))
-                .fluentPut("warn", "转让餐品售出后不退不换").fluentPut("countdown", String.valueOf(15 * 60 * 1000L)).fluentPut("endtip", "剩余支付时间")
+                .fluentPut("warn", "转让餐品售出后不退不换").fluentPut("countdown", String.valueOf(Math.max(0, r.getLongValue("lockedAt") + 15 * 60 * 1000L - System.currentTimeMillis()))).fluentPut("endtip", "剩余支付时间")
                 .fluentPut("isalipay", "true").fluentPut("iswxpay", "true").fluentPut("iscmbpay", "true").fluentPut("remark", "");
     }
 
@@ -1636,7 +1637,7 @@ public final class BackendServer {
         }
     }
 
-    /** The buyer lets a locked resale go: it is on sale again. */
+    /** The buyer lets a locked resale go: it is on sale again, and its 15 minutes to pay start anew at the next lock. */
     private JSONObject resaleCancel(JSONObject q, User u) {
         JSONObject r = resaleOf(q, u);
         if (r == null || r.getString("status").equals("0")) {
@@ -1644,6 +1645,7 @@ public final class BackendServer {
         }
         r.put("status", "0");
         r.remove("buyer");
+        r.remove("lockedAt");
         return ok();
     }
 

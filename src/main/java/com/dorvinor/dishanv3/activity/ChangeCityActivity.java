@@ -173,10 +173,11 @@ public class ChangeCityActivity extends BaseActivity implements CityBlockView.On
                     // untouched.
                     setResult(CITY_PICKER_S_CODE);
                     BaseApplication.setmCurrCity(itemModel);
+                    BaseApplication.clearTerm();
                     UserModel userModel=BaseApplication.getmUser();
                     if(userModel!=null){
-                        // The selected term belongs to the old city, so it is cleared on the user
-                        // before the updated user is stored back.
+                        // The selected term belongs to the old city, so it is cleared, as the
+                        // current term above, on the user before the updated user is stored back.
                         userModel.setSelecttermname(null);
                         userModel.setSelecttermid(null);
                         BaseApplication.setmUser(userModel);

@@ -190,10 +190,6 @@ public final class AppRun {
     }
 
     /**
-     * Idles the main looper until the condition holds (the app's network and timer threads run meanwhile);
-     * a condition that throws (a view the answer has not made yet) does not hold yet.
-     */
-    /**
      * Whether the toast was shown in this test: not only the latest, since the app's own toasts (the main
      * screen's location timeout, "尝试定位失败") may come at any time after it.
      */
@@ -202,6 +198,10 @@ public final class AppRun {
         return ShadowToast.showedToast(text);
     }
 
+    /**
+     * Idles the main looper until the condition holds (the app's network and timer threads run meanwhile);
+     * a condition that throws (a view the answer has not made yet) does not hold yet.
+     */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         Exception last = null;
