@@ -55,6 +55,11 @@ public class WxUniteOrder {
             @Override
             public void onFailure(Call call, IOException e) {
                 Console.log(e.getMessage());
+                if (mPayListener != null) {
+                    mPayListener.onFail();
+                } else {
+                    ToastUtil.show(R.string.toast_pay_fail);
+                }
             }
 
             @Override
