@@ -191,9 +191,9 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
                 break;
             //全选
             case R.id.alarm_choose_all:
-                // The button's tag holds the last select-all state. A null tag means it was never
-                // pressed, so the first press checks every row, the second unchecks them all, and
-                // so on.
+                // The button's tag holds the last select-all state. A null tag means it was not
+                // pressed since selection mode last closed, so the first press checks every row, the
+                // second unchecks them all, and so on.
                 boolean isChecked = false;
                 if(v.getTag() != null){
                     isChecked = (boolean)v.getTag();
@@ -273,6 +273,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
         }else{
             mOperateBtns.setVisibility(View.GONE);
             initCheckState(false);
+            mChooseAllBtn.setTag(null);
         }
         // A redraw is needed because getView shows or hides each row's checkbox based on the bar's
         // visibility.
