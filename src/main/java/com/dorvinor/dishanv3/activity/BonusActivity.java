@@ -166,12 +166,12 @@ public class BonusActivity extends BaseRefreshActivity implements BaseRefreshAct
                     int currentTop = absListView.getChildAt(0).getTop();
 
                     // Paging fires when the first visible row index increases and the last page
-                    // was not empty. Each forward step of the first visible row requests another
-                    // page, so one fling can fire several requests.
+                    // was not empty. Only a forward step that brings the last row into view
+                    // requests another page.
                     if (firstVisibleItem != mLastFirstPostion) {
                         if (firstVisibleItem > mLastFirstPostion) {
                             // 上
-                            if (mScrollList.size() > 0) {
+                            if (mScrollList.size() > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
                                 pageno++;
                                 requestData();
                             }
@@ -268,8 +268,8 @@ public class BonusActivity extends BaseRefreshActivity implements BaseRefreshAct
             if (!bonusBean.getList().isEmpty() && bonusBean.getList().size() > 0) {
                 mRecord.setVisibility(View.VISIBLE);
                 mDefault.setVisibility(View.GONE);
-                // isRefresh decides whether this page replaces mList or is appended to it. No code
-                // shown here sets it to true.
+                // isRefresh decides whether this page replaces mList or is appended to it.
+                // onRefreshData sets it to true.
                 if (isRefresh) {
                     mList.clear();
                     isRefresh = false;
@@ -293,6 +293,8 @@ public class BonusActivity extends BaseRefreshActivity implements BaseRefreshAct
 
     @Override
     public void onRefreshData() {
+        pageno = 1;
+        isRefresh = true;
         requestData();
     }
 
@@ -338,6 +340,7 @@ public class BonusActivity extends BaseRefreshActivity implements BaseRefreshAct
     public void changetype(String type) {
         pageno = 1;
         mList.clear();
+        bonusAdapter.notifyDataSetChanged();
         mLastFirstPostion = 0;
         switch (type) {
             case "0":
