@@ -381,6 +381,7 @@ public class ChangeTermActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void onFail() {
                 hideLoadingDialog();
+                mRefreshContainer.finishLoadMore();
                 ToastUtil.show("定位失败");
             }
         });
@@ -576,6 +577,7 @@ public class ChangeTermActivity extends BaseActivity implements AdapterView.OnIt
         hideLoadingDialog();
         stopAnim();
         mNearTermList.clear();
+        mNearTermAdapter.notifyDataSetChanged();
         mPageno = 1;
         canLoadMore = true;
         mRefreshContainer.setEnableLoadMore(true);
