@@ -149,7 +149,7 @@ public class CouponActivity extends BaseRefreshActivity implements HeaderView.on
         mCouponTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!"".equals(qrurl)) {
+                if (!TextUtils.isEmpty(qrurl)) {
                     Intent intent = new Intent(CouponActivity.this, CouponCodeActivity.class);
                     intent.putExtra("qrurl", qrurl);
                     startActivity(intent);
@@ -222,6 +222,7 @@ public class CouponActivity extends BaseRefreshActivity implements HeaderView.on
         refreshFinish();
         showContent();
         if (couponListBean.getRetcode() == 0) {
+            mDefault.setVisibility(View.GONE);
             list = couponListBean.getCoupon_list();
             mShareUrl = couponListBean.getShare_url();
             mShareMsg = couponListBean.getShare_msg();
