@@ -188,6 +188,16 @@ public class CouponCodeActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && qrcodebitmap != null
+                && ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                == PackageManager.PERMISSION_GRANTED) {
+            saveImageToGallery(CouponCodeActivity.this, qrcodebitmap);
+        }
+    }
+
     /**
      * Reads the link from the launching intent; it is null if the caller supplied no "qrurl"
      * extra.
@@ -217,6 +227,8 @@ public class CouponCodeActivity extends AppCompatActivity {
                     appDir.getAbsolutePath(), "地膳精选公众号二维码", null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // 通知图库更新
