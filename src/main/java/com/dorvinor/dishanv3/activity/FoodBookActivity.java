@@ -574,8 +574,11 @@ public class FoodBookActivity extends BaseActivity implements CarFragment.OnUser
             // On later loads the response is put into the tab that was selected before the
             // request.
             if (position > -1) {
-
-                insert2Hp(foodList, position);
+                for (int i = 0; i < mDateList.size(); i++) {
+                    if (mDateList.get(i).getDate().equals(foodList.getOrderdate())) {
+                        insert2Hp(foodList, i);
+                    }
+                }
             }
 
         } else {
@@ -600,13 +603,14 @@ public class FoodBookActivity extends BaseActivity implements CarFragment.OnUser
         String tip = foodList.getListtip();
         //统计性能点
         MobclickAgent.onEvent(getApplicationContext(), "m6");
-        // The server list is cached under the current order date the first time. If an entry
-        // already exists, the cached list is shown and the new one is ignored.
-        if (hp.get(mOrderdate) == null) {
-            hp.put(mOrderdate, foodList.getSortlist());
+        // The server list is cached under the order date of the response the first time. If an
+        // entry already exists, the cached list is shown and the new one is ignored.
+        String date = foodList.getOrderdate();
+        if (hp.get(date) == null) {
+            hp.put(date, foodList.getSortlist());
             ((FoodListFragment) mFragmentList.get(position)).setFoodList(foodList.getSortlist(), mMealtype, status, tip, "Y");
         } else {
-            ((FoodListFragment) mFragmentList.get(position)).setFoodList(hp.get(mOrderdate), mMealtype, status, tip, "Y");
+            ((FoodListFragment) mFragmentList.get(position)).setFoodList(hp.get(date), mMealtype, status, tip, "Y");
 
         }
     }
@@ -647,11 +651,15 @@ public class FoodBookActivity extends BaseActivity implements CarFragment.OnUser
     }
 
     private void sortList(FoodList foodList) {
-        // Sorts in place by sortturn as strings, so "10" comes before "9".
+        // Sorts in place by sortturn as numbers, so "9" comes before "10".
         Collections.sort(foodList.getSortlist(), new Comparator<FoodList.SortListBean>() {
             @Override
             public int compare(FoodList.SortListBean o1, FoodList.SortListBean o2) {
-                return o1.getSortturn().compareTo(o2.getSortturn());
+                try {
+                    return Integer.compare(Integer.parseInt(o1.getSortturn().trim()), Integer.parseInt(o2.getSortturn().trim()));
+                } catch (NumberFormatException e) {
+                    return o1.getSortturn().compareTo(o2.getSortturn());
+                }
             }
         });
     }
