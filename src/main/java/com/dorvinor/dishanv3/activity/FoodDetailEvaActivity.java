@@ -44,6 +44,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -701,6 +702,10 @@ public class FoodDetailEvaActivity extends BaseActivity implements CarFragment.O
                     @Override
                     public void onFail() {
                         hideLoadingDialog();
+                        if (pageno > 1) {
+                            pageno--;
+                        }
+                        smartRefreshLayout.finishLoadMore();
                     }
                 });
     }
@@ -713,12 +718,12 @@ public class FoodDetailEvaActivity extends BaseActivity implements CarFragment.O
                 // page-1 request does not duplicate rows.
                 if (1 == pageno) {
                     mList.clear();
-                    smartRefreshLayout.finishLoadMore();//注意，加载完成需要调用该方法才会生效
                 }
                 // Later pages are appended in order. Because the adapter shares mList,
                 // notifyDataSetChanged is enough to show them.
                 mList.addAll(evaBean.getList());
                 evaAdapter.notifyDataSetChanged();
+                smartRefreshLayout.finishLoadMore();//注意，加载完成需要调用该方法才会生效
             } else {
                 // An empty page undoes the increment, so pageno again names the last page that had
                 // data. The placeholder appears only if nothing at all has loaded.
@@ -739,6 +744,7 @@ public class FoodDetailEvaActivity extends BaseActivity implements CarFragment.O
             // same page again.
             pageno--;
             ToastUtil.show(evaBean.getErrmsg());
+            smartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -1196,9 +1202,11 @@ public class FoodDetailEvaActivity extends BaseActivity implements CarFragment.O
                 }
 
                 // The avatar is loaded only when a picture URL is present. With null, the
-                // ImageView keeps whatever it showed before.
+                // row's earlier load is cancelled and the ImageView cleared.
                 if (mDatas.get(position).getHeadpicture() != null) {
                     GlideUtil.LoadAndAva(FoodDetailEvaActivity.this, mDatas.get(position).getHeadpicture(), holder.avatar, null);
+                } else {
+                    Glide.with(FoodDetailEvaActivity.this).clear(holder.avatar);
                 }
 
 
@@ -1326,13 +1334,13 @@ public class FoodDetailEvaActivity extends BaseActivity implements CarFragment.O
         if (tags != null && !tags.equals("")) {
             // The character class splits on an ASCII comma, a vertical bar or a full-width comma.
             // For example "a,b|c，d" gives four tags: a, b, c and d.
+            viewGroup.setVisibility(View.VISIBLE);
             String[] tag = tags.split("[,|，]");
             for (String s : tag) {
                 viewGroup.addView(createTv(s), layoutParams);
             }
         } else {
-            // With no labels the container is hidden. Nothing here sets it visible again on a
-            // later call.
+            // With no labels the container is hidden. A later call with labels shows it again.
             viewGroup.setVisibility(View.GONE);
         }
     }
