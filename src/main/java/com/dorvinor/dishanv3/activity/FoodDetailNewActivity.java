@@ -11,6 +11,7 @@
  */
 package com.dorvinor.dishanv3.activity;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -94,6 +95,7 @@ public class FoodDetailNewActivity extends BaseActivity implements CarFragment.O
      * also stops the timer that onMessageEvent started.
      */
     private CountDownViewNew mCountDownViewNew;
+    private ColorStateList mAddToCarTextColors;
 
     /**
      * Static, so it is shared by every instance and lasts as long as the process. The first
@@ -114,6 +116,7 @@ public class FoodDetailNewActivity extends BaseActivity implements CarFragment.O
         }
         setContentView(R.layout.activity_food_detail_new);
         mAddToCar = (TextView) findViewById(R.id.add_car_btn);
+        mAddToCarTextColors = mAddToCar.getTextColors();
         mImgContainer = (BGABanner) findViewById(R.id.img_swipe);
         mTopHeader = (HeaderView) findViewById(R.id.header_top);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
@@ -452,7 +455,7 @@ public class FoodDetailNewActivity extends BaseActivity implements CarFragment.O
                 // strike-through.
                 toppricespan.setSpan(new RelativeSizeSpan(0.5f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tc_top_price.setText(toppricespan);
-                tc_top_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tc_top_price.getPaint().setFlags(tc_top_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             // The price is black only when both labels are exactly the empty string; if either is
             // null or has text, for example a null discountlabel, the price turns orange-red.
@@ -484,16 +487,20 @@ public class FoodDetailNewActivity extends BaseActivity implements CarFragment.O
             // whether the plus tag is visible. This replaces the span that was set earlier.
             if ("1".equals(foodDetailBean.getIsplus())) {
                 plus_tag.setVisibility(View.VISIBLE);
-                tc_price.setText(BaseApplication.changeOneSize("￥" + foodDetailBean.getPrice()));
+                if (!TextUtils.isEmpty(foodDetailBean.getPrice())) {
+                    tc_price.setText(BaseApplication.changeOneSize("￥" + foodDetailBean.getPrice()));
+                }
             } else {
                 plus_tag.setVisibility(View.GONE);
-                tc_price.setText(BaseApplication.changeOneSize("￥" + foodDetailBean.getPrice()));
+                if (!TextUtils.isEmpty(foodDetailBean.getPrice())) {
+                    tc_price.setText(BaseApplication.changeOneSize("￥" + foodDetailBean.getPrice()));
+                }
             }
             // Unlike the earlier block, this one also hides the view when topprice is empty, so a
             // refresh that drops the top price removes it from the screen.
             if (!TextUtils.isEmpty(foodDetailBean.getTopprice())) {
                 tc_top_price.setVisibility(View.VISIBLE);
-                tc_top_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tc_top_price.getPaint().setFlags(tc_top_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tc_top_price.setText("￥" + foodDetailBean.getTopprice());
             } else {
                 tc_top_price.setVisibility(View.GONE);
@@ -506,6 +513,7 @@ public class FoodDetailNewActivity extends BaseActivity implements CarFragment.O
             if ("0".equals(foodDetailBean.getStatus())) {
                 mAddToCar.setEnabled(false);
                 mAddToCar.setText("秒杀结束");
+                mAddToCar.setTextColor(mAddToCarTextColors);
                 // Only the first of the three stage views gets the active shape here; the other
                 // two are set to the waiting shape.
                 mAddToCar.setBackgroundResource(R.drawable.food_book_seckill_end_shape);
@@ -525,6 +533,7 @@ public class FoodDetailNewActivity extends BaseActivity implements CarFragment.O
                 counttime.start();
                 if ("1".equals(foodDetailBean.getStatus())) {
                     mAddToCar.setText("立即抢购");
+                    mAddToCar.setTextColor(mAddToCarTextColors);
                     buying.setBackgroundResource(R.drawable.food_detail_spike_now_shape);
                     wait.setBackgroundResource(R.drawable.food_detail_spike_wait_shape);
                     // restcnt must parse as an integer. Zero or a negative count disables the
@@ -679,6 +688,7 @@ public class FoodDetailNewActivity extends BaseActivity implements CarFragment.O
             viewGroup.addView(createTv(cf), layoutParams);
         }
         if (tags != null && !tags.equals("")) {
+            viewGroup.setVisibility(View.VISIBLE);
             // The character class matches an ASCII comma, a literal pipe or a full-width comma, so
             // "a，b|c" splits into a, b and c. Consecutive separators produce empty tags.
             String[] tag = tags.split("[,|，]");
@@ -688,8 +698,7 @@ public class FoodDetailNewActivity extends BaseActivity implements CarFragment.O
             }
 
         } else {
-            // An empty or null tag string hides the container; nothing in this method makes it
-            // visible again.
+            // An empty or null tag string hides the container until a later call brings tags.
             viewGroup.setVisibility(View.GONE);
         }
 
