@@ -533,7 +533,7 @@ public class LoginActivity extends BaseActivity {
         mType = !mType;
         checkSpData();
         setLoginBtnBg();
-        if (mType) {
+        if (!mType) {
             mCodeContainer.setVisibility(View.VISIBLE);
             mLoginTip.setVisibility(View.VISIBLE);
             anim(mPswContainer, false, 0f, 1f);
@@ -682,7 +682,10 @@ public class LoginActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.get_code_btn:
                 String phone = mPhoneCodeInput.getText().toString();
-                if (!mTimeTextView.isRun() && RegexUtils.isMobileExact(phone)) {
+                if (mTimeTextView.isRun()) {
+                    break;
+                }
+                if (RegexUtils.isMobileExact(phone)) {
                     mCodeInput.setText("");
                     CommomUtil.showSoftInputFromWindow(this, mCodeInput);
                     getSmsCode(phone);
