@@ -47,10 +47,10 @@ public class LogisticInfoActivity extends BaseRefreshActivity implements BaseRef
     private List<LogisticInfoModel> logisticInfoModels;
     private LogisticInfoAdapter logisticInfoAdapter;
     /**
-     * Static, so these keep the values from the most recent launch; a missing intent extra sets
+     * Per screen, so each keeps the values from its own launch; a missing intent extra sets
      * them to null.
      */
-    private static String orderid = "", isresale = "";
+    private String orderid = "", isresale = "";
 
     @Override
     protected void initView() {
@@ -60,8 +60,8 @@ public class LogisticInfoActivity extends BaseRefreshActivity implements BaseRef
                 .statusBarDarkFont(true)
 
                 .init();
-        // Both extras are read together; if reading throws, the values from the previous launch
-        // stay in place.
+        // Both extras are read together; if reading throws, the default empty values stay in
+        // place.
         try{
             orderid = getIntent().getStringExtra("orderid");
             isresale = getIntent().getStringExtra("isresale");
@@ -195,8 +195,10 @@ public class LogisticInfoActivity extends BaseRefreshActivity implements BaseRef
                 viewHolder.status.setBackgroundResource(R.drawable.icon_logistic_packing);
             }else if ("8".equals(mList.get(position).getStatus())){
                 viewHolder.status.setBackgroundResource(R.drawable.icon_logistic_packed);
+            }else {
+                viewHolder.status.setBackgroundResource(0);
             }
-            // When info is empty, the content text is not set in this bind.
+            // When info is empty, the content text is cleared in this bind.
             if (!TextUtils.isEmpty(mList.get(position).getInfo())) {
                 String content = mList.get(position).getInfo();
                 Spannable new_phone = new SpannableString(content);
@@ -214,6 +216,8 @@ public class LogisticInfoActivity extends BaseRefreshActivity implements BaseRef
                 // highlight hides the pressed background.
                 viewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());
                 viewHolder.content.setHighlightColor(Color.TRANSPARENT);
+            } else {
+                viewHolder.content.setText("");
             }
         }
 
