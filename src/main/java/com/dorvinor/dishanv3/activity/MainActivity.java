@@ -172,15 +172,15 @@ public class MainActivity extends BaseActivity implements OnReceiverSuccess, App
                     showFragment(transaction, PLUS_TAB);
                 } else {
                     // Any other route_flag value means the orders tab. The last digit picks the
-                    // page inside OrderFragment, and the remaining digits become the tab index.
+                    // page inside OrderFragment, and the orders tab is selected.
                     // For example, 13 gives page 3 on tab 1.
                     int orderIndex = mRouteIndex % 10;
                     showFragment(transaction, ORDER_TAB);
                     ((OrderFragment) mFragments[1]).changeShowIndex(orderIndex);
-                    mRouteIndex = (int) Math.floor(mRouteIndex / 10);
+                    mRouteIndex = ORDER_TAB;
                 }
-                // After the orders branch, mRouteIndex holds the tab digit rather than the raw
-                // flag.
+                // After the orders branch, mRouteIndex holds the orders tab index rather than the
+                // raw flag.
                 mNavContainer.setCurrentTab(mRouteIndex);
                 mCanOperateFlag = false;
             }
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements OnReceiverSuccess, App
         if (getFragmentHelper().getFragmentManager().getBackStackEntryCount() > 0 && keyCode == KeyEvent.KEYCODE_BACK) {
             getFragmentHelper().back();
             return false;
-        } else if (System.currentTimeMillis() - mTimeFlag < 2000) {
+        } else if (KeyEvent.KEYCODE_BACK == keyCode && System.currentTimeMillis() - mTimeFlag < 2000) {
             finish();
             return true;
         } else if (KeyEvent.KEYCODE_BACK == keyCode) {
