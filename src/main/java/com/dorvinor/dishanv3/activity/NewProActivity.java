@@ -333,9 +333,8 @@ public class NewProActivity extends BaseWebActivity implements X5WebView.OnPageL
             viewHolder.mealtype.setText(hashMap.get(item.getMealtype()).getMealname());
             viewHolder.price.setText(String.format(moneyFormat, item.getPrice()));
             viewHolder.oldPrice.setText(String.format(moneyFormat, item.getTopprice()));
-            // setFlags replaces all paint flags with the strike-through flag rather than adding
-            // it.
-            viewHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
+            // The strike-through flag is added to the existing paint flags.
+            viewHolder.oldPrice.getPaint().setFlags(viewHolder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
             // restcnt is parsed as an integer; a missing or non-numeric value throws, and zero or
             // less grays out the button and stops clicks.
             if (Integer.parseInt(item.getRestcnt()) <= 0){
