@@ -297,6 +297,9 @@ public class OrderEvaActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.eva_commit_btn:
+                if (mOrderDetailListBean == null) {
+                    break;
+                }
                 JSONArray array = new JSONArray();
                 // Each list item becomes one JSON object, in list order.
                 for(int i=0;i<mOrderDetailListBean.getTclist().size();i++){
@@ -476,7 +479,11 @@ public class OrderEvaActivity extends BaseActivity {
                 }
             });
 
-            viewHolder.content.addTextChangedListener(new TextWatcher() {
+            if (viewHolder.contentWatcher != null) {
+                viewHolder.content.removeTextChangedListener(viewHolder.contentWatcher);
+            }
+            viewHolder.content.setText(getItem(position).getContent() == null ? "" : getItem(position).getContent());
+            viewHolder.contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -493,7 +500,8 @@ public class OrderEvaActivity extends BaseActivity {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            viewHolder.content.addTextChangedListener(viewHolder.contentWatcher);
 
             // ListView rebinds rows when it redraws, for example after notifyDataSetChanged, so
             // focus is given back to the row touched last and cleared on the others.
@@ -515,6 +523,7 @@ public class OrderEvaActivity extends BaseActivity {
                     getItem(position).setScore(score);
                 }
             });
+            viewHolder.ratingBar.setRating((float) (getItem(position).getScore() * 5));
             viewHolder.name.setText(getItem(position).getTcname());
             viewHolder.orderdate.setText(mOrderdate);
             // The lookup uses the intent's mealtype code, not a value from the item.
@@ -528,6 +537,7 @@ public class OrderEvaActivity extends BaseActivity {
             TextView name,orderdate,mealtype,cnt,price;
             RatingBar ratingBar;
             EditText content;
+            TextWatcher contentWatcher;
             ImageView mTcPic;
         }
 
