@@ -142,6 +142,8 @@ public class ResaleActivity extends BaseActivity {
 
             @Override
             public void onFail() {
+                hideLoadingDialog();
+                runOnUiThread(() -> ((FoodListFragment) mFragmentList.get(0)).showEmpty("没有加盟商家的套餐信息"));
             }
         });
     }
