@@ -53,6 +53,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
      */
     private String orderid, qrcode;
     private TextView mGarBtn, mOpenlBtn;
+    private boolean mRequestPending;
 
     /**
      * Empty: this activity sets up its views in onCreate below.
@@ -159,12 +160,14 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
                     Router.route2webview(res.getScan_page() + "?type=" + res.getType() + "&tip=" + CommomUtil.encode(res.getTip(), "utf-8"));
                     ScanActivity.this.finish();
                 } else {
+                    mRequestPending = false;
                     ToastUtil.show(res.getErrmsg());
                 }
             }
 
             @Override
             public void onFail() {
+                mRequestPending = false;
                 hideLoadingDialog();
             }
         });
@@ -183,13 +186,14 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
                     WaitTakeOrderFragment.showLayout = true;
                     ScanActivity.this.finish();
                 } else {
+                    mRequestPending = false;
                     ToastUtil.show(res.getErrmsg());
                 }
             }
 
             @Override
             public void onFail() {
-
+                mRequestPending = false;
             }
         });
     }
@@ -201,6 +205,11 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
     @Override
     public void onScanQRCodeSuccess(String result) {
         Log.i(TAG, "result:" + result);
+        if (mRequestPending) {
+            mQRCodeView.startSpot();
+            return;
+        }
+        mRequestPending = true;
         // An empty or null orderid chooses the server lookup. Otherwise the lock release uses the
         // qrcode extra, not the scanned result.
         if (TextUtils.isEmpty(orderid)) {
