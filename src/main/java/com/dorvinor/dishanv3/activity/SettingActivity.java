@@ -7,6 +7,7 @@
  */
 package com.dorvinor.dishanv3.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,12 +133,12 @@ public class SettingActivity extends BaseActivity {
                 try {
                     // ACTION_DIAL opens the dialer with the number filled in but places no call.
                     // FLAG_ACTIVITY_NEW_TASK starts it as a new task, and a SecurityException is
-                    // only logged.
+                    // only logged, as is a missing dialer app.
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                             .parse("tel:" + phone));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                } catch (SecurityException e) {
+                } catch (SecurityException | ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 break;
