@@ -437,7 +437,7 @@ public class SettlementActivity extends BaseRefreshActivity implements PayInfoDi
         balance.setText("（" + String.format(s, mNormalOrderDetailBean.getBalance()) + "）");
         try {
             String wallet = SPUtils.getInstance().getString("canwallet_pay");
-            if ("0".equals(wallet)) {
+            if ("0".equals(wallet) || "0".equals(canwallet)) {
                 checkBox.setChecked(false);
             } else {
                 checkBox.setChecked(true);
@@ -1128,6 +1128,7 @@ public class SettlementActivity extends BaseRefreshActivity implements PayInfoDi
                             resalePayBeanAdapter(mPayBean, resaleResBean);
                             EventBus.getDefault().post(mPayBean);
                         }else {
+                            hideLoadingDialog();
                             ToastUtil.show(resaleResBean.getErrmsg());
                         }
 
@@ -1529,7 +1530,7 @@ public class SettlementActivity extends BaseRefreshActivity implements PayInfoDi
                     }
                 } else {
                     setTotalCoupon();
-                    Spannable totalPricemoney = new SpannableString("还需支付￥" + mNormalOrderDetailBean.getPrice());
+                    Spannable totalPricemoney = new SpannableString("还需支付￥" + mComputeMon.getPrice());
                     totalPricemoney.setSpan(new RelativeSizeSpan(0.7777f), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     totalPricemoney.setSpan(new StyleSpan(android.graphics.Typeface.NORMAL), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     totalPricemoney.setSpan(new RelativeSizeSpan(0.6666f), 4, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
