@@ -156,6 +156,12 @@ public class SplashActivity extends BaseActivity implements CarService.onCarData
         super.onDestroy();
         ImmersionBar.with(this).destroy();
         mLocalBroadcastManager.unregisterReceiver(mLocationSuccessReceiver);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -287,8 +293,8 @@ public class SplashActivity extends BaseActivity implements CarService.onCarData
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StartBannerBean data) {
-        // Retcode 0 shows the banner, 156 switches host and retries, and any other code just runs
-        // the default countdown.
+        // Retcode 0 shows the banner, 156 switches host and retries once, and any other code just
+        // runs the default countdown.
         if (data.getRetcode() == 0) {
 
             //判断加载哪一欠图片 先加载本地 然后请求网络
@@ -308,11 +314,12 @@ public class SplashActivity extends BaseActivity implements CarService.onCarData
                 // 保存本地广告配置
                 setLocalData(item);// 启动页广告地址
                 // The interval arrives as a string: "5" gives a 5-second countdown. A non-numeric
-                // value is caught here and no countdown is started by this branch.
+                // value is caught here and the default countdown is started instead.
                 try {
                     initHandler(Integer.parseInt(item.getInterval()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    initHandler(DEFAULT_INTER_TIME);
                 }
                 // The banner becomes tappable only when the item has a non-null link.
                 if (item.getLink() != null) {
@@ -348,8 +355,10 @@ public class SplashActivity extends BaseActivity implements CarService.onCarData
                     });
 
                 }
+            } else {
+                initHandler(DEFAULT_INTER_TIME);
             }
-        } else if (data.getRetcode() == 156) {
+        } else if (data.getRetcode() == 156 && tryCnt < 1) {
             // Retcode 156 moves requests to the IP host and repeats the whole banner request,
             // which also redraws the placeholder picture.
             setUrl();
