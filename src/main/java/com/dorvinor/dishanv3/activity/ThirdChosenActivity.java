@@ -26,6 +26,7 @@ import com.dorvinor.dishanv3.model.ResponseModel;
 import com.dorvinor.dishanv3.model.SelectTermItemModel;
 import com.dorvinor.dishanv3.model.SelectionItemModel;
 import com.dorvinor.dishanv3.model.TermItemModel;
+import com.dorvinor.dishanv3.proxy.MealtypeProxy;
 import com.dorvinor.dishanv3.router.Nav;
 import com.dorvinor.dishanv3.router.Router;
 import com.dorvinor.dishanv3.service.ApiManager;
@@ -170,6 +171,7 @@ public class ThirdChosenActivity extends BaseRefreshActivity implements BaseRefr
             showContent();
 
             itemModel = data.getSelectionlist();
+            if (itemModel == null || itemModel.isEmpty()) mTomorrowContainer.setAdapter(null);
             renderTomorrowLis();
 
         } else {
@@ -251,9 +253,15 @@ public class ThirdChosenActivity extends BaseRefreshActivity implements BaseRefr
 
                     BaseApplication.setmCurrCf(ThirdChosenActivity.this.getApplicationContext(), item);
 
-                    // The pre-order screen always gets meal code "02" with label "午餐", plus the
-                    // tapped position.
-                    Router.route2preOrder(new Nav.PreOrderDTO("02", "午餐", position).getBd());
+                    // The pre-order screen gets the current meal type id and its meal name, once the
+                    // meal types are loaded, plus the tapped position.
+                    new MealtypeProxy(new MealtypeProxy.onGetMealtypeListListener() {
+                        @Override
+                        public void onGetMealtypeListFinish() {
+                            String mealTypeId = BaseApplication.getmMealtypeid();
+                            Router.route2preOrder(new Nav.PreOrderDTO(mealTypeId, BaseApplication.getMealtypeMap().get(mealTypeId).getMealname(), position).getBd());
+                        }
+                    });
 
                 }
 
