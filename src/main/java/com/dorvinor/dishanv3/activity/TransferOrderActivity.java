@@ -3,12 +3,17 @@ package com.dorvinor.dishanv3.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -165,17 +170,19 @@ public class TransferOrderActivity extends BaseActivity {
                 JSONArray jsonArray = new JSONArray();
                 JSONObject jsonobj = null;
                 int count = 0;
+                View focused = getCurrentFocus();
+                if (focused != null) {
+                    focused.clearFocus();
+                }
                 // Collect the checked rows with their (possibly edited) prices
-                for (int i = 0; i < mOrderTransferContainer.getChildCount(); i++) {
-                    View view = mOrderTransferContainer.getChildAt(i);
-                    checkBox = view.findViewById(R.id.tc_check);
-                    if (checkBox.isChecked()) {
+                for (int i = 0; mTransferOrderListAdapter != null && i < mTransferOrderListAdapter.getCount(); i++) {
+                    if (mTransferOrderListAdapter.isItemChecked(i)) {
                         count += 1;
                         jsonobj = new JSONObject();
                         jsonobj.put("detailid", mTransferOrderListBean.getDetail_list().get(i).getDetailid());
-                        // The price is sent as the raw text in the field, which may still be
-                        // unchecked if the field never lost focus.
-                        jsonobj.put("price", ((EditText) view.findViewById(R.id.tc_price)).getText().toString());
+                        // The price is sent as the text last entered for the row; focus is cleared
+                        // first so the field's price check has run.
+                        jsonobj.put("price", mTransferOrderListAdapter.getEnteredPrice(i));
                         jsonArray.add(jsonobj);
                     }
                 }
@@ -333,6 +340,16 @@ public class TransferOrderActivity extends BaseActivity {
          * makes the mealtype lookup below throw.
          */
         private Map<String, MealtypeItemModel> hashmap = BaseApplication.getMealtypeMap();
+        private final SparseBooleanArray mChecked = new SparseBooleanArray();
+        private final SparseArray<String> mPrices = new SparseArray<>();
+
+        private boolean isItemChecked(int position) {
+            return mChecked.get(position);
+        }
+
+        private String getEnteredPrice(int position) {
+            return mPrices.get(position, getItem(position).getPrice());
+        }
 
         TransferOrderListAdapter(Context context, List<OrderTransferTcModel> list) {
             super(context, list);
@@ -344,6 +361,7 @@ public class TransferOrderActivity extends BaseActivity {
             CheckBox checkBox;
             ImageView pic;
             TextView mealtype;
+            TextWatcher priceWatcher;
         }
 
         @Override
@@ -362,7 +380,33 @@ public class TransferOrderActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.tcname.setText(getItem(position).getTcname());
-            viewHolder.tcprice.setText(getItem(position).getPrice());
+            if (viewHolder.priceWatcher != null) {
+                viewHolder.tcprice.removeTextChangedListener(viewHolder.priceWatcher);
+            }
+            viewHolder.tcprice.setText(getEnteredPrice(position));
+            viewHolder.priceWatcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    mPrices.put(position, s.toString());
+                }
+            };
+            viewHolder.tcprice.addTextChangedListener(viewHolder.priceWatcher);
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
+            viewHolder.checkBox.setChecked(mChecked.get(position));
+            viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    mChecked.put(position, isChecked);
+                }
+            });
             GlideUtil.loadtc(getmContext(), getItem(position).getPicture(), viewHolder.pic, null);
             // Every row shows the same meal name, taken from the order-level meal type rather than
             // the item.
