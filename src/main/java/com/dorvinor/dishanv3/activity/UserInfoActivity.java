@@ -256,12 +256,13 @@ public class UserInfoActivity extends BaseActivity implements SexChangeFragment.
                     userModel.setBirth(birth);
                 } else {
                     ToastUtil.show(responseModel.getErrmsg());
+                    runOnUiThread(() -> userBirth.setmRightText("未设置"));
                 }
             }
 
             @Override
             public void onFail() {
-
+                runOnUiThread(() -> userBirth.setmRightText("未设置"));
             }
         });
     }
