@@ -282,15 +282,17 @@ public class WalletActivity extends BaseRefreshActivity implements BaseRefreshAc
     }
 
     /**
-     * Dismisses ptdf and auto-refreshes only when ptdf exists and flag is true. Clearing flag
+     * Dismisses ptdf if it exists and auto-refreshes, only when flag is true. Clearing flag
      * afterwards makes repeated calls from onNewIntent and onResumeFragments refresh only once.
      * DialogFragment.dismiss can throw IllegalStateException once the activity state is saved, so
      * that exception is caught and only logged.
      */
     public void updateData() {
         try {
-            if (ptdf != null && flag) {
-                ptdf.dismiss();
+            if (flag) {
+                if (ptdf != null) {
+                    ptdf.dismiss();
+                }
                 autoRefresh();
                 flag = false;
             }
@@ -663,12 +665,15 @@ public class WalletActivity extends BaseRefreshActivity implements BaseRefreshAc
             viewHolder.name.setText(span);
             viewHolder.mark.setText(getItem(i).getRemark());
             viewHolder.mark.setTag(i);
-            // The tip and top tip are filled only when cmbtitle is non-empty. Otherwise the views
-            // keep whatever they already show.
+            // The tip and top tip are filled only when cmbtitle is non-empty. Otherwise the tip is
+            // cleared and the top tip hidden.
             if (!TextUtils.isEmpty(getItem(i).getCmbtitle())) {
                 viewHolder.tip.setText(getItem(i).getCmbtitle());
                 viewHolder.toptip.setVisibility(View.VISIBLE);
                 viewHolder.toptip.setText(getItem(i).getCmbtitle());
+            } else {
+                viewHolder.tip.setText("");
+                viewHolder.toptip.setVisibility(View.GONE);
             }
             //选中改变颜色
             if (getItem(i).isFlag()) {
