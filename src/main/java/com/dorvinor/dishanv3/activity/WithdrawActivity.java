@@ -78,7 +78,7 @@ public class WithdrawActivity extends BaseRefreshActivity implements BaseRefresh
     private String AUTOWX = "0";
 
     /**
-     * Never assigned in this class, so updateData does nothing unless it is set elsewhere.
+     * Set by opendialog to the auth dialog last shown, so updateData can dismiss it.
      */
     private DialogFragment ptdf;
 
@@ -410,6 +410,7 @@ public class WithdrawActivity extends BaseRefreshActivity implements BaseRefresh
         Bundle bd = new Bundle();
         WxAuthDialogFragment dialogFragment = new WxAuthDialogFragment();
         dialogFragment.setX5WebView(x5WebView);
+        ptdf = dialogFragment;
         CommomUtil.showDialog(this,dialogFragment,"wx_share_dialog",bd);
     }
 
