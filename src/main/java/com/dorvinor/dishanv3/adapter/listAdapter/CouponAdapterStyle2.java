@@ -100,8 +100,7 @@ public class CouponAdapterStyle2 extends BaseListAdapter<CouponItemModel>{
 
         viewHolder.date.setText("有效期至" + couponItem.getEndtime());
 
-        // When either value is empty the text is left untouched, so a recycled row keeps the
-        // previous coupon's figure.
+        // When either value is empty the text is cleared, so a recycled row shows no figure.
         if (!TextUtils.isEmpty(couponItem.getCoefficient()) && !TextUtils.isEmpty(couponItem.getCoeff())) {
             // Any coefficient other than "1" shrinks only the last character to half size; "1"
             // shrinks the whole string to 0.6 size instead.
@@ -114,6 +113,8 @@ public class CouponAdapterStyle2 extends BaseListAdapter<CouponItemModel>{
                 spannable.setSpan(new RelativeSizeSpan(0.6f), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.eff.setText(spannable);
             }
+        } else {
+            viewHolder.eff.setText("");
         }
 
         viewHolder.city.setText("1、" + couponItem.getCityname());
