@@ -114,6 +114,8 @@ public class CouponSelAdapter extends BaseRecyclerViewAdapter<CouponSelAdapter.V
                 spannable.setSpan(new RelativeSizeSpan(0.5f), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.cptype.setText(spannable);
             }
+        } else {
+            holder.cptype.setText("");
         }
         // Shop names over 8 characters are cut to 8 plus "..."; a null name throws.
         if(mList.get(position).getCfname().length() > 8){
@@ -128,16 +130,19 @@ public class CouponSelAdapter extends BaseRecyclerViewAdapter<CouponSelAdapter.V
             }else {
                 holder.mealtype.setText(mList.get(position).getMealtname() + " · " + mList.get(position).getCpname());
             }
+        } else {
+            holder.mealtype.setText("");
         }
         if(!TextUtils.isEmpty(mList.get(position).getLogo())){
             GlideUtil.loadiconandcircle(mContext,mList.get(position).getLogo(),holder.logo,null);
         }
 
-        // Unusable coupons are forced to grey "#ABABAB" with the default coupon icon and no
-        // checked state set; usable ones take their own colour and the stored check flag. Nothing
-        // here runs when the colour is empty.
+        // Unusable coupons are forced to grey "#ABABAB" with the default coupon icon; usable ones
+        // take their own colour. Every row takes its stored check flag; colour and icon are not
+        // set when the colour is empty.
+        holder.check.setChecked(mList.get(position).isCheck());
         if(! TextUtils.isEmpty(mList.get(position).getBackgroundcolor())){
-            GradientDrawable baccolor = (GradientDrawable) holder.bac.getBackground();
+            GradientDrawable baccolor = (GradientDrawable) holder.bac.getBackground().mutate();
             if ("0".equals(mList.get(position).getStatus())) {
                 baccolor.setColor(Color.parseColor("#ABABAB"));
                 holder.check.setBackgroundResource(R.drawable.icon_settlement_default_coupon);
