@@ -77,6 +77,7 @@ public class HomeFoodAdapter  extends BaseRecyclerViewAdapter<HomeFoodAdapter.Ho
         // view stays visible.
         if(!"".equals(mList.get(position).getInfo())){
             holder.info.setText(mList.get(position).getInfo());
+            holder.info.setVisibility(View.VISIBLE);
         }
         else{
             holder.info.setVisibility(View.GONE);
@@ -87,11 +88,12 @@ public class HomeFoodAdapter  extends BaseRecyclerViewAdapter<HomeFoodAdapter.Ho
        GlideUtil.load(mContext,mList.get(position).getPicture(),holder.tcimg,null);
 
 
-        // label4 is only ever turned visible here, never hidden, so a recycled holder keeps its
-        // previous visibility when the next item has no label4.
+        // label4 is shown when the item has one and hidden otherwise.
         if(isnull(mList.get(position).getLabel4())){
             holder.label4.setVisibility(View.VISIBLE);
             holder.label4.setText(mList.get(position).getLabel4());
+        }else{
+            holder.label4.setVisibility(View.GONE);
         }
 
 
@@ -108,18 +110,24 @@ public class HomeFoodAdapter  extends BaseRecyclerViewAdapter<HomeFoodAdapter.Ho
             Spannable span = new SpannableString("￥"+mList.get(position).getPrice());
             span.setSpan(new RelativeSizeSpan(0.75f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 缩小货币符号
             holder.price.setText(span);
+        }else{
+            holder.price.setText("");
         }
         if(isnull(mList.get(position).getTopprice())){
             holder.original_price.setText("￥"+mList.get(position).getTopprice());
             // setFlags replaces every paint flag with strike-through alone instead of adding it to
             // the existing flags.
             holder.original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//加横线
+        }else{
+            holder.original_price.setText("");
         }
 
        GlideUtil.loadiconandcircle(mContext,mList.get(position).getLogo(),holder.food_log,null);
 
         if(isnull(mList.get(position).getSalesfeedback())){
             holder.sales.setText(mList.get(position).getSalesfeedback());
+        }else{
+            holder.sales.setText("");
         }
 
 
@@ -127,6 +135,8 @@ public class HomeFoodAdapter  extends BaseRecyclerViewAdapter<HomeFoodAdapter.Ho
 
         if(isnull(mList.get(position).getCf())){
             holder.cfname.setText(mList.get(position).getCf());
+        }else{
+            holder.cfname.setText("");
         }
         // A new listener is set on every bind; position is captured final, so the click reads the
         // item that was at that index when bound.
@@ -189,9 +199,9 @@ public class HomeFoodAdapter  extends BaseRecyclerViewAdapter<HomeFoodAdapter.Ho
             //设置图片
             holder.tcimg.setColorFilter(tint, PorterDuff.Mode.MULTIPLY);//要有效果，要能覆盖原来的颜色
         }else {
-            // This branch never clears the tcimg colour filter, so a recycled holder that was sold
-            // out keeps its grey tint.
+            // This branch clears the tcimg colour filter left by a sold-out item.
             holder.saleOut.setVisibility(View.GONE);
+            holder.tcimg.clearColorFilter();
             // A fresh drawable per bind gives an orange-to-red linear gradient with a corner
             // radius of 50 px.
             GradientDrawable myGrad = new GradientDrawable();
@@ -289,6 +299,7 @@ public class HomeFoodAdapter  extends BaseRecyclerViewAdapter<HomeFoodAdapter.Ho
             viewGroup.addView(createTv(cf),layoutParams);
         }
         if (tags != null &&!tags.equals("")) {
+            viewGroup.setVisibility(View.VISIBLE);
             // Splits on ASCII comma, full-width comma or '|'; the brackets make '|' a literal, not
             // an alternative.
             String[] arr = tags.split("[,|，]");
@@ -296,8 +307,7 @@ public class HomeFoodAdapter  extends BaseRecyclerViewAdapter<HomeFoodAdapter.Ho
                 viewGroup.addView(createTv(s),layoutParams);
             }
         }else{
-            // An empty tag string hides the container, and nothing here makes it visible again on
-            // rebind.
+            // An empty tag string hides the container; a non-empty one shows it again.
             viewGroup.setVisibility(View.GONE);
         }
 
