@@ -57,12 +57,16 @@ public class HomeNavAdapter extends BaseListAdapter<HomeTagItemModel> {
      */
     private void setDrawableTop(final HomeTagItemModel item, final TextView textViews) {
 
+        textViews.setTag(item);
         Glide.with(getmContext())
                 .asBitmap()
                 .load(item.getUrl())
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (textViews.getTag() != item) {
+                            return;
+                        }
                         BitmapDrawable drawable = new BitmapDrawable(getmContext().getResources(), resource);
                         drawable.setBounds(0, 0, size, size);
                         // The target keeps a reference to the TextView passed in, which may be
