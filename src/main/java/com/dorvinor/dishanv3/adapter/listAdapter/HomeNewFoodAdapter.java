@@ -47,22 +47,26 @@ public class HomeNewFoodAdapter extends BaseRecyclerViewAdapter<HomeNewFoodAdapt
 
 
 
-        // Empty cfname leaves the previous text in place on recycled holders.
+        // Empty cfname clears the previous text on recycled holders.
         if(!TextUtils.isEmpty(mList.get(position).getCfname())){
             holder.tcname.setText(mList.get(position).getCfname());
+        }else{
+            holder.tcname.setText("");
         }
 
         // The tag container is made visible only here; createTags hides it again if the title is
         // empty.
         if(mList.get(position).getTitle()!=null&&!"".equals(mList.get(position).getTitle())){
             holder.tag.setVisibility(View.VISIBLE);
-            createTags(holder.tag,null,mList.get(position).getTitle());
         }
+        createTags(holder.tag,null,mList.get(position).getTitle());
 
 
 
         if(mList.get(position).getSales()!=null&&!"".equals(mList.get(position).getSales()))
             holder.sales.setText(mList.get(position).getSales());
+        else
+            holder.sales.setText("");
 
         if(mList.get(position).getFeedback()!=null&&!"".equals(mList.get(position).getFeedback())){
             holder.point.setText(mList.get(position).getFeedback());
@@ -71,6 +75,9 @@ public class HomeNewFoodAdapter extends BaseRecyclerViewAdapter<HomeNewFoodAdapt
             Float f = Float.parseFloat(mList.get(position).getFeedback());
             holder.star.setRating(f);
 
+        }else{
+            holder.point.setText("");
+            holder.star.setRating(0);
         }
 
 
