@@ -48,9 +48,9 @@ public class HomeSpikeAdapter extends BaseRecyclerViewAdapter<HomeSpikeAdapter.V
 
         holder.tcPrice.setText(price);
         holder.tcOriginPrice.setText(oldPrice);
-        // setFlags replaces every paint flag, not just adding strike-through, so any other flags
-        // on this paint are cleared.
-        holder.tcOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags, so the other flags on this paint
+        // are kept.
+        holder.tcOriginPrice.getPaint().setFlags(holder.tcOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tcStatus.setText(mList.get(position).getStatus());
         holder.tcName.setText(mList.get(position).getTcname());
 
