@@ -13,8 +13,7 @@ import com.dorvinor.dishanv3.model.PlusPrivilegeModel;
 import java.util.List;
 
 /**
- * Adapter for the privilege list; empty fields keep whatever text the layout or a recycled holder
- * already had.
+ * Adapter for the privilege list; empty fields are shown blank.
  */
 public class PlusPrivilegeAdapter extends BaseRecyclerViewAdapter<PlusPrivilegeAdapter.PlusPrivilegeViewHolder, PlusPrivilegeModel> {
 
@@ -38,12 +37,16 @@ public class PlusPrivilegeAdapter extends BaseRecyclerViewAdapter<PlusPrivilegeA
     public void onBindViewHolder(PlusPrivilegeViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        // isnull returns true for usable text, so the title is set only when it is non-empty.
+        // isnull returns true for usable text, so the title is set when it is non-empty and cleared otherwise.
         if(isnull(mList.get(position).getTitle()) ) {
             holder.title.setText(mList.get(position).getTitle());
+        } else {
+            holder.title.setText("");
         }
         if(isnull(mList.get(position).getContent())) {
             holder.content.setText(mList.get(position).getContent());
+        } else {
+            holder.content.setText("");
         }
     }
 
