@@ -17,8 +17,8 @@ import com.dorvinor.dishanv3.model.TermItemModel;
 import java.util.List;
 
 /**
- * RecyclerView version of the term adapter. The constructor ignores its type and keywords, so type
- * stays 1 and keywords stay null unless something else sets them.
+ * RecyclerView version of the term adapter. The constructor stores its type and keywords, which
+ * select the list or search presentation.
  */
 public class TermListAdapter2 extends BaseRecyclerViewAdapter<TermListAdapter2.ViewHolder,TermItemModel>{
 
@@ -35,6 +35,8 @@ public class TermListAdapter2 extends BaseRecyclerViewAdapter<TermListAdapter2.V
      */
     public TermListAdapter2(Context context, List list,int type,@Nullable String keywords) {
         super(context, list);
+        this.type = type;
+        this.keywords = keywords;
     }
 
     @Override
@@ -57,9 +59,10 @@ public class TermListAdapter2 extends BaseRecyclerViewAdapter<TermListAdapter2.V
                     distance = String.format("%.1f", share) + "km";
                 }
                 holder.distance.setText(distance);
+            } else {
+                holder.distance.setText("");
             }
-            // The distance view is shown even when the distance is null, so a recycled holder
-            // keeps its previous text.
+            // The distance view is always shown; its text is cleared when the distance is null.
             holder.distance.setVisibility(View.VISIBLE);
         }
 
@@ -89,8 +92,7 @@ public class TermListAdapter2 extends BaseRecyclerViewAdapter<TermListAdapter2.V
     private void renderText(ViewHolder viewHolder,int position) {
         String termname = getItem(position).getBoxname();
         String termaddr = getItem(position).getRemark();
-        // Keywords are never assigned in this class, so this branch always takes the plain-text
-        // path.
+        // Keywords are set by the constructor; without them this takes the plain-text path.
         if(keywords != null) {
             if(termname.contains(keywords)) {
                 viewHolder.termName.setText(createString(termname));
@@ -115,9 +117,8 @@ public class TermListAdapter2 extends BaseRecyclerViewAdapter<TermListAdapter2.V
         ForegroundColorSpan span = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_theme_text));
         int index = text.indexOf(keywords);
         int len = keywords.length();
-        // The span end here is len, not index+len. Example: keyword "AB" found at index 3 gives
-        // end 2, which is less than the start.
-        spannableString.setSpan(span,index,len,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        // The span covers the keyword from index to index+len.
+        spannableString.setSpan(span,index,index + len,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return spannableString;
     }
