@@ -69,7 +69,7 @@ public class AlarmOperateHelper {
                         alarmModel.getClockTime(),
                         "" + alarmModel.getOpenFlag(),
                         "" + alarmModel.getId()});
-        // The cached copy keeps its old open flag here; only time, title and repeat are copied.
+        // The cached copy takes time, title, repeat and open flag from the model.
         mOperateAlarmList.updateAlarmItem(alarmModel);
     }
 
@@ -166,6 +166,7 @@ public class AlarmOperateHelper {
                 alarmTemp.setClockTime(alarm.getClockTime());
                 alarmTemp.setTitle(alarm.getTitle());
                 alarmTemp.setDayRepeat(alarm.getDayRepeat());
+                alarmTemp.setOpenFlag(alarm.getOpenFlag());
             }
         }
 
