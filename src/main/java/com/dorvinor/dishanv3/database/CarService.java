@@ -266,6 +266,16 @@ public class CarService implements CarServiceInterface, Dao {
             // Removal happens after the loop so the index stays valid during iteration.
             if (delIndex > -1) {
                 integers.remove(delIndex);
+                if (integers.isEmpty()) {
+                    hashMap.remove(orderdate);
+                    List<OrderTcListBean> orderList = carListBean.getOrder_list();
+                    for (int i = 0; i < orderList.size(); i++) {
+                        if (orderdate.equals(orderList.get(i).getOrderdate())) {
+                            orderList.remove(i);
+                            break;
+                        }
+                    }
+                }
             }
         }
     }
