@@ -2,6 +2,7 @@ package com.dorvinor.dishanv3.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -94,9 +95,9 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
     public List<FoodBookActivity.FoodList.SortListBean> sortList = new ArrayList<>();
 
     /**
-     * Replaces the category list and rebinds the left pane on every call. The right adapter, its
-     * flattened foodList and the section offsets are built only on the first call, so later calls
-     * do not rebuild the dishes or the offsets. mealtype, status and tip are stored only after the
+     * Replaces the category list and rebinds the left pane on every call. The flattened foodList
+     * and the section offsets are rebuilt on every call, while the right adapter and its
+     * decoration are created only on the first call. mealtype, status and tip are stored only after the
      * adapters are notified, so they do not take effect until the next bind or click.
      */
     public void setFoodList(List<FoodBookActivity.FoodList.SortListBean> list, String mealtype,
@@ -120,22 +121,23 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                 }
             }
         });
+        // list1 holds the first adapter position of each category. For categories of sizes 3
+        // and 2 it is [0, 3, 5], so list1.get(i) is where category i starts. The final entry
+        // equals the index of the trailing null footer.
+        List<Integer> list1 = new ArrayList<>();
+        int s = 0;
+        list1.add(0);
+        foodList.clear();
+        for (FoodBookActivity.FoodList.SortListBean item : sortList) {
+            foodList.addAll(item.getFoodlist());
+            s = s + item.getFoodlist().size();
+            list1.add(s);
+        }
+        // The trailing null is the footer row. RightAdapter treats the last position as the
+        // footer view type, and the decoration callbacks map null to group "-1" so no header
+        // is drawn for it.
+        foodList.add(null);
         if (rightAdapter == null) {
-            // list1 holds the first adapter position of each category. For categories of sizes 3
-            // and 2 it is [0, 3, 5], so list1.get(i) is where category i starts. The final entry
-            // equals the index of the trailing null footer.
-            List<Integer> list1 = new ArrayList<>();
-            int s = 0;
-            list1.add(0);
-            for (FoodBookActivity.FoodList.SortListBean item : sortList) {
-                foodList.addAll(item.getFoodlist());
-                s = s + item.getFoodlist().size();
-                list1.add(s);
-            }
-            // The trailing null is the footer row. RightAdapter treats the last position as the
-            // footer view type, and the decoration callbacks map null to group "-1" so no header
-            // is drawn for it.
-            foodList.add(null);
             rightAdapter = new RightAdapter(getActivity(), foodList, list1);
             foodListContainer.setLayoutManager(new LinearLayoutManager(getActivity()));
             foodListContainer.setAdapter(rightAdapter);
@@ -213,6 +215,8 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                     super.onScrolled(recyclerView, dx, dy);
                 }
             });
+        } else {
+            rightAdapter.mTitleIntList = list1;
         }
         rightAdapter.notifyDataSetChanged();
         leftAdapter.notifyDataSetChanged();
@@ -309,9 +313,8 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
 
             int childCount = parent.getChildCount();
 
-            // flag is meant to count groups in the order they are drawn and index sortListBean for
-            // the tip text. It starts at 0 for whatever group is first on screen, not for the
-            // group's real category index.
+            // flag counts groups in the order they are drawn. It starts at 0 for whatever group is
+            // first on screen; the tip text is looked up by the group's category name.
             int flag = 0;
 
             for(int i =0;i<childCount;i++){
@@ -345,11 +348,12 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                     //绘制矩形区域
                     c.drawRect(left, top, right, bottom, mPaint);
                     //绘制标题
-                    if(sortListBean.get(flag).getSorttip()!=null && !"".equals(sortListBean.get(flag).getSorttip())){
+                    String sortTip = sortTipOf(pos);
+                    if(sortTip!=null && !"".equals(sortTip)){
                         // The text is vertically centred in the gap. The baseline is half a gap
                         // above the bottom, plus half the text height. For an 80px gap and
                         // 20px-high text, that puts the baseline 30px above the item top.
-                        c.drawText(textLine+Html.fromHtml(sortListBean.get(flag).getSorttip()), left, bottom - mTopGap/2 + bound.height()/2, mTextPaint);
+                        c.drawText(textLine+Html.fromHtml(sortTip), left, bottom - mTopGap/2 + bound.height()/2, mTextPaint);
                     }else{
                         c.drawText(textLine, left, bottom -mTopGap/2 + bound.height()/2, mTextPaint);
                     }
@@ -401,10 +405,11 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                 //绘制矩形区域
                 c.drawRect(left, (float) (textY - mTopGap), right, (float) (textY), mPaint);
                 //绘制标题，有分类提示时拼接在标题后
-                if(sortListBean.get(flag).getSorttip()!=null && !"".equals(sortListBean.get(flag).getSorttip())){
+                String sortTip = sortTipOf(position);
+                if(sortTip!=null && !"".equals(sortTip)){
                     // The pinned header is inset 20px from the left edge, unlike the in-list
                     // header drawn in onDraw.
-                    c.drawText(textLine+Html.fromHtml(sortListBean.get(flag).getSorttip()),left+20,textY-mTopGap/2 + bound.height() /2,mTextPaint);
+                    c.drawText(textLine+Html.fromHtml(sortTip),left+20,textY-mTopGap/2 + bound.height() /2,mTextPaint);
                 }else {
                     c.drawText(textLine,left+20,textY-mTopGap/2 + bound.height() /2,mTextPaint);
                 }
@@ -421,6 +426,17 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
             String preGroupId = mOnDecorationCallback.onGroupId(pos -1);
             String groupId = mOnDecorationCallback.onGroupId(pos);
             return !groupId.equals(preGroupId);
+        }
+
+        /**
+         * Returns the tip of the category that the item at pos belongs to, or null if none.
+         */
+        private String sortTipOf(int pos){
+            String name = mOnDecorationCallback.onGroupFirstStr(pos);
+            for (FoodBookActivity.FoodList.SortListBean bean : sortListBean) {
+                if (name.equals(bean.getSortname())) return bean.getSorttip();
+            }
+            return null;
         }
     }
 
@@ -614,6 +630,7 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
             private LinearLayout back;
             private Button resaleBtn;
             private TextView food_salesback, topprice_right;
+            private ColorStateList salesbackColors;
             private FlexboxLayout flexboxLayout;
             private TextView labelCoupon;
             private RelativeLayout pic_bac;
@@ -644,6 +661,7 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                 label4 = (TextView) itemView.findViewById(R.id.tc_label4);
                 back = (LinearLayout) itemView.findViewById(R.id.item_food_back);
                 food_salesback = (TextView) itemView.findViewById(R.id.food_salesback);
+                salesbackColors = food_salesback.getTextColors();
                 labelCoupon = (TextView) itemView.findViewById(R.id.price_coupon);
                 pic_bac = (RelativeLayout) itemView.findViewById(R.id.food_tc_pic_bac);
                 flexboxLayout = (FlexboxLayout) itemView.findViewById(R.id.food_tag_container);
@@ -744,6 +762,8 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                     if (!TextUtils.isEmpty(item.getSalesfeedback())) {
                         holder.food_salesback.setVisibility(View.VISIBLE);
                         holder.food_salesback.setText(item.getSalesfeedback());
+                    } else {
+                        holder.food_salesback.setVisibility(View.GONE);
                     }
                     if (ORDER_R.equals(orderType)) {
                         holder.resaleBtn.setVisibility(View.VISIBLE);
@@ -923,6 +943,8 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                 if (!TextUtils.isEmpty(item.getLabel())) {
                     holder.flexboxLayout.setVisibility(View.VISIBLE);
                     createTags(holder.flexboxLayout, null, item.getLabel());
+                } else {
+                    holder.flexboxLayout.setVisibility(View.GONE);
                 }
                 //创建可以load图片的Option(error,loading,CenterCrop)
                 RequestOptions myOptions = new RequestOptions().
@@ -953,6 +975,7 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                     holder.add.setBackgroundResource(R.drawable.icon_food_add);
                     holder.saleout.setVisibility(View.GONE);
                     holder.pic_bac.setVisibility(View.GONE);
+                    holder.food_salesback.setTextColor(holder.salesbackColors);
                 } else {
                     holder.add.setBackgroundResource(R.drawable.add_none);
                     holder.saleout.setVisibility(View.VISIBLE);
@@ -1014,6 +1037,7 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
         }
 
         private boolean mShouldScroll;
+        private RecyclerViewListener mScrollListener;
 
         /**
          * 滑动到指定位置
@@ -1036,9 +1060,11 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
             int lastItem = ((LinearLayoutManager) foodListContainer.getLayoutManager()).findLastVisibleItemPosition();
             int pos = mTitleIntList.get(n);
             mShouldScroll = false;
-            // A new listener is added on every call and none are removed. They all share the
-            // single mShouldScroll flag, and whichever fires first clears it.
-            foodListContainer.addOnScrollListener(new RecyclerViewListener(n));
+            // The previous listener is removed before a new one is added, so only the listener
+            // for the latest target is registered.
+            foodListContainer.removeOnScrollListener(mScrollListener);
+            mScrollListener = new RecyclerViewListener(n);
+            foodListContainer.addOnScrollListener(mScrollListener);
             if (pos <= firstItem) {
                 //如果要滑动的位置在当前列表中第一个显示的项目之前，直接使用scrollToPosition滑到指定位置
                 foodListContainer.scrollToPosition(pos);
