@@ -156,7 +156,7 @@ public class PayTypeFragment extends BaseFragment implements AdapterView.OnItemC
             public void onClick(View v) {
                 CheckBox cv = (CheckBox) findViewById(R.id.is_checked_s);
                 String canWallet = mNormalOrderDetailBean.getCanwallet();
-                if (canWallet != null && canWallet.equals("0")) {
+                if (canWallet == null || !canWallet.equals("1")) {
                     ((SettlementActivity) getActivity()).toggleDiPay(false);
                     ToastUtil.show("该订单暂不支持使用钱包支付");
                 } else {
