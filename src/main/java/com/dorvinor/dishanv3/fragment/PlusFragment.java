@@ -400,7 +400,7 @@ public class PlusFragment extends BaseFragment {
                 }
                 // With an empty list, no new adapter is set, so the tips from an earlier render
                 // remain.
-                if (plusBean.getPlusrenewinfo().size() > 0) {
+                if (plusBean.getPlusrenewinfo() != null && plusBean.getPlusrenewinfo().size() > 0) {
                     tipAdapter = new TipAdapter(getContext(), plusBean.getPlusrenewinfo());
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                     mTipList.setLayoutManager(layoutManager);
@@ -815,6 +815,7 @@ public class PlusFragment extends BaseFragment {
         // data on every render.
         if (plusBean.getAdpagelist().size() > 0) {
             final List<AdpageItemModel> itemModels = plusBean.getAdpagelist();
+            mPlusBanner.setVisibility(View.VISIBLE);
             mPlusBanner.setAdapter(new BGABanner.Adapter<ImageView, AdpageItemModel>() {
                 @Override
                 public void fillBannerItem(BGABanner banner, ImageView itemView, AdpageItemModel itemModel, int position) {
