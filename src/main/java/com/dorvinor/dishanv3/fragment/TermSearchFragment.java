@@ -143,6 +143,7 @@ public class TermSearchFragment extends BaseFragment implements AdapterView.OnIt
                                 smartRefreshLayout.setEnableLoadMore(true);
                                 if (mSearchTermBean != null) {
                                     mSearchTermBean.getTribe_list().clear();
+                                    mTermListAdapter.notifyDataSetChanged();
                                 }
                                 postSearchData();
                             }
@@ -156,6 +157,9 @@ public class TermSearchFragment extends BaseFragment implements AdapterView.OnIt
                     mHandler.postDelayed(mRunnable, 500);
 
                 } else {
+                    if (mRunnable != null) {
+                        mHandler.removeCallbacks(mRunnable);
+                    }
                     if (mSearchTermBean != null && mSearchTermBean.getTribe_list() != null) {
                         mSearchTermBean.getTribe_list().clear();
                         mTermListAdapter.notifyDataSetChanged();
@@ -222,7 +226,15 @@ public class TermSearchFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onFail() {
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        smartRefreshLayout.finishLoadMore();
+                        if (mPageno > 1) {
+                            mPageno -= 1;
+                        }
+                    }
+                });
             }
         });
     }
@@ -271,6 +283,11 @@ public class TermSearchFragment extends BaseFragment implements AdapterView.OnIt
                 back();
                 break;
             case R.id.search_btn:
+                mPageno = 1;
+                if (mSearchTermBean != null && mSearchTermBean.getTribe_list() != null) {
+                    mSearchTermBean.getTribe_list().clear();
+                    mTermListAdapter.notifyDataSetChanged();
+                }
                 postSearchData();
                 break;
         }
