@@ -87,8 +87,8 @@ public class TodaySaleFoodFragment extends BaseRefreshFragment implements BaseRe
             mSwipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                    // The page number is advanced before the request is sent and is never rolled
-                    // back on failure, so a failed load-more skips that page on the next attempt.
+                    // The page number is advanced before the request is sent; requestData rolls it
+                    // back if the request fails.
                     mPageno++;
                     requestData();
                 }
@@ -99,6 +99,7 @@ public class TodaySaleFoodFragment extends BaseRefreshFragment implements BaseRe
                     mPageno = 1;
                     mSwipeLayout.setEnableLoadMore(true);
                     mList.clear();
+                    mResaleFoodListAdapter.notifyDataSetChanged();
                     requestData();
                 }
             });
@@ -122,6 +123,13 @@ public class TodaySaleFoodFragment extends BaseRefreshFragment implements BaseRe
             @Override
             public void onFail() {
                 hideLoadingDialog();
+                refreshFinish();
+                if (mSwipeLayout != null) {
+                    mSwipeLayout.finishLoadMore();
+                }
+                if (mPageno > 1) {
+                    mPageno--;
+                }
             }
         });
     }
@@ -157,9 +165,10 @@ public class TodaySaleFoodFragment extends BaseRefreshFragment implements BaseRe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ResaleFoodListBean resaleFoodListBean) {
         if (resaleFoodListBean.getRetcode() == 0) {
-            // This calls size() on getResale_list() directly, so a response with retcode 0 but no
-            // resale_list field throws here instead of being treated as empty.
-            if (resaleFoodListBean.getResale_list().size() == 0) {
+            // A response with retcode 0 but no resale_list field is treated as empty.
+            if (resaleFoodListBean.getResale_list() == null
+                    || resaleFoodListBean.getResale_list().size() == 0) {
+                refreshFinish();
                 if (mPageno == 1) {
                     showEmpty("没有转让订单");
                 } else {
@@ -186,6 +195,7 @@ public class TodaySaleFoodFragment extends BaseRefreshFragment implements BaseRe
             }
         } else {
             ToastUtil.show(resaleFoodListBean.getErrmsg());
+            refreshFinish();
             if (mSwipeLayout != null) {
                 mSwipeLayout.setEnableLoadMore(false);
             }
@@ -219,6 +229,7 @@ public class TodaySaleFoodFragment extends BaseRefreshFragment implements BaseRe
     public void onRefreshData() {
         mPageno = 1;
         mList.clear();
+        mResaleFoodListAdapter.notifyDataSetChanged();
         if (mSwipeLayout != null) {
             mSwipeLayout.setEnableLoadMore(true);
         }
@@ -440,16 +451,13 @@ public class TodaySaleFoodFragment extends BaseRefreshFragment implements BaseRe
     }
 
     /**
-     * After settlement returns, whatever the result code, this reloads the current page and asks
-     * the host activity to refresh. mPageno is not reset here, so the reload keeps the current
-     * page number.
+     * After settlement returns, whatever the result code, this asks the host activity to
+     * refresh the selected page (this one); its pull-to-refresh reloads the list from page 1.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_TRANS_CODE:
-                mList.clear();
-                requestData();
                 ((ResaleActivity) getActivity()).refrashData();
                 break;
             default:
