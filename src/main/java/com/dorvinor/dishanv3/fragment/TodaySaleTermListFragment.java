@@ -130,8 +130,10 @@ public class TodaySaleTermListFragment extends BaseRefreshFragment implements Ba
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ChangeTermActivity.NearTermBean nearTermBean) {
-        refreshFinish();
-        // Responses for another mealtype are dropped, but refreshFinish above still runs for them.
+        if (nearTermBean.getMealtype().equals(mMealtype)) {
+            refreshFinish();
+        }
+        // Responses for another mealtype are dropped and do not stop this instance's refresh.
         if (nearTermBean.getRetcode() == 0 && nearTermBean.getMealtype().equals(mMealtype)) {
             showContent();
             mListContainer.setAdapter(new TodaySaleTermAdapter(getActivity(), nearTermBean.getTribe_list()));
@@ -213,7 +215,7 @@ public class TodaySaleTermListFragment extends BaseRefreshFragment implements Ba
             viewHolder.termaddr.setText(item.getRemark());
 
             String distance = getItem(position).getDistance();
-            // When the distance is null the text is left unchanged, so a recycled row can keep
+            // When the distance is null the text is cleared, so a recycled row does not keep
             // showing the previous row's distance.
             if (distance != null) {
                 // The distance is taken to be metres and the fraction is dropped. For example,
@@ -226,6 +228,8 @@ public class TodaySaleTermListFragment extends BaseRefreshFragment implements Ba
                     distance = String.format("%.1f", (float) (d / 1000.0f)) + "km";
                 }
                 viewHolder.termdistance.setText(distance);
+            } else {
+                viewHolder.termdistance.setText("");
             }
             return convertView;
         }
