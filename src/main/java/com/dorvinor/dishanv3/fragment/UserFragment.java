@@ -296,6 +296,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
+        if (mUpdateDataReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateDataReceiver);
+            mUpdateDataReceiver = null;
+        }
         super.onDestroy();
     }
 
