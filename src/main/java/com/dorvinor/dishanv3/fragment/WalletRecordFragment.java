@@ -93,9 +93,10 @@ public class WalletRecordFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-                // Only the dialog is dismissed on failure; the refresh or load-more indicator and
-                // pageno are left as they are.
+                // On failure the dialog is dismissed and the refresh or load-more indicator is
+                // ended; a failed load-more steps pageno back.
                 hideLoadingDialog();
+                finishFailedLoad();
             }
         });
     }
@@ -123,9 +124,11 @@ public class WalletRecordFragment extends BaseFragment {
                 // An empty page on page 1 means no records at all; on a later page it just means
                 // the list ran out, and the rows already shown are kept.
                 if(pageno == 1) {
+                    mList.clear();
+                    isRefresh = false;
+                    mRecordAdapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh();
-                    // isRefresh is not reset on this path, so it stays true until a later
-                    // non-empty response clears the list.
+                    // isRefresh is reset on this path and the old rows are cleared.
                     showEmpty(R.string.empty_msg_wallet_record);
                 } else {
                     smartRefreshLayout.finishLoadMore();
@@ -133,9 +136,19 @@ public class WalletRecordFragment extends BaseFragment {
             }
         }
         else {
-            // On a nonzero retcode neither finishRefresh nor finishLoadMore is called, and a
-            // load-more has already advanced pageno.
+            // On a nonzero retcode the indicator is ended and a load-more steps pageno back.
             ToastUtil.show(walletRecordListBean.getErrmsg());
+            finishFailedLoad();
+        }
+    }
+
+    private void finishFailedLoad() {
+        if (isRefresh) {
+            isRefresh = false;
+            smartRefreshLayout.finishRefresh();
+        } else if (pageno > 1) {
+            pageno--;
+            smartRefreshLayout.finishLoadMore();
         }
     }
 
