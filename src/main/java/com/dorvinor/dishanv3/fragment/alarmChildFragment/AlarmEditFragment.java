@@ -180,8 +180,8 @@ public class AlarmEditFragment extends BaseFragment {
             }
         })
                 .setType(new boolean[]{false, false, false, true, true, false})
-                .setCancelColor(R.color.color_black_text)
-                .setSubmitColor(R.color.color_black_text)
+                .setCancelColor(getResources().getColor(R.color.color_black_text))
+                .setSubmitColor(getResources().getColor(R.color.color_black_text))
                 .setCancelText(getResString(R.string.cancel))
                 .setSubmitText(getResString(R.string.btn_confirm))
                 .build();
