@@ -131,9 +131,8 @@ public class CancelOrderDialogFragment extends BaseDialogFragment {
             bundle.putString("msg", responseModel.getMsg());
             CommomUtil.showDialog(getContext(), cosdf, "df", bundle);
             dismiss();
-            // The retcode is changed to 1103 before reposting. Otherwise this handler would match
-            // again, and CancelOrderSuccessDialogFragment, which reposts every retcode-0 model,
-            // would keep reposting it.
+            // The retcode is changed to 1103 before reposting, so this handler does not match it
+            // again.
             responseModel.setRetcode(1103);
             EventBus.getDefault().post(responseModel);
         }

@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CancelOrderSuccessDialogFragment extends BaseDialogFragment {
     private Context context;
+    private ResponseModel repostedModel;
 
     @Nullable
     @Override
@@ -71,7 +72,12 @@ public class CancelOrderSuccessDialogFragment extends BaseDialogFragment {
     public void onMessageEvent(ResponseModel responseModel) {
         // Reposts any retcode-0 ResponseModel it receives while started. The cancel flow changes
         // the retcode to 1103 before posting, so this does not fire for it.
+        if (responseModel == repostedModel) {
+            repostedModel = null;
+            return;
+        }
         if (responseModel.getRetcode() == 0) {
+            repostedModel = responseModel;
             EventBus.getDefault().post(responseModel);
         }
     }
