@@ -46,9 +46,14 @@ public class CheckPhoneDialogFragment extends BaseDialogFragment {
 
     /**
      * Static, so once a code has been verified it survives recreating this dialog: later instances
-     * open straight on the set-password view until the process ends.
+     * for the same user open straight on the set-password view until the process ends.
      */
     private static Boolean flag = false;
+
+    /**
+     * The user whose code set flag.
+     */
+    private static UserModel flagUser;
 
     private View checkPhoneView;
     private TimerTextView getCodebtn;//获取验证码
@@ -68,6 +73,9 @@ public class CheckPhoneDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        if(flagUser != userModel){
+            flag = false;
+        }
         mContainer = new FrameLayout(getActivity());
         mContainer.setBackgroundColor(getResources().getColor(R.color.color_theme_bg));
         checkDialogWidth();
@@ -414,6 +422,7 @@ public class CheckPhoneDialogFragment extends BaseDialogFragment {
                 // Set before the null checks, so a later dialog goes to the set-password step even
                 // if this view was not swapped.
                 flag = true;
+                flagUser = userModel;
                 if(checkPhoneView != null && mContainer != null){
                     getCodebtn.stopRun();
                     mContainer.removeView(checkPhoneView);
