@@ -24,7 +24,7 @@ public class CommonDialogFragmet extends BaseDialogFragment implements View.OnCl
 
     private OnClickListener onClickListener;
     /**
-     * Set only by confirm, so onDismiss can tell confirm from any other way of closing.
+     * Set by confirm and cancel, so onDismiss can tell them from any other way of closing.
      */
     private boolean flag;
 
@@ -77,7 +77,7 @@ public class CommonDialogFragmet extends BaseDialogFragment implements View.OnCl
         super.onDismiss(dialog);
         if(onClickListener != null){
             // Every close without confirm, such as back or touching outside, reports cancel.
-            // Tapping cancel reports it twice: once in onClick and again here.
+            // Tapping cancel reports it once, in onClick, and not again here.
             if(!flag)
             onClickListener.onCancelClick(this);
         }
@@ -98,6 +98,7 @@ public class CommonDialogFragmet extends BaseDialogFragment implements View.OnCl
 
             case R.id.cancel_btn:
                 if(onClickListener != null){
+                    flag = true;
                     onClickListener.onCancelClick(this);
                 } else {
                     Console.log(getClass().getName(),"has not listeners");
