@@ -110,6 +110,8 @@ public class FoodPriceDialogFragment extends BaseDialogFragment {
                 // Strings shorter than three characters make substring throw.
                 String coupon = mList.get(position).getCoupon().substring(2, mList.get(position).getCoupon().length() - 1);
                 holder.coupon.setText(coupon);
+            } else {
+                holder.coupon.setText("");
             }
             if (isnull(mList.get(position).getPrice())) {
                 // Drops the first character and the last two, e.g. "x9.9yz" becomes "9.9". Strings
@@ -120,6 +122,8 @@ public class FoodPriceDialogFragment extends BaseDialogFragment {
                 // covers exactly the price text.
                 text.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3C0D")), 8, 8 + info.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.price.setText(text);
+            } else {
+                holder.price.setText("");
             }
 
         }
