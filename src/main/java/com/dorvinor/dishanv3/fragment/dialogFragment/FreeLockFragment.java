@@ -38,6 +38,7 @@ public class FreeLockFragment extends BaseDialogFragment implements SeekBar.OnSe
     private SeekBar sek;
     private TextView tv;
     private ImageView img;
+    private CharSequence tvText;
     String takeCode, layout, cells, termname, orderid;
 
     @Nullable
@@ -56,6 +57,7 @@ public class FreeLockFragment extends BaseDialogFragment implements SeekBar.OnSe
         // Without a take code the label keeps its layout text.
         if (!TextUtils.isEmpty(takeCode))
             tv.setText("开锁密码：" + takeCode);
+        tvText = tv.getText();
 
         setEnterDirection(Gravity.TOP);
         return view;
@@ -105,7 +107,7 @@ public class FreeLockFragment extends BaseDialogFragment implements SeekBar.OnSe
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Releasing short of the end snaps back to 0 and shows the drag hint for 1.5 s, then
-        // restores the password text.
+        // restores the original label text.
         if (seekBar.getProgress() != seekBar.getMax()) {
             seekBar.setProgress(0);
             tv.setVisibility(View.VISIBLE);
@@ -116,7 +118,7 @@ public class FreeLockFragment extends BaseDialogFragment implements SeekBar.OnSe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tv.setText("开锁密码：" + takeCode);
+                    tv.setText(tvText);
                 }
             }, 1500);
         }
