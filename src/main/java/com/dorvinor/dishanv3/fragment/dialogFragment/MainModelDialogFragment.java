@@ -98,6 +98,26 @@ public class MainModelDialogFragment extends BaseDialogFragment implements View.
                 // throws NullPointerException inside the try, leaving the dialog partly filled.
                 final HomeFragment.HomeModelBean homeModelBean = JSON.parseObject(jsonStr, HomeFragment.HomeModelBean.class);
                 try {
+                    mOperateBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (homeModelBean != null) {
+                                judgementType(homeModelBean);
+                            }
+                            // dismiss runs after the action, so any dialog or screen the action
+                            // opens has already been started.
+                            dismiss();
+                        }
+                    });
+                    mNewOperateBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (homeModelBean != null) {
+                                judgementType(homeModelBean);
+                            }
+                            dismiss();
+                        }
+                    });
                     loadImg(mShowImg, homeModelBean.getPicture());
                     // The "自定义" label swaps in a fully transparent button that is still clickable,
                     // so the image itself acts as the tap target.
@@ -116,22 +136,6 @@ public class MainModelDialogFragment extends BaseDialogFragment implements View.
                         mContext.setVisibility(View.VISIBLE);
                         mContext.setText(homeModelBean.getDetail());
                     }
-                    mOperateBtn.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            judgementType(homeModelBean);
-                            // dismiss runs after the action, so any dialog or screen the action
-                            // opens has already been started.
-                            dismiss();
-                        }
-                    });
-                    mNewOperateBtn.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            judgementType(homeModelBean);
-                            dismiss();
-                        }
-                    });
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
