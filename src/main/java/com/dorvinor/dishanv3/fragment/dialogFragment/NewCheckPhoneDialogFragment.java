@@ -64,16 +64,24 @@ public class NewCheckPhoneDialogFragment extends BaseDialogFragment {
     private TimerTextView getCodebtn;
 
     /**
-     * Static and never reset here: once an SMS code passes, later dialogs in the same process skip
+     * Static: once an SMS code passes, later dialogs in the same process for the same user skip
      * straight to password setup.
      */
     private static Boolean flag = false;
+
+    /**
+     * The user whose code set flag.
+     */
+    private static UserModel flagUser;
 
     private String checkphone;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (flagUser != userModel) {
+            flag = false;
+        }
         mContainer = new FrameLayout(getActivity());
         checkDialogWidth();
         // With no logged-in user the container stays empty.
@@ -412,8 +420,9 @@ public class NewCheckPhoneDialogFragment extends BaseDialogFragment {
                 break;
             case 101://验证验证码返回
                 flag = true;
-                // flag is set even when the view is gone, so the next dialog goes to password
-                // setup.
+                flagUser = userModel;
+                // flag is set even when the view is gone, so the next dialog for this user goes to
+                // password setup.
                 if (checkSmsCodeView != null && mContainer != null) {
                     getCodebtn.stopRun();
                     mContainer.removeView(checkSmsCodeView);
