@@ -37,9 +37,7 @@ public class NewVersionDialogFragment extends BaseDialogFragment implements View
         // Arguments must be present or this throws; a missing "version_info" only leaves the
         // default text.
         VersionModel versionInfo = (VersionModel) getArguments().getSerializable("version_info");
-        if (versionInfo != null) {
-            initView(view, versionInfo.getDescription());
-        }
+        initView(view, versionInfo != null ? versionInfo.getDescription() : null);
         // Runs even when no version info is given, so the buttons must be found in the layout
         // regardless; initView has to run first or the button fields are null.
         initListener();
