@@ -35,7 +35,7 @@ public class NoTermDialogFragment extends BaseDialogFragment implements View.OnC
         String titleText = getArguments().getString("title");
         String contentText = getArguments().getString("content");
         // This local "flag" is only a hide-cancel switch: any non-null value hides the cancel
-        // button and divider. The field of the same name tracks confirm.
+        // button and divider. The field of the same name tracks a reported button click.
         String flag = getArguments().getString("flag");
 
         TextView cancel = (TextView) view.findViewById(R.id.cancel_btn);
@@ -83,8 +83,8 @@ public class NoTermDialogFragment extends BaseDialogFragment implements View.OnC
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (onClickListener != null) {
-            // Skipping cancel after a confirm stops a confirmed dialog from also reporting cancel;
-            // note that pressing the cancel button reports cancel here a second time.
+            // Skipping cancel after a button click stops a confirmed dialog from also reporting
+            // cancel, and a cancel button press from reporting cancel a second time.
             if (!flag) {
                 onClickListener.onCancelClick(this);
             }
@@ -107,6 +107,8 @@ public class NoTermDialogFragment extends BaseDialogFragment implements View.OnC
             }
             case R.id.cancel_btn: {
                 if (onClickListener != null) {
+                    // Set before dismiss() so onDismiss does not report cancel again.
+                    flag = true;
                     onClickListener.onCancelClick(this);
                 } else {
                     Console.log(getClass().getName(),"has not listeners");
