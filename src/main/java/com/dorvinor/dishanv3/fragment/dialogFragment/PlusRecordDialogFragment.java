@@ -48,9 +48,11 @@ public class PlusRecordDialogFragment extends BaseDialogFragment implements View
     public void onStart() {
         super.onStart();
         setDialogFragmentSize(0.9);
-        // Runs on each onStart, so coming back to the dialog asks for the current pageno again,
-        // not page 1.
-        requestData();
+        // Runs on each onStart, but only asks for data while the list is still empty, so coming
+        // back to the dialog does not load the current page again.
+        if (mList.isEmpty()) {
+            requestData();
+        }
     }
 
     @Nullable
@@ -108,6 +110,10 @@ public class PlusRecordDialogFragment extends BaseDialogFragment implements View
             @Override
             public void onFail() {
                 hideLoadingDialog();
+                if (pageno > 1) {
+                    pageno --;
+                }
+                smartRefreshLayout.finishLoadMore();
             }
         });
     }
@@ -121,10 +127,10 @@ public class PlusRecordDialogFragment extends BaseDialogFragment implements View
                 // On page 1 the old rows are replaced, not appended to.
                 if(1 == pageno){
                     mList.clear();
-                    smartRefreshLayout.finishLoadMore();
                 }
                 mList.addAll(plusRecordBean.getRecord_list());
                 plusRecordAdapter.notifyDataSetChanged();
+                smartRefreshLayout.finishLoadMore();
             }else {
                 pageno --;
                 ToastUtil.show("没有更多记录");
@@ -136,6 +142,7 @@ public class PlusRecordDialogFragment extends BaseDialogFragment implements View
             // same page.
             pageno --;
             ToastUtil.show(plusRecordBean.getErrmsg());
+            smartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -170,9 +177,9 @@ public class PlusRecordDialogFragment extends BaseDialogFragment implements View
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            // Mutating the shared background drawable without mutate() may also recolor other rows
+            // The background drawable is mutated first so recoloring it does not affect other rows
             // that use the same resource; each bind sets the color again.
-            final GradientDrawable paytimebac = (GradientDrawable)  holder.paytime.getBackground();//获取圆角矩形drawable
+            final GradientDrawable paytimebac = (GradientDrawable)  holder.paytime.getBackground().mutate();//获取圆角矩形drawable
             if(mDatas!=null){
                 holder.name.setText(mDatas.get(position).getTradname());
                 holder.endtime.setText("有效期"+mDatas.get(position).getStarttime()+"-"+mDatas.get(position).getEndtime());
