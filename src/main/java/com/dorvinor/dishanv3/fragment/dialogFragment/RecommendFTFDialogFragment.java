@@ -1,5 +1,6 @@
 package com.dorvinor.dishanv3.fragment.dialogFragment;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -62,16 +63,17 @@ public class RecommendFTFDialogFragment extends BaseDialogFragment {
     }
 
     private void createEnglishQRCodeWithLogo(String qrCode, final ImageView imageView, final int logo) {
+       final Context context = imageView.getContext().getApplicationContext();
        new AsyncTask<Void,Void,Bitmap>(){
 
            @Override
            protected Bitmap doInBackground(Void... params) {
                // The logo id comes in as a parameter and is decoded here, on the background
                // thread.
-               Bitmap logoBitmap = BitmapFactory.decodeResource(getActivity().getResources(),logo);
+               Bitmap logoBitmap = BitmapFactory.decodeResource(context.getResources(),logo);
                // The side is 150 dp converted to pixels for this device, so the bitmap's pixel
                // size depends on screen density.
-               return QRCodeEncoder.syncEncodeQRCode(qrCode, BGAQRCodeUtil.dp2px(getActivity(), 150),
+               return QRCodeEncoder.syncEncodeQRCode(qrCode, BGAQRCodeUtil.dp2px(context, 150),
                        Color.BLACK,Color.WHITE,logoBitmap);
            }
 
@@ -81,7 +83,7 @@ public class RecommendFTFDialogFragment extends BaseDialogFragment {
                if (image != null){
                    imageView.setImageBitmap(image);
                }else {
-                   Toast.makeText(getActivity(), "生成二维码失败", Toast.LENGTH_SHORT).show();
+                   Toast.makeText(context, "生成二维码失败", Toast.LENGTH_SHORT).show();
                }
            }
        }.execute();
