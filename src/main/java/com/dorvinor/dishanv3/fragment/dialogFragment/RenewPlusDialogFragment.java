@@ -248,8 +248,8 @@ public class RenewPlusDialogFragment extends BaseDialogFragment {
                 WxUniteOrder wxUniteOrder = new WxUniteOrder();
                 try {
                     wxUniteOrder.sendUniteOrderRequest(mPayBean, "103");
-                    // The dialog is dismissed only when the WeChat order request throws no
-                    // IOException; on failure it stays open and the error is only printed.
+                    // The request is only queued here, so the dialog is dismissed at once; a
+                    // network failure is told by WxUniteOrder.
                     dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
