@@ -3,6 +3,7 @@ package com.dorvinor.dishanv3.fragment.orderChildrenFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -825,6 +826,7 @@ public class AllOrderFragment extends BaseLazyFragment
                 holder.transferOrderText = (TextView) convertView.findViewById(R.id.trs_order_text);
                 holder.cancelTransferText = (TextView) convertView.findViewById(R.id.ccl_trs_order_text);
                 holder.complaintText = (TextView) convertView.findViewById(R.id.complaint_order_text);
+                holder.complaintBg = holder.complaintText.getBackground();
                 holder.reopenText = (TextView) convertView.findViewById(R.id.reopen_order_text);
                 holder.evaBtn = (Button) convertView.findViewById(R.id.eva_order_btn);
                 convertView.setTag(holder);
@@ -993,6 +995,7 @@ public class AllOrderFragment extends BaseLazyFragment
                 holder.complaintText.setClickable(true);
                 holder.complaintText.setText("申诉");
                 holder.complaintText.setTextColor(Color.parseColor("#000000"));
+                holder.complaintText.setBackgroundDrawable(holder.complaintBg);
             }
             return convertView;
         }
@@ -1196,6 +1199,7 @@ public class AllOrderFragment extends BaseLazyFragment
             LinearLayout tcContainer;
             Button continuePaybtn, backOrderbtn, cancelOrderbtn, transferOrderBtn, cancelTransferBtn, complaintBtn, evaBtn, reopen;
             TextView continuePayText, backOrderText, cancelOrderText, transferOrderText, cancelTransferText, complaintText, reopenText;
+            Drawable complaintBg;
         }
     }
 
