@@ -378,10 +378,11 @@ public class WaitEvaOrderFragment extends BaseLazyFragment implements BaseRefres
             // The count appears as "x" followed by the number, for example a count of 2 shows
             // "x2".
             holder.tccnt.setText("x"+mDatas.get(position).getCnt());
-            // An empty name leaves the recycled view's previous text in place, because the text is
-            // not cleared.
+            // An empty name clears the recycled view's previous text.
             if(!TextUtils.isEmpty(mDatas.get(position).getTcname())){
                 holder.tcname.setText(mDatas.get(position).getTcname());
+            }else {
+                holder.tcname.setText("");
             }
             // A mealtype that is not empty must be a key in the map, or getMealname() is called on
             // null.
