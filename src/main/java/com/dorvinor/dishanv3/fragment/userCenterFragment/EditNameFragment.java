@@ -83,6 +83,11 @@ public class EditNameFragment extends BaseFragment {
         if (data.getRetcode() == 0){
             //设置名字成功
             BaseApplication.getmUser().setName(mNameInput.getText().toString());
+            try{
+                ((UpdateNameListener)getActivity()).updateName(mNameInput.getText().toString());
+            } catch(ClassCastException e){
+                e.printStackTrace();
+            }
             ((UserInfoActivity)getActivity()).getFragmentHelper().back();
         }else{
             ToastUtil.show(data.getErrmsg());
@@ -97,12 +102,6 @@ public class EditNameFragment extends BaseFragment {
                 if(name.equals("")){
                     ToastUtil.show("昵称不能为空");
                 }else{
-                    try{
-                        ((UpdateNameListener)getActivity()).updateName(name);
-                    } catch(ClassCastException e){
-                        e.printStackTrace();
-                    }
-
                     editUserInfo(name);
                 }
                 break;
