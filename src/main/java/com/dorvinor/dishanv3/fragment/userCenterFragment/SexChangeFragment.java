@@ -82,6 +82,8 @@ public class SexChangeFragment extends BaseDialogFragment implements View.OnClic
                 hideLoadingDialog();
                 if(data.getRetcode() == 0){
                     EventBus.getDefault().post(data);
+                }else{
+                    ToastUtil.show(data.getErrmsg());
                 }
             }
 
