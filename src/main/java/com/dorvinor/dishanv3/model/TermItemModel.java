@@ -272,12 +272,17 @@ public class TermItemModel implements Serializable{
 		if(obj instanceof TermItemModel){
 			TermItemModel m = (TermItemModel)obj;
 			// This reads termid from the other object and compares it against this object's
-			// termid. The order matters when either value is null.
-			if(m.getTermid().equals(termid)){
+			// termid. Two null values count as equal.
+			if(termid == null ? m.getTermid() == null : termid.equals(m.getTermid())){
 				return true;			
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return termid == null ? 0 : termid.hashCode();
 	}
 	
 }
