@@ -48,8 +48,8 @@ public class MealtypeProxy {
         ServiceRequest.doRequest(ApiManager.getMealtype(), MealtypeListBean.class, new ServiceRequest.RequestCallback<MealtypeListBean>() {
             @Override
             public void onSuccess(MealtypeListBean mealtypeListBean) {
-                // Only retcode 0 is handled. Any other code neither stores the map nor calls the
-                // listener.
+                // Only retcode 0 stores the server list. Any other code falls back to the cache as
+                // onFail does.
                 if (mealtypeListBean.getRetcode() == 0) {
                     // TreeMap keeps the entries sorted by mealtype code. A duplicate code keeps
                     // the last item in the list.
@@ -64,6 +64,8 @@ public class MealtypeProxy {
                     CacheFileUtil.writeFile(MD5.getMessageDigest("mealtypeList.data".getBytes()), hashMap);
 
                     handler.sendEmptyMessage(1);
+                } else {
+                    onFail();
                 }
             }
 
