@@ -92,10 +92,8 @@ public class Router {
 
 				@Override
 				public void onInterrupt(Postcard postcard) {
-					// Marks the origin on the interrupted postcard. route2term builds its own
-					// postcard, so the flag does not travel with it.
-					postcard.withInt(Const.WHERE_TO_TERM_KEY,Const.FROM_PRE_ORDER);
-					route2term();
+					// Marks the origin on the postcard that opens term selection.
+					getInstance().build("/home/term").withInt(Const.WHERE_TO_TERM_KEY,Const.FROM_PRE_ORDER).navigation();
 				}
 			});
         }
@@ -120,8 +118,7 @@ public class Router {
                                  Console.log(Router.class.getName(),"onInterrupt_to_recommend");
                                  // Same origin tagging as todaySale, but with the recommend
                                  // marker.
-                                 postcard.withInt(Const.WHERE_TO_TERM_KEY,Const.FROM_RECOMMEND);
-                                 route2term();
+                                 getInstance().build("/home/term").withInt(Const.WHERE_TO_TERM_KEY,Const.FROM_RECOMMEND).navigation();
                          }
                  });
          }
