@@ -27,12 +27,12 @@ public class RouterInterceptor implements IInterceptor {
         if(postcard.getExtra() == Const.CHECK_LOADING && BaseApplication.getmUser() == null) {
             callback.onInterrupt(new RuntimeException("账号未登录"));
             Router.route2login();
-        }else {
+        }else if(postcard.getExtra() != Const.CHECK_TERM){
             callback.onContinue(postcard);
         }
 
-        // This check runs after the login branch has already decided, so both branches can call
-        // the callback for one postcard.
+        // Routes flagged for a term are decided only by this check, so the callback is called once
+        // for one postcard.
         if(postcard.getExtra() == Const.CHECK_TERM){
             if(BaseApplication.getmCurrTerm() == null){
                 callback.onInterrupt(new RuntimeException("没有选择取餐机"));
