@@ -39,7 +39,7 @@ public class ApiManager {
             @Override
             public void putParam(JSONObject params) {
                 params.put("funcid","T01-02");
-
+                params.put("orderid", orderid);
             }
         });
     }
@@ -52,6 +52,7 @@ public class ApiManager {
             @Override
             public void putParam(JSONObject params) {
                 params.put("funcid","T01-03");
+                params.put("orderid", orderid);
             }
         });
     }
@@ -63,6 +64,10 @@ public class ApiManager {
             @Override
             public void putParam(JSONObject params) {
                 params.put("funcid","T01-04");
+                params.put("orderid", orderid);
+                params.put("type", type);
+                params.put("cardid", cardid);
+                params.put("faceid", faceid);
             }
         });
     }
@@ -74,6 +79,7 @@ public class ApiManager {
             @Override
             public void putParam(JSONObject params) {
                 params.put("funcid","T01-05");
+                params.put("orderid", orderid);
             }
         });
     }
@@ -85,6 +91,8 @@ public class ApiManager {
             @Override
             public void putParam(JSONObject params) {
                 params.put("funcid","T01-06");
+                params.put("orderid", orderid);
+                params.put("barcode", barcode);
             }
         });
     }
