@@ -29,6 +29,8 @@ public class CommomParams {
                 }catch (Exception e){
                     Console.log(CommomParams.class.getName(), "获取设备码失败");
                     e.printStackTrace();
+                    deviceid = null;
+                    return "";
                 }
             }
         }
