@@ -82,14 +82,23 @@ public class ServiceRequest {
             public void onFailure(Call call, IOException e) {
                 System.out.println("上传失败:e.getLocalizedMessage() = " + e.getLocalizedMessage());
                 ToastUtil.show(R.string.upload_fail);
+                requestCallback.onFail();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String _response = response.body().string();
                 System.out.println("上传照片成功：response = " + _response);
-                JSONObject obj = JSON.parseObject(_response);
-                requestCallback.onSuccess((String)obj.get("data"));
+                final String data;
+                try {
+                    JSONObject obj = JSON.parseObject(_response);
+                    data = (String)obj.get("data");
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    requestCallback.onFail();
+                    return;
+                }
+                requestCallback.onSuccess(data);
             }
         });
     }
@@ -139,11 +148,13 @@ public class ServiceRequest {
                     T t = JSON.parseObject(jsonStr, clazz);
                     requestCallback.onSuccess(t);
                 } catch (NullPointerException npe) {
+                    requestCallback.onFail();
                     npe.printStackTrace();
                 } catch (JSONException json) {
                     requestCallback.onFail();
                     json.printStackTrace();
                 } catch (Exception e) {
+                    requestCallback.onFail();
                     e.printStackTrace();
                 }
             }
