@@ -72,9 +72,12 @@ public class AlarmService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Console.log(TAG, "闹钟服务");
+		if (mAlarmOperateHelper != null) {
+			mAlarmOperateHelper.close();//关闭上一次的数据库操作实例
+		}
 		mAlarmOperateHelper = new AlarmOperateHelper(this);//数据库操作初始化
 		mAlarmList = mAlarmOperateHelper.getAlarmList();// 获取数据库下所有数据
-		if (mAlarmList.size() > 0) {
+		if (mAlarmList != null) {
 			setAllAlarm();//设置开启闹钟
 		}
 		// AlarmReceiver starts this service for a reminder of the other version's list (alarm_model):
@@ -143,10 +146,10 @@ public class AlarmService extends IntentService {
 		
 		//TODO 比较时间是否足够闪屏、过短
 		
+		if(manager != null && pi != null){
+			manager.cancel(pi);
+		}
 		if(manager != null && !mRankList.isEmpty()){
-			if(pi != null){
-				manager.cancel(pi);
-			}
 			// After sorting, index 0 is the earliest trigger. It is set only if more than 30 s
 			// away.
 			if(mRankList.get(0) - System.currentTimeMillis() > 30000){//同步时间最小间隔为30s
@@ -170,6 +173,8 @@ public class AlarmService extends IntentService {
 				// The too-close trigger is pushed one day later and moved to the end of the list.
 				// With more than one entry, index 0 is then the next-earliest trigger.
 				mRankList.add(mRankList.remove(0) + DAY_MILLS);
+				mMessage.put(String.valueOf(mRankList.get(mRankList.size() - 1)),
+						mMessage.get(String.valueOf(mRankList.get(mRankList.size() - 1) - DAY_MILLS)));
 				Console.log(mRankList.toString());
 				Console.log(mMessage.toString());
 				Console.log("========================");
@@ -196,8 +201,10 @@ public class AlarmService extends IntentService {
 	 * @return
 	 */
 	private long calculaFirstTime(String setTime, int setDay, int currH, int currM, int currD){
-		// Seconds and milliseconds stay at the current time; only hour and minute are set.
+		// Hour and minute are set; seconds and milliseconds are cleared.
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		// setTime must be "H:m" digits, or parseInt throws.
 		int[] times = {Integer.parseInt(setTime.split(":")[0]),Integer.parseInt(setTime.split(":")[1])};//获取设置时间
 		int type = compareDay(setDay,currD);//（针对该条事务）比较当前日期与设置日期情况，获取type值，一定有；
