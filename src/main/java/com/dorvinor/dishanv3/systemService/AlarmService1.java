@@ -47,9 +47,12 @@ public class AlarmService1 extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		if (mAlarmOperateHelper != null) {
+			mAlarmOperateHelper.close();//关闭上一次的数据库操作实例
+		}
 		mAlarmOperateHelper = new AlarmOperateHelper(this);//数据库操作初始化
 		mAlarmList = mAlarmOperateHelper.getAlarmList();// 获取数据库下所有数据
-		if (mAlarmList.size() > 0) {
+		if (mAlarmList != null) {
 			setAllAlarm();
 		}
 	}
@@ -89,21 +92,28 @@ public class AlarmService1 extends IntentService {
 					// Triggers that are past or within 30 s are skipped, not shifted. They still
 					// go into mRankList.
 					if(manager != null && intervalTime - System.currentTimeMillis() > 30000){//触发时间需晚于当前30s以上
-						// Repeats every 24 h from the first trigger.
-						manager.setRepeating(AlarmManager.RTC_WAKEUP, intervalTime, 1*DAY_MILLS, pi);
+						// Repeats every 7 days from the first trigger.
+						manager.setRepeating(AlarmManager.RTC_WAKEUP, intervalTime, 7*DAY_MILLS, pi);
 					}
 				}
 			}
+		}
+		PendingIntent stale;
+		while(manager != null && (stale = PendingIntent.getBroadcast(getApplicationContext(), ++requestCode, intent, PendingIntent.FLAG_NO_CREATE)) != null){//取消上次多出的闹钟
+			manager.cancel(stale);
+			stale.cancel();
 		}
 		
 	}
 	
 	/**
-	 * Same calculation as in AlarmService. Indices run from Monday 0 to Sunday 6. Only hour and
-	 * minute are set, and seconds follow the current time.
+	 * Same calculation as in AlarmService. Indices run from Monday 0 to Sunday 6. Hour and minute
+	 * are set; seconds and milliseconds are cleared.
 	 */
 	private long calculaFirstTime(String setTime, int setDay, int currH, int currM, int currD){
 		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		int[] times = {Integer.parseInt(setTime.split(":")[0]),Integer.parseInt(setTime.split(":")[1])};//获取设置时间
 		int type = compareDay(setDay,currD);//（针对该条事务）比较当前日期与设置日期情况，获取type值，一定有；
 		
