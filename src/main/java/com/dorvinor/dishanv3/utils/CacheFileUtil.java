@@ -50,7 +50,9 @@ public class CacheFileUtil {
         // Writes on a new thread per call, so two quick writes to the same name may finish in
         // either order.
         new Thread(() -> {
-            writeCache(fileName, data);
+            synchronized (CacheFileUtil.class) {
+                writeCache(fileName, data);
+            }
             Console.log(TAG, "写入缓存文件线程结束");
         }).start();
     }
@@ -77,8 +79,7 @@ public class CacheFileUtil {
                 e.printStackTrace();
             }
         } finally {
-            // Streams are closed only when the object stream was created; if that constructor
-            // fails, fos stays open.
+            // Streams are closed whether or not the object stream was created.
             if (oos != null) {
                 try {
                     oos.flush();
@@ -86,6 +87,12 @@ public class CacheFileUtil {
                     fos.close();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -125,6 +132,12 @@ public class CacheFileUtil {
                     ois.close();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
