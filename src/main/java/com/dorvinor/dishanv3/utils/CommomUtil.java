@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.dorvinor.dishanv3.BaseApplication;
 import com.dorvinor.dishanv3.fragment.dialogFragment.CommonDialogFragmet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -110,7 +111,15 @@ public class CommomUtil {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void showSoftInputFromWindow(Activity activity, EditText editText) {
