@@ -284,7 +284,7 @@ public class GlideUtil {
         }
 
         File photoFile = new File(path, picName);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(photoFile);
             b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -292,6 +292,14 @@ public class GlideUtil {
             fos.close();
         } catch (Exception e) {
 
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+
+                }
+            }
         }
     }
 
