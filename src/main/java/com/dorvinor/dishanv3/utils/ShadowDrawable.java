@@ -56,6 +56,7 @@ public class ShadowDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         mShadowPaint.setAlpha(alpha);
+        mBgPaint.setAlpha(alpha);
     }
 
     @Override
