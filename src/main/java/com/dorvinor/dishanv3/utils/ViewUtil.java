@@ -35,12 +35,12 @@ public class ViewUtil {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         switch (type) {
             case 1:
-                // Adds num-1 gaps between rows; with no items this becomes negative.
-                params.height = totalHeight + (((ListView) view).getDividerHeight() * (num - 1));
+                // Adds num-1 gaps between rows; with no items no gap is added.
+                params.height = totalHeight + (((ListView) view).getDividerHeight() * Math.max(num - 1, 0));
                 break;
             case 2:
                 // Bottom padding is counted twice to stand in for top and bottom padding.
-                params.height = totalHeight + view.getPaddingBottom() * 2 + (((GridView) view).getVerticalSpacing() * (num - 1));
+                params.height = totalHeight + view.getPaddingBottom() * 2 + (((GridView) view).getVerticalSpacing() * Math.max(num - 1, 0));
                 break;
         }
         view.setLayoutParams(params);
