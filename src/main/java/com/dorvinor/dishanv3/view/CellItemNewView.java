@@ -23,7 +23,7 @@ public class CellItemNewView extends RelativeLayout implements View.OnClickListe
 
 
     public CellItemNewView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CellItemNewView(Context context, AttributeSet attrs) {
@@ -45,10 +45,10 @@ public class CellItemNewView extends RelativeLayout implements View.OnClickListe
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CellItemNewView, defStyleAttr, 0);
         initView();
         mLeftText.setText(a.getString(0));
-        mLeftText.setTextColor(a.getInt(3, R.color.color_black_text));
+        mLeftText.setTextColor(a.getColor(3, context.getResources().getColor(R.color.color_black_text)));
 
         mRightText.setText(a.getString(1));
-        mRightText.setTextColor(a.getInt(2, R.color.color_cellitem_right_text));
+        mRightText.setTextColor(a.getColor(2, context.getResources().getColor(R.color.color_cellitem_right_text)));
 
         // In image mode the right side shows mPic in place of the text and the trailing icon.
         if (a.getBoolean(4, false)) {
