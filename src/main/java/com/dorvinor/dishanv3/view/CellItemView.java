@@ -44,10 +44,10 @@ public class CellItemView extends RelativeLayout implements View.OnClickListener
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CellItemView, defStyleAttr, 0);
         initView();
         mLeftText.setText(a.getString(0));
-        mLeftText.setTextColor(a.getInt(3, R.color.color_black_text));
+        mLeftText.setTextColor(a.getColor(3, context.getResources().getColor(R.color.color_black_text)));
 
         mRightText.setText(a.getString(1));
-        mRightText.setTextColor(a.getInt(2, R.color.color_default_text));
+        mRightText.setTextColor(a.getColor(2, context.getResources().getColor(R.color.color_default_text)));
 
         // When the image flag is set, the picture replaces both the right text and the trailing
         // icon.
