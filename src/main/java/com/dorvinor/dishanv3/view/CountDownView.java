@@ -223,7 +223,7 @@ public class CountDownView extends View implements Runnable {
 
     private String[] convert2arr() {
         String beauty = String.format("%02d", mSecond);
-        return beauty.split("");
+        return new String[]{"", beauty.substring(0, 1), beauty.substring(1, 2)};
     }
 
     @Override
@@ -246,6 +246,7 @@ public class CountDownView extends View implements Runnable {
         // The guard stops a second start from posting a parallel tick chain.
         if (!isRun) {
             this.isRun = true;
+            removeCallbacks(this);
             this.run();
         }
     }
