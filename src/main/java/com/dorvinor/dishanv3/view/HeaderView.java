@@ -124,6 +124,10 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.header_back_btn:
+                if (mLeftCallBack != null) {
+                    mLeftCallBack.onLeftClick();
+                    break;
+                }
 
                 // Inside a web page, back first walks the WebView history and leaves the screen
                 // only when there is nothing left to go back to.
