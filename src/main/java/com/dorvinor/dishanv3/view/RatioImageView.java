@@ -17,9 +17,10 @@ public class RatioImageView extends AppCompatImageView {
     public RatioImageView(Context context, final AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        // The default 0.75 gives a height of 300 for a width of 400. The TypedArray is never
-        // recycled.
+        // The default 0.75 gives a height of 300 for a width of 400. The TypedArray is
+        // recycled after reading.
         ratio = a.getFloat(0, 0.75f);
+        a.recycle();
 
     }
 
@@ -46,8 +47,9 @@ public class RatioImageView extends AppCompatImageView {
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (widthSize * ratio + 0.5f),
                     View.MeasureSpec.EXACTLY);
         }
-        // The values passed are full measure specs, not plain sizes.
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        // The values passed are the plain sizes taken from the measure specs.
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec),
+                View.MeasureSpec.getSize(heightMeasureSpec));
     }
 
     public void setRatio(float ratio) {
