@@ -28,10 +28,10 @@ public class SaleOutView  extends View {
     private Rect mRect;
 
     /**
-     * This constructor leaves the paints and text null, so onDraw throws.
+     * This constructor uses the default attributes for the paints and text.
      */
     public SaleOutView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SaleOutView(Context context, @Nullable AttributeSet attrs) {
