@@ -19,10 +19,10 @@ public class TermItemView extends RelativeLayout{
     private TextView mTermDistance;
 
     /**
-     * This constructor inflates nothing, so the setters throw.
+     * Creates the row from code, inflating the same layout as the XML constructors.
      */
     public TermItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TermItemView(Context context, AttributeSet attrs){
