@@ -42,7 +42,9 @@ public class LoadingDialog extends Dialog{
     }
 
     public void hideLoading(){
-        EventBus.getDefault().post(mDialogMessage);
+        DialogMessage message = new DialogMessage();
+        message.mTarget = this;
+        EventBus.getDefault().post(message);
         dismiss();
     }
 
@@ -71,6 +73,8 @@ public class LoadingDialog extends Dialog{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DialogMessage message){
+        if (message.mTarget != this)
+            return;
         mAVLoadingView.smoothToHide();
     }
 
@@ -87,6 +91,6 @@ public class LoadingDialog extends Dialog{
     }
 
     static class DialogMessage{
-
+        LoadingDialog mTarget;
     }
 }
