@@ -180,9 +180,9 @@ public class X5WebView extends WebView {
         script.append("javascript:");
         script.append(SET_DATA_FUNC_NAME);
         script.append("('");
-        script.append(jsonUsr);
+        script.append(escapeJs(jsonUsr));
         script.append("','");
-        script.append(jsonCity);
+        script.append(escapeJs(jsonCity));
         script.append("','");
         script.append(versionCode);
         script.append("','");
@@ -203,6 +203,10 @@ public class X5WebView extends WebView {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static String escapeJs(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public interface OnPageLoadListener {
