@@ -78,7 +78,13 @@ public class HttpClient {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				final String body = response.body() == null ? "" : response.body().string();
+				final String body;
+				try {
+					body = response.body() == null ? "" : response.body().string();
+				} catch (IOException e) {
+					deliverFailure(callback, -1, e.getMessage(), e);
+					return;
+				}
 				if (!response.isSuccessful()) {
 					deliverFailure(callback, response.code(), body, null);
 					return;
