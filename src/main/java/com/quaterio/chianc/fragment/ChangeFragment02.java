@@ -32,9 +32,7 @@ public class ChangeFragment02 extends BaseFragment implements Runnable {
      */
     private void sendCode() {
         String phone = phoneEdit.getText().toString().trim();
-        // Both conditions must fail to reject, so any 11-character input is accepted even if
-        // isValidPhone says no.
-        if (!DeviceUtil.isValidPhone(phone) && phoneEdit.getText().toString().length() != 11) {
+        if (!DeviceUtil.isValidPhone(phone)) {
             ToastUtil.show("请输入正确的手机号");
             return;
         }
@@ -133,7 +131,7 @@ public class ChangeFragment02 extends BaseFragment implements Runnable {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            getBaseActivity().setTitleHtml("<font color='#f84846'>1.安全验证</font>  <font font color='#a7a7a7'>>2.修改帐号</font>");
+            getBaseActivity().setTitleHtml("<font font color='#a7a7a7'>1.安全验证></font>  <font color='#f84846'>2.修改帐号</font>");
         }
     }
 
