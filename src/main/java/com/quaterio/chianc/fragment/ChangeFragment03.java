@@ -33,9 +33,8 @@ public class ChangeFragment03 extends BaseFragment implements Runnable {
      */
     private void sendCode() {
         String phone = phoneEdit.getText().toString().trim();
-        // Any 11-character input passes, because the request is rejected only when both checks
-        // fail.
-        if (!DeviceUtil.isValidPhone(phone) && phoneEdit.getText().toString().length() != 11) {
+        // The request is rejected when either check fails.
+        if (!DeviceUtil.isValidPhone(phone) || phoneEdit.getText().toString().length() != 11) {
             ToastUtil.show("请输入正确的手机号");
             return;
         }
@@ -55,16 +54,15 @@ public class ChangeFragment03 extends BaseFragment implements Runnable {
             return;
         }
 
-        // The length check runs on untrimmed text, but the value sent is trimmed, so surrounding
-        // spaces count toward the 6 to 16 limit.
-        if (newPasswordEdit.getText().toString().length() < 6 || newPasswordEdit.getText().toString().length() > 16) {
+        // The length check runs on the trimmed text, the same value that is sent, against the
+        // 6 to 16 limit.
+        if (newPasswordEdit.getText().toString().trim().length() < 6 || newPasswordEdit.getText().toString().trim().length() > 16) {
             ToastUtil.show("请输入6-16位密码");
             return;
         }
 
         phone = phoneEdit.getText().toString().trim();
-        // A password with spaces at the ends can pass the length check yet be sent shorter than 6
-        // after trimming.
+        // The password is trimmed before it is sent, as in the length check above.
         String newPassword = newPasswordEdit.getText().toString().trim();
         String verifyCode = codeEdit.getText().toString().trim();
 
@@ -138,11 +136,9 @@ public class ChangeFragment03 extends BaseFragment implements Runnable {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Callbacks are removed only when remainingSeconds is negative; a countdown that is still
-        // running stays posted.
-        if (remainingSeconds < 0) {
-            handler.removeCallbacks(this);
-        }
+        // Any pending countdown is removed and reset, so a recreated view can send a code again.
+        handler.removeCallbacks(this);
+        remainingSeconds = 0;
     }
 
     @Override
