@@ -142,6 +142,8 @@ public class DaiquDingdanFragment extends BaseFg<DingdanFragment.Callback>
 						if (isDetached()) {
 							return;
 						}
+						listView.stopRefresh();
+						listView.stopLoadMore();
 						// A failed request only shows the no-network style when nothing was loaded
 						// before, so rows already on screen stay visible.
 						if (orders.isEmpty()) {
@@ -151,7 +153,7 @@ public class DaiquDingdanFragment extends BaseFg<DingdanFragment.Callback>
 
 					@Override
 					public void success(String data, boolean isNormal) {
-						if (isDetached()) {
+						if (isDetached() || getActivity() == null) {
 							return;
 						}
 						// Parsing and filling the list happen before the empty check, so the check
@@ -174,7 +176,7 @@ public class DaiquDingdanFragment extends BaseFg<DingdanFragment.Callback>
 	 * notified if it exists.
 	 */
 	public void logLifecycle(String data) {
-		if (isDetached()) {
+		if (isDetached() || getActivity() == null) {
 			return;
 		}
 		OrderResponse response = JSON.parseObject(data, OrderResponse.class);
@@ -317,6 +319,8 @@ public class DaiquDingdanFragment extends BaseFg<DingdanFragment.Callback>
 						iconResId);
 				DeviceUtil.createQrCode(qrCodeView, item.getQrcode(), qrIcon,
 						400, 400);
+			} else {
+				holder.getView(R.id.iv_qrcode).setVisibility(View.GONE);
 			}
 			// The dish list is replaced before the new DishAdapter is built, because that adapter
 			// takes this list when it is constructed.
@@ -435,19 +439,12 @@ public class DaiquDingdanFragment extends BaseFg<DingdanFragment.Callback>
 	}
 
 	/**
-	 * Because the dialog is built once, the share listener keeps the order from the first call.
-	 * Later calls do not replace it.
+	 * The dialog is built once, and the share listener is set again on each call so it uses the
+	 * order passed last.
 	 */
 	private void showShareDialog(final Order order) {
 		if (shareDialog == null) {
 			shareDialog = new ShareDialog(getActivity());
-			shareDialog.shareButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					shareOrder(order);
-					shareDialog.dismiss();
-				}
-			});
 			shareDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -455,6 +452,13 @@ public class DaiquDingdanFragment extends BaseFg<DingdanFragment.Callback>
 				}
 			});
 		}
+		shareDialog.shareButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				shareOrder(order);
+				shareDialog.dismiss();
+			}
+		});
 	}
 
 	public void shareOrder(final Order order) {
