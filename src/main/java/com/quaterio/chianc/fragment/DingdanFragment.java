@@ -207,12 +207,16 @@ public class DingdanFragment<DingdanDelegate> extends BaseHomeFg {
 	public void onViewStateRestored(Bundle savedInstanceState) {
 		super.onViewStateRestored(savedInstanceState);
 		if (savedInstanceState != null) {
-			quanbuFragment = (QuanbuDingdanFragment) getFragmentManager()
+			QuanbuDingdanFragment savedQuanbu = (QuanbuDingdanFragment) getFragmentManager()
 					.getFragment(savedInstanceState,
 							QuanbuDingdanFragment.class.getName());
-			daiquFragment = (DaiquDingdanFragment) getFragmentManager()
+			if (savedQuanbu != null)
+				quanbuFragment = savedQuanbu;
+			DaiquDingdanFragment savedDaiqu = (DaiquDingdanFragment) getFragmentManager()
 					.getFragment(savedInstanceState,
 							DaiquDingdanFragment.class.getName());
+			if (savedDaiqu != null)
+				daiquFragment = savedDaiqu;
 			int checked = savedInstanceState.getInt("checked");
 			// The fragments are re-added only when either tag is missing, so restored fragments
 			// are not duplicated.
