@@ -128,6 +128,7 @@ public class IntegralCouponFragment extends Fragment {
         emptyText.setText("当前暂无礼品上架，敬请期待");
         listView.setEmptyView(emptyLayout);
         coupons = new ArrayList<>();
+        adapter = null;
         // Built once per view; exchange results reuse it by setting its title and content texts
         // before show.
         confirmDialog = new CityConfirmDialog(getActivity());
