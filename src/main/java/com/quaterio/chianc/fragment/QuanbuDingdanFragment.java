@@ -28,6 +28,7 @@ import com.quaterio.chianc.model.MealTime;
 import com.quaterio.chianc.model.OrderListResponse;
 import com.quaterio.chianc.model.OrderListResponse.Order;
 import com.quaterio.chianc.model.OrderListResponse.Order.Dish;
+import com.quaterio.chianc.model.ResponseVO;
 import com.quaterio.chianc.utils.StringUtils;
 import com.quaterio.chianc.view.EmptyView;
 import com.quaterio.chianc.view.ExpandedListView;
@@ -98,11 +99,11 @@ public class QuanbuDingdanFragment extends BaseFg{
 
 			ImageView picRes = (ImageView) holder.getView(R.id.item_quanbudingdan_isresale);
 			ImageView picSeckill = (ImageView) holder.getView(R.id.item_quanbudingdan_isseckill);
-			// When the order is a resale, only picRes is set here and picSeckill keeps whatever
-			// visibility the recycled row had.
+			// When the order is a resale, picRes is shown and picSeckill is hidden.
 			if("1".equals(order.getIsresale())){
 
 				picRes.setVisibility(View.VISIBLE);
+				picSeckill.setVisibility(View.GONE);
 			}else{
 				picRes.setVisibility(View.GONE);
 				if("1".equals(order.getIsseckill())){
@@ -170,6 +171,7 @@ public class QuanbuDingdanFragment extends BaseFg{
 
 						@Override
 						public void onFailure(Context context, String msg) {
+							loadingDialog.dismiss();
 							ToastUtil.show(msg);
 						}
 
@@ -478,7 +480,7 @@ public class QuanbuDingdanFragment extends BaseFg{
 	/** 	取消转让活动或撤销订单
 	 */
 	final void revokeOrder(String orderId, String isResaleOrder){
-		// On failure the loading dialog is never dismissed, because only onSuccess calls dismiss.
+		// The loading dialog is dismissed by both onSuccess and onFailure.
 		loadingDialog.showLoading();
 		String revokeUrl;
 		// "1" uses the revoke endpoint with event "55". Anything else uses the cancel endpoint
@@ -494,6 +496,7 @@ public class QuanbuDingdanFragment extends BaseFg{
 		HttpClient.request(revokeUrl, new RequestCallback(getActivity()) {
 			@Override
 			public void onFailure(Context context, String msg) {
+				loadingDialog.dismiss();
 				ToastUtil.show(msg);
 			}
 
@@ -522,6 +525,7 @@ public class QuanbuDingdanFragment extends BaseFg{
         HttpClient.request(delete, new RequestCallback(this.getActivity()) {
             @Override
             public void onFailure(Context context, String msg) {
+                loadingDialog.dismiss();
                 ToastUtil.show(msg);
             }
             @Override
@@ -709,9 +713,11 @@ public class QuanbuDingdanFragment extends BaseFg{
 					stateView.setStyle(EmptyView.EmptyStyle.EmptyStyle_NORMAL);
 				}
 				logLifecycle(s);
-				// logLifecycle already caches on success. This second write also caches responses
-				// that failed.
-				AppCache.setOrderListJson(s);
+				// logLifecycle already caches on success. This second write caches only successful
+				// responses too, also when the fragment is detached.
+				if (ResultUtil.isSuccess(ResponseVO.parse(s))) {
+					AppCache.setOrderListJson(s);
+				}
 			}
 
 		});
