@@ -414,6 +414,7 @@ public class SettingsAlarmsTest {
         launchToMain();
         FlowActivity flow = flow(Regist2Fragment.class, "注册");
         type(flow, R.id.pwd_tv, "pass1234");
+        type(flow, R.id.pwd2_tv, "pass1234");
         flow.findViewById(R.id.submit).performClick();
         await("the answer", () -> toasted("请输入正确的手机号"));
         assertFalse(flow.isFinishing());

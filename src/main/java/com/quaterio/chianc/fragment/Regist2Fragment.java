@@ -68,10 +68,14 @@ public class Regist2Fragment extends BaseFragment{
 			ToastUtil.show("请输入密码");
 			return;
 		}
-		// Passwords must have at least 6 characters. The confirm field is never compared with this
+		// Passwords must have at least 6 characters. The confirm field must match this
 		// one.
 		if(pwd.length()<6){
 			ToastUtil.show("密码至少6位");
+			return;
+		}
+		if(!pwd.equals(confirmPasswordInput.getText().toString())){
+			ToastUtil.show("两次输入的密码不一致");
 			return;
 		}
 		
