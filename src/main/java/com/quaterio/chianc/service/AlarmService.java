@@ -86,6 +86,7 @@ public class AlarmService extends Service {
         // until then.
         if (mediaPlayer != null) {
             MediaUtils.release(mediaPlayer);
+            mediaPlayer = null;
         }
     }
 
@@ -139,7 +140,9 @@ public class AlarmService extends Service {
         // again.
         AlarmActivity.rescheduleAll();
 
-        stopSelf();
+        if (mediaPlayer == null) {
+            stopSelf();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 }
