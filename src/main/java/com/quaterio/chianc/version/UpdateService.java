@@ -51,8 +51,8 @@ public class UpdateService extends Service {
 	final int statusProgress = 1;
 	final int statusDone = 2;
 
-	boolean cancelRequested = false;
-	boolean downloadRunning = false;
+	volatile boolean cancelRequested = false;
+	volatile boolean downloadRunning = false;
 
 	private UpdateHandler handler;
 
@@ -195,11 +195,11 @@ public class UpdateService extends Service {
 					startTime = System.currentTimeMillis();
 					ToastUtil.show("正在后台下载更新...");
 					url = msg.obj.toString();
-					notifyProgress(url, downloadedBytes * 100 / contentLength, false);
+					notifyProgress(url, (int) ((long) downloadedBytes * 100 / contentLength), false);
 					break;
 				case statusProgress:
 					url = msg.obj.toString();
-					notifyProgress(url, downloadedBytes * 100 / contentLength, false);
+					notifyProgress(url, (int) ((long) downloadedBytes * 100 / contentLength), false);
 					break;
 				case statusDone:
 					url = msg.obj.toString();
@@ -330,10 +330,12 @@ public class UpdateService extends Service {
 	}
 
 	public void downloadFile(String url,String downloadDir) {
-		cancelRequested = false;
-
-		if(downloadRunning){
-			return;
+		synchronized (this) {
+			if(downloadRunning){
+				return;
+			}
+			downloadRunning = true;
+			cancelRequested = false;
 		}
 
 		File oFile = new File(downloadDir); // 自定义下载路径
@@ -353,6 +355,9 @@ public class UpdateService extends Service {
 			}
 			oOutput = new FileOutputStream(oFile);
 			con = openConnection(context, url);
+			if (con == null) {
+				throw new IOException("connection could not be opened");
+			}
 
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(10000);
@@ -363,6 +368,8 @@ public class UpdateService extends Service {
 
 				if(contentLength > availableSpace) {
 					ToastUtil.show("sd卡已满，下载失败");
+					sendStatus(statusError, url);
+					downloadRunning = false;
 					return;
 				}
 
@@ -472,8 +479,7 @@ public class UpdateService extends Service {
 					} else {
 						InetSocketAddress addr = new InetSocketAddress(proxyHost, port);
 						java.net.Proxy proxy = new java.net.Proxy(
-								java.net.Proxy.Type.valueOf(url.getProtocol()
-										.toUpperCase()), addr);
+								java.net.Proxy.Type.HTTP, addr);
 						conn = (HttpURLConnection) url
 								.openConnection(proxy);
 					}
