@@ -58,10 +58,9 @@ public class ScratchView extends SurfaceView implements SurfaceHolder.Callback {
     private TypedArray attributes; // 获取自定义属性值
 
     /**
-     * Static, so the flag is shared across every ScratchView. The constructor resets it, and a new
-     * view clears a previous view's state.
+     * Per view, so each ScratchView tracks its own flag. The constructor initialises it.
      */
-    private static boolean isTouchDo = false; // 未刮状态下的触摸是否已经处理
+    private boolean isTouchDo = false; // 未刮状态下的触摸是否已经处理
 
     private ScratchSuccessListener successListener;    // 刮开面积达到阈值时的监听
     private UndrawTouchListener undrawTouchListener; // 当没有刮的时候，手指触摸的事件触发监听
@@ -115,10 +114,12 @@ public class ScratchView extends SurfaceView implements SurfaceHolder.Callback {
                             if (!samePoint(lastP, currP)) { // 和上个点不同
                                 // Adds about segment length times stroke width, roughly the area
                                 // erased. For example, a 10px move with strokeSize 50 adds 500.
+                                int previousDistance = accumulatedDistance;
                                 accumulatedDistance = (int) (distance(lastP, currP) * strokeSize + accumulatedDistance);
-                                // The success callback fires on every new point once the threshold
-                                // is reached, not only the first time.
-                                if (accumulatedDistance >= scratchThreshold * saleRatio) {
+                                // The success callback fires only on the point that first reaches
+                                // the threshold.
+                                if (previousDistance < scratchThreshold * saleRatio
+                                        && accumulatedDistance >= scratchThreshold * saleRatio) {
                                     if (successListener != null){
                                         successListener.onScratchSuccess();
                                     }
