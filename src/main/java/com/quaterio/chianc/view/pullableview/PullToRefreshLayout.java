@@ -64,6 +64,14 @@ public class PullToRefreshLayout extends LinearLayout {
 		addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (footerView.getParent() == null) {
+			addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		}
+	}
+
 	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
