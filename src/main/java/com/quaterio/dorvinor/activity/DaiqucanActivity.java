@@ -346,8 +346,8 @@ public class DaiqucanActivity extends BaseActivity {
 				break;
 			case R.id.item_daiqucan_right:
 				OrderResponse.Order item=(OrderResponse.Order) v.getTag();
-				// The dialog is created on the first call only, so its WeChat listener keeps the
-				// order from the first click for all later shares.
+				// The dialog is created on the first call only; each call records this order for
+				// its WeChat listener.
 				initProxyDialog(item);
 			    proxyDialog.show();
 
@@ -391,14 +391,17 @@ public class DaiqucanActivity extends BaseActivity {
 
 	ShareDialog proxyDialog;
 
+	private OrderResponse.Order proxyOrder;
+
 	private void initProxyDialog(final OrderResponse.Order  item) {
+		proxyOrder = item;
 		if (proxyDialog == null) {
 			proxyDialog = new ShareDialog(this);
          //微信分享
 			proxyDialog.wechatButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					proxyDialog.dismiss();
-					shareOrder(item);
+					shareOrder(proxyOrder);
 				}
 			});
 
