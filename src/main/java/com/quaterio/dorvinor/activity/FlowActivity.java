@@ -104,10 +104,10 @@ public class FlowActivity extends BaseActivity {
 	}
 
 	/**
-	 * True hides the status view and shows the divider line; false does the opposite.
+	 * True shows the status view and hides the divider line; false does the opposite.
 	 */
 	public void setStatusVisible(boolean visible) {
-		statusView.setVisibility(visible ? View.GONE : View.VISIBLE);
+		statusView.setVisibility(visible ? View.VISIBLE : View.GONE);
 		
 		findViewById(R.id.common_line).setVisibility(!visible ? View.VISIBLE : View.GONE);
 	}
