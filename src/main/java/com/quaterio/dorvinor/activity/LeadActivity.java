@@ -101,6 +101,19 @@ private int currentPosition;
 				ViewHelper.setTranslationX(page, -position * pageWidth);
 			}
 			if (position <= -1 || position >= 1 || position == 0) {//第一个界面或第二个界面默认效果
+				ViewHelper.setTranslationX(page, 0);
+				if (lead_title != null) {
+					ViewHelper.setTranslationX(lead_title, 0);
+					ViewHelper.setAlpha(lead_title, 1);
+				}
+				if (lead_img != null) {
+					ViewHelper.setTranslationX(lead_img, 0);
+					ViewHelper.setAlpha(lead_img, 1);
+				}
+				if (lead_button != null) {
+					ViewHelper.setTranslationX(lead_button, 0);
+					ViewHelper.setAlpha(lead_button, 1);
+				}
 
 			} else {//切换时默认效果
 				if (lead_title != null) {
