@@ -81,8 +81,7 @@ public class LoginActivity extends BaseActivity {
                 "runconfig", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // 以键值对的方式存储参数信息
-        String namePass = StringUtils.isEmpty(password) ? username : (username
-                + "," + password);
+        String namePass = username;
         editor.putString("SAVE_NAME_PASS_TITLE", namePass);
         // 提交信息
         editor.commit();
