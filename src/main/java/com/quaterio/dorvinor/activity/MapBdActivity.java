@@ -219,8 +219,11 @@ public class MapBdActivity extends BaseActivity implements  BDLocationListener,B
 	  @Override  
 	  protected void onDestroy() {
 		  super.onDestroy();
-		  // The map view is destroyed here, but the location client started in startLocating is
-		  // not stopped by the code shown.
+		  // The location client started in startLocating is stopped before the map view is
+		  // destroyed.
+		  if (locationClient != null) {
+			  locationClient.stop();
+		  }
 		  mMapView.onDestroy();  
 	  }
 
