@@ -139,7 +139,7 @@ public class QuanbudingdanActivity extends BaseActivity {
 			switch (Integer.parseInt(order.getStatus())) {
 				case 1:
 					imageView.setImageResource(R.drawable.quanbudingdan_001);
-					// Only status 1 puts the order on the address text; a click on tag "1" passes
+					// Statuses 1 and 7 put the order on the address text; a click on tag "1" passes
 					// that tag on as the "order_list" extra.
 					textView.setTag(order);
 					imageView.setTag("1");
@@ -166,6 +166,7 @@ public class QuanbudingdanActivity extends BaseActivity {
 					break;
 				case 7:
 					imageView.setImageResource(R.drawable.quanbudingdan_001);
+					textView.setTag(order);
 					imageView.setTag("1");
 					break;
 			}
