@@ -96,12 +96,17 @@ public class XinxiActivity extends BaseActivity {
       TextView contentTv = (TextView) holder.getView(R.id.tv_msg_content);
       if (!StringUtils.isEmpty(item.getTitle())) {
         titleTv.setText(item.getTitle());
+      } else {
+        titleTv.setText("");
       }
-      // Time and content are set only when a time exists. Recycled rows with no title or time keep
-      // the text of an earlier item.
+      // Time and content are set only when a time exists. Otherwise both are cleared, as is a
+      // missing title, so recycled rows show no text of an earlier item.
       if (!StringUtils.isEmpty(item.getMsgtime())) {
         dateTv.setText(item.getMsgtime());
         contentTv.setText(item.getMessage());
+      } else {
+        dateTv.setText("");
+        contentTv.setText("");
       }
     }
   }
