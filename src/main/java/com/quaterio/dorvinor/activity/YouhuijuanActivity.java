@@ -213,9 +213,11 @@ public class YouhuijuanActivity extends BaseActivity {
       TextView typeTextView = (TextView) holder.getView(R.id.tv_type);
       typeTextView.setText(item.getMealtname());
       TextView useLimitTextView = (TextView) holder.getView(R.id.tv_mny_limit);
-      // Set only when present, so a recycled row can keep an earlier coupon's limit text.
+      // Cleared when absent, so a recycled row never keeps an earlier coupon's limit text.
       if (!StringUtils.isEmpty(item.getLowesttip())) {
         useLimitTextView.setText(item.getLowesttip());
+      } else {
+        useLimitTextView.setText("");
       }
       TextView cityTextView = (TextView) holder.getView(R.id.tv_city_limit);
       cityTextView.setText(item.getCityname());
