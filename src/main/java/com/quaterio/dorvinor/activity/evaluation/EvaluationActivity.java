@@ -231,7 +231,7 @@ public class EvaluationActivity extends BaseActivity {
         super.onActivityResult(i, j, intent);
         // Codes 24 and 25 add a single camera or gallery image, 22 and 666 add picker or preview
         // lists; all go to the item chosen in currentItemIndex.
-        if (i == 24 && pendingImageUri != null) {
+        if (i == 24 && j == RESULT_OK && pendingImageUri != null) {
             //拍照后返回
             evaluationAdapter.addImage(currentItemIndex, pendingImageUri);
         } else if (i == 25 && intent != null) {
