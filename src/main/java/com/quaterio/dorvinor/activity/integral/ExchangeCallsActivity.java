@@ -127,9 +127,9 @@ public class ExchangeCallsActivity extends BaseActivity {
 				if (StringUtils.isEmpty(phone)) {
 					ToastUtil.show("请输入要充值的手机号码");
 				} else {
-					// Rejected only when both checks fail, so any 11-character string passes even
-					// if isPhoneNumber says no.
-					if (!DeviceUtil.isPhoneNumber(phone) && phone.length() != 11) {
+					// Rejected when either check fails, so the number must pass isPhoneNumber and
+					// be 11 characters long.
+					if (!DeviceUtil.isPhoneNumber(phone) || phone.length() != 11) {
 						ToastUtil.show("请输入正确的手机号");
 					} else {
 						// The prompt uses getPoint while the page header shows getPointvalue.
