@@ -98,7 +98,13 @@ public abstract class BaseWebViewAct extends Activity {
         if (null == UserSession.getMemberInfo()) {
             LoginActivity.launch(this);
         } else {
-            mWebView.reload();
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    mWebView.reload();
+                }
+            });
         }
     }
 
@@ -231,7 +237,7 @@ public abstract class BaseWebViewAct extends Activity {
      * H5 调用接口打印日志
      */
     public void log(String... logString) {
-        LogUtil.debugWithTag("WebView", logString.toString());
+        LogUtil.debugWithTag("WebView", TextUtils.join(" ", logString));
     }
 
     @JavascriptInterface
@@ -252,6 +258,14 @@ public abstract class BaseWebViewAct extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            loadUrl("javascript:app_callback("+quotedCallbackId+",{\"appcall_status\":0})");
+                        }
+                    });
+                    return;
                 }
             }
             String requestUrl = callbackurl;
@@ -272,7 +286,7 @@ public abstract class BaseWebViewAct extends Activity {
                 }
             }).send();
         } else if ("POST".equalsIgnoreCase(method)) {
-            new StringPostRequest(callbackurl, paramString.toString().getBytes(), new Response.Listener<String>() {
+            new StringPostRequest(callbackurl, (paramString == null ? "" : paramString).getBytes(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String result = TextUtils.isEmpty(response) ? "{}" : response;
