@@ -316,7 +316,7 @@ public class FoodDetailActivity extends BaseActivity implements CarFragment.OnUs
                 Spannable  toppricespan = new SpannableString("￥"+foodDetailBean.getTopprice());
                 toppricespan.setSpan(new RelativeSizeSpan(0.5f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tc_top_price.setText(toppricespan);
-                tc_top_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tc_top_price.getPaint().setFlags(tc_top_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             // Black only when both labels are exactly empty strings. A null label fails "".equals,
             // so the price gets the #FF3C0D color.

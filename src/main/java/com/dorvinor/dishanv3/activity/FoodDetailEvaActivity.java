@@ -458,7 +458,7 @@ public class FoodDetailEvaActivity extends BaseActivity implements CarFragment.O
                 // only when the server sends a non-empty value.
                 toppricespan.setSpan(new RelativeSizeSpan(0.5f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tc_top_price.setText(toppricespan);
-                tc_top_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tc_top_price.getPaint().setFlags(tc_top_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             // The price turns black only when both labels are exactly empty strings. A null label

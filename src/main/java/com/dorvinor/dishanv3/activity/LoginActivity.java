@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
         mLoginBtnNew = (TextView) findViewById(R.id.login_btn_new);
         mBack = (TextView) findViewById(R.id.login_route_btn);
         mLoginTip = (TextView) findViewById(R.id.phone_login_tip);
-        mRouteF.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
+        mRouteF.getPaint().setFlags(mRouteF.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
 
     }
 

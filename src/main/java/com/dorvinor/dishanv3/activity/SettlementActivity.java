@@ -385,7 +385,7 @@ public class SettlementActivity extends BaseRefreshActivity implements PayInfoDi
             }
             if ("0".equals(isSend)) {
                 sendshow.setVisibility(View.VISIBLE);
-                sendValueHide.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                sendValueHide.setPaintFlags(sendValueHide.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 sendValue.setText(BaseApplication.changeOneSize("￥0"));
             }
         }
@@ -398,13 +398,13 @@ public class SettlementActivity extends BaseRefreshActivity implements PayInfoDi
             }
             if ("0".equals(isPack)) {
                 packshow.setVisibility(View.VISIBLE);
-                packValueHide.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                packValueHide.setPaintFlags(packValueHide.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 packValue.setText(BaseApplication.changeOneSize("￥0"));
             } else {
                 if (!TextUtils.isEmpty(totalpackfee)) {
                     totalpack.setVisibility(View.VISIBLE);
                     totalpack.setText("￥" + totalpackfee);
-                    totalpack.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    totalpack.setPaintFlags(totalpack.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
         }

@@ -739,7 +739,7 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                     holder.label4.setBackgroundResource(R.drawable.item_food_label_shape);
                     if (!TextUtils.isEmpty(item.getTopprice())) {
                         holder.price_original.setVisibility(View.VISIBLE);
-                        holder.price_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                        holder.price_original.getPaint().setFlags(holder.price_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                         holder.price_original.setText("￥" + item.getTopprice());
                     } else {
                         holder.price_original.setVisibility(View.GONE);
@@ -848,9 +848,9 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                     holder.food_old_price.setVisibility(View.GONE);
                     holder.label4.setBackgroundResource(R.drawable.food_label_seckill_shape);
                     if (!TextUtils.isEmpty(item.getTopprice())) {
-                        holder.seckillTopPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                        holder.seckillTopPrice.getPaint().setFlags(holder.seckillTopPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                         holder.seckillTopPrice.setText("￥" + item.getTopprice());
-                        holder.topprice_right.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                        holder.topprice_right.getPaint().setFlags(holder.topprice_right.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                         holder.topprice_right.setText("￥" + item.getTopprice());
                     }
                     if (!TextUtils.isEmpty(item.getSalesfeedback())) {

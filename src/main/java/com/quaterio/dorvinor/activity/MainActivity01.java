@@ -119,7 +119,7 @@ public class MainActivity01 extends BaseAct implements View.OnClickListener {
 		tv_prize.setText(String.format("", Float.valueOf(str_price)));
 		TextView topPriceTv = (TextView) v.findViewById(R.id.tv_top_price);
 		if (topPriceTv != null) {
-			topPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			topPriceTv.getPaint().setFlags(topPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			if (!StringUtils.isEmpty(item.getTopprice())) {
 				topPriceTv.setVisibility(TextView.VISIBLE);

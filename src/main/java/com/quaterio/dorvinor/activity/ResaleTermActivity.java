@@ -177,7 +177,7 @@ public class ResaleTermActivity extends BaseActivity {
 			TextView btn_buy = (TextView) h.getView(R.id.btn_resale_list_buy);
 			
 			tv_oldprice.setText(t.getOldprice());
-			tv_oldprice.getPaint().setFlags(TextPaint.STRIKE_THRU_TEXT_FLAG);
+			tv_oldprice.getPaint().setFlags(tv_oldprice.getPaint().getFlags() | TextPaint.STRIKE_THRU_TEXT_FLAG);
 			tv_ordertime.setText(t.getOrderdate());
 			tv_saleprice.setText(t.getSaleprice());	
 			tv_salername.setText(t.getSalername());

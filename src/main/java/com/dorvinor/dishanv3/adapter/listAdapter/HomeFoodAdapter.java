@@ -115,9 +115,7 @@ public class HomeFoodAdapter  extends BaseRecyclerViewAdapter<HomeFoodAdapter.Ho
         }
         if(isnull(mList.get(position).getTopprice())){
             holder.original_price.setText("￥"+mList.get(position).getTopprice());
-            // setFlags replaces every paint flag with strike-through alone instead of adding it to
-            // the existing flags.
-            holder.original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//加横线
+            holder.original_price.getPaint().setFlags(holder.original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//加横线
         }else{
             holder.original_price.setText("");
         }

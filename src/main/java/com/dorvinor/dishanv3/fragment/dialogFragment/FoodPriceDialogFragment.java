@@ -56,7 +56,7 @@ public class FoodPriceDialogFragment extends BaseDialogFragment {
         mToPlus = (RelativeLayout) view.findViewById(R.id.food_price_toplus);
         mCouponContainer = (RecyclerView) view.findViewById(R.id.food_price_container);
         mTip = (TextView) view.findViewById(R.id.food_price_tip);
-        mTip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mTip.getPaint().setFlags(mTip.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // getArguments() is not null-checked here, so the dialog must be created with an arguments
         // Bundle; a missing "food_coupon" list just leaves the list empty.
         if (getArguments().getSerializable("food_coupon") != null) {

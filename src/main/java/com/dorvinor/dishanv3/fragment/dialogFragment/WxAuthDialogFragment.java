@@ -189,7 +189,7 @@ public class WxAuthDialogFragment extends BaseDialogFragment implements OWxAuthI
         button = view.findViewById(R.id.btn);
         switchWx = view.findViewById(R.id.switch_wx);
         currentAccount = view.findViewById(R.id.current_account);
-        switchWx.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        switchWx.setPaintFlags(switchWx.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     /**
