@@ -38,7 +38,7 @@ public class RegistFragment extends BaseFragment implements Runnable {
     int remainingSeconds = 0;
 
     private void sendVerifyCode() {
-        if (DeviceUtil.isMobileNumber(phoneInput.getText().toString().trim()) || phoneInput.getText().toString().length() == 11)  //校验手机号码有效性
+        if (DeviceUtil.isMobileNumber(phoneInput.getText().toString().trim()))  //校验手机号码有效性
         {
             HttpClient.execute(ApiRequests.getVerifyCode(phoneInput.getText().toString().trim(), "1"), new SendCodeCallback(this));
         } else {
@@ -51,7 +51,7 @@ public class RegistFragment extends BaseFragment implements Runnable {
         String verifyCode = codeInput.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
 
-        if (!DeviceUtil.isMobileNumber(phone) && phone.length() != 11) {
+        if (!DeviceUtil.isMobileNumber(phone)) {
             ToastUtil.show("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
             return;
         }
