@@ -128,6 +128,14 @@ public class ChangeFragment02 extends BaseFragment implements Runnable {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Any pending countdown is removed and reset, so a recreated view can send a code again.
+        handler.removeCallbacks(this);
+        remainingSeconds = 0;
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
