@@ -220,6 +220,9 @@ public class IntegralCouponFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 if (error.getLocalizedMessage() != null) {
                     ToastUtil.show(error.getLocalizedMessage());
                 } else {

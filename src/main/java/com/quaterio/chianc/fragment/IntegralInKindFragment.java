@@ -80,6 +80,7 @@ public class IntegralInKindFragment extends Fragment {
         emptyText.setText("当前暂无礼品上架，敬请期待");
         listView.setEmptyView(emptyLayout);
         goods = new ArrayList<>();
+        adapter = null;
         // Set up with a dismiss button but never shown in this class.
         confirmDialog = new CityConfirmDialog(getActivity());
         confirmDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
