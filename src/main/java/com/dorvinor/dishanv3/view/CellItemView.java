@@ -23,7 +23,7 @@ public class CellItemView extends RelativeLayout implements View.OnClickListener
 
 
     public CellItemView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CellItemView(Context context, AttributeSet attrs) {

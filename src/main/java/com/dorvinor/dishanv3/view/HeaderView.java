@@ -31,13 +31,8 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
     onLeftBtnClick mLeftCallBack;
     Context mContext;
 
-    /**
-     * This constructor inflates no layout, so every widget field stays null and any setter or
-     * click will throw.
-     */
     public HeaderView(Context context) {
-        super(context);
-        this.mContext = context;
+        this(context, null);
     }
 
     public HeaderView(Context context, final AttributeSet attrs) {

@@ -18,11 +18,8 @@ public class HomeBarView extends RelativeLayout{
     private TextView mSubTitle;
     private TextView mDateTitle;
 
-    /**
-     * This constructor inflates nothing, so the setters throw on the null fields.
-     */
     public HomeBarView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HomeBarView(Context context, AttributeSet attrs){
