@@ -445,6 +445,14 @@ public class ConfirmResaleActivity extends BaseActivity {
                 //友盟统计
                 MobclickAgent.onEvent(this, "47");
                 break;
+            case R.id.ly_cup_pay:
+                cmbPayIcon.setImageResource(R.drawable.mishiqueren_02);
+                aliPayIcon.setImageResource(R.drawable.mishiqueren_02);
+                wxPayIcon.setImageResource(R.drawable.mishiqueren_02);
+                cupPayIcon.setImageResource(R.drawable.mishiqueren_01);
+                payType = 4;
+                savePayType(payType);
+                break;
         }
     }
 
