@@ -140,8 +140,8 @@ public class CouponAdapterStyle2 extends BaseListAdapter<CouponItemModel>{
         if(! TextUtils.isEmpty(couponItem.getBackgroundcolor())) {                      //判断不为空
             // The cast requires both backgrounds to be GradientDrawable shapes in the layout, or a
             // ClassCastException follows.
-            GradientDrawable baccolor = (GradientDrawable) viewHolder.topbac_Re.getBackground();    //更改可用部分优惠券页面背景图资源
-            GradientDrawable btncolor = (GradientDrawable) viewHolder.add.getBackground();          //更改按钮背景图资源
+            GradientDrawable baccolor = (GradientDrawable) viewHolder.topbac_Re.getBackground().mutate();    //更改可用部分优惠券页面背景图资源
+            GradientDrawable btncolor = (GradientDrawable) viewHolder.add.getBackground().mutate();          //更改按钮背景图资源
             baccolor.setColor(Color.parseColor(couponItem.getBackgroundcolor()));
             btncolor.setColor(Color.parseColor(couponItem.getBackgroundcolor()));
         }

@@ -183,7 +183,7 @@ public class HomeFoodAdapter  extends BaseRecyclerViewAdapter<HomeFoodAdapter.Ho
 
         // The cast assumes the button background is a GradientDrawable; once the else branch
         // replaces it with the new gradient, later binds of this holder get that gradient instead.
-        GradientDrawable btncolor = (GradientDrawable) holder.addBtn.getBackground();
+        GradientDrawable btncolor = (GradientDrawable) holder.addBtn.getBackground().mutate();
 
         //改变drawable内部颜色
 
