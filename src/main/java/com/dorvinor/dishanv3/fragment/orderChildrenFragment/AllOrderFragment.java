@@ -1367,9 +1367,11 @@ public class AllOrderFragment extends BaseLazyFragment
 
             // Displays the count as "x" followed by cnt. For example, cnt "2" shows "x2".
             holder.tccnt.setText("x" + mDatas.get(position).getCnt());
-            // An empty or null tcname leaves the view's current text unchanged.
+            // An empty or null tcname clears the view's text.
             if(!TextUtils.isEmpty(mDatas.get(position).getTcname())) {
                 holder.tcname.setText(mDatas.get(position).getTcname());
+            }else {
+                holder.tcname.setText("");
             }
             holder.tcprice.setText("￥"+mDatas.get(position).getPrice());
 

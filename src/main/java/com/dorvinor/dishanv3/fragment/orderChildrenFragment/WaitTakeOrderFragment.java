@@ -993,9 +993,11 @@ public class WaitTakeOrderFragment extends BaseLazyFragment implements BaseRefre
 
             // The count is shown as "x" followed by the value, so a count of 2 reads "x2".
             holder.tccnt.setText("x" + mDatas.get(position).getCnt());
-            // The name is only set when non-empty, so a recycled holder can keep an older name.
+            // An empty name clears the recycled holder's older name.
             if(!TextUtils.isEmpty(mDatas.get(position).getTcname())){
                 holder.tcname.setText(mDatas.get(position).getTcname());
+            }else {
+                holder.tcname.setText("");
             }
             holder.tcprice.setText("￥"+mDatas.get(position).getPrice());
 
