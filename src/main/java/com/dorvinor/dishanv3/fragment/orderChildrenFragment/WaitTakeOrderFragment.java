@@ -200,13 +200,14 @@ public class WaitTakeOrderFragment extends BaseLazyFragment implements BaseRefre
      * rebound to another item. The last task to complete wins.
      */
     private void createEnglishQRCodeWithLogo(final String qrCode, final ImageView imageView, final int logo) {
+        final Context context = imageView.getContext().getApplicationContext();
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
-                // getActivity() is read on the worker thread, so the fragment must still be
-                // attached when this runs.
-                Bitmap logoBitmap = BitmapFactory.decodeResource(getActivity().getResources(), logo);
-                return QRCodeEncoder.syncEncodeQRCode(qrCode, getResources().getDimensionPixelSize(R.dimen.qr_size), Color.BLACK, Color.WHITE, logoBitmap);
+                // Resources come from the application context, so the task does not need the
+                // fragment attached.
+                Bitmap logoBitmap = BitmapFactory.decodeResource(context.getResources(), logo);
+                return QRCodeEncoder.syncEncodeQRCode(qrCode, context.getResources().getDimensionPixelSize(R.dimen.qr_size), Color.BLACK, Color.WHITE, logoBitmap);
             }
 
             @Override
@@ -214,7 +215,7 @@ public class WaitTakeOrderFragment extends BaseLazyFragment implements BaseRefre
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 } else {
-                    Toast.makeText(getActivity(), "生成带logo的英文二维码失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "生成带logo的英文二维码失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();
