@@ -1,6 +1,7 @@
 package com.dorvinor.dishanv3.activity;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -270,7 +271,7 @@ public class LogisticInfoActivity extends BaseRefreshActivity implements BaseRef
                         // NEW_TASK lets the dialer start as its own task.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         LogisticInfoActivity.this.startActivity(intent);
-                    } catch (SecurityException e) {
+                    } catch (SecurityException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
