@@ -106,13 +106,13 @@ public class NewPayTypeDialogFragment extends BaseDialogFragment implements Adap
             }
 
             balance.setText("余额：" + String.format(s, mNormalOrderDetailBean.getBalance()));
-            // Availability is read again at click time; a value of "0" forces the wallet off in
+            // Availability is read again at click time; any value but "1" forces the wallet off in
             // the activity and explains why instead of toggling.
             view.findViewById(R.id.di_pay_s).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String canWallet = mNormalOrderDetailBean.getCanwallet();
-                    if (canWallet != null && canWallet.equals("0")) {
+                    if (canWallet == null || !canWallet.equals("1")) {
                         ((SettlementActivity) getActivity()).toggleDiPay(false);
                         ToastUtil.show("该订单暂不支持使用钱包支付");
                     } else {
