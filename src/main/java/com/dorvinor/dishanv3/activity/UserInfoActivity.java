@@ -502,8 +502,8 @@ public class UserInfoActivity extends BaseActivity implements SexChangeFragment.
                                 }, "set_user_birthdate");
                     }
                 })
-                .setCancelColor(R.color.color_black_text)
-                .setSubmitColor(R.color.color_black_text)
+                .setCancelColor(getResources().getColor(R.color.color_black_text))
+                .setSubmitColor(getResources().getColor(R.color.color_black_text))
                 .setCancelText(getResString(R.string.cancel))
                 .setSubmitText(getResString(R.string.btn_confirm))
                 .build();
