@@ -630,7 +630,7 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
             private LinearLayout back;
             private Button resaleBtn;
             private TextView food_salesback, topprice_right;
-            private ColorStateList salesbackColors;
+            private ColorStateList salesbackColors, seckillBtnColors;
             private FlexboxLayout flexboxLayout;
             private TextView labelCoupon;
             private RelativeLayout pic_bac;
@@ -672,6 +672,7 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                 seckillStatus = (TextView) itemView.findViewById(R.id.food_detail_buying);
                 seckillTip = (TextView) itemView.findViewById(R.id.food_book_seckill_tip);
                 seckillBtn = (TextView) itemView.findViewById(R.id.seckill_btn);
+                seckillBtnColors = seckillBtn.getTextColors();
                 seckillPrice = (TextView) itemView.findViewById(R.id.food_book_seckill_price);
                 seckillTopPrice = (TextView) itemView.findViewById(R.id.food_book_seckill_topprice);
                 seckillTag = (TextView) itemView.findViewById(R.id.food_book_seckill_plus_tag);
@@ -870,6 +871,7 @@ public class FoodListFragment extends BaseLazyFragment implements BaseRefreshFra
                         holder.seckillTopPrice.setVisibility(View.GONE);
                         holder.topprice_right.setVisibility(View.VISIBLE);
                     }
+                    holder.seckillBtn.setTextColor(holder.seckillBtnColors);
                     if ("0".equals(item.getStatus())) {
                         holder.seckillStatus.setText("秒杀结束");
                         holder.seckillStatus.setBackgroundResource(R.drawable.food_book_spike_end_status_shape);
