@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -171,11 +172,30 @@ public class LoginTest {
         assertEquals("60s后重新获取", timer.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59s后重新获取", timer.getText().toString());
+        // a tap during the countdown asks for nothing and finds nothing wrong with the number
+        click(login, R.id.get_code_btn);
+        idle();
+        assertFalse(toasted("手机号格式不正确"));
         ((TextView) login.findViewById(R.id.code_input)).setText(SERVER.smsCode(phone));
         acceptProtocolAndLogIn(login);
         await("logged in by code", () -> BaseApplication.checkUserLogin());
         assertEquals(phone, BaseApplication.getmUser().getPhone());
         assertEquals(BaseApplication.getmUser().getToken(), SERVER.user(phone).getToken());
+    }
+
+    @Test
+    public void theToggleShowsTheCodeFormThenThePasswordForm() throws Exception {
+        launchToMain();
+        Router.route2login();
+        LoginActivity login = nextOf(LoginActivity.class);
+        click(login, R.id.toggle_type);
+        idle();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.code_container).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.phone_login_tip).getVisibility());
+        click(login, R.id.toggle_type);
+        idle();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.psw_container).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.phone_login_tip).getVisibility());
     }
 
     @Test

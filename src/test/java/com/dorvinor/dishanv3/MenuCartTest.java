@@ -145,6 +145,9 @@ public class MenuCartTest {
 
         // back out and in again a little later: the time to pay runs on from the lock, it does not start anew
         int first = secondsLeft(settle);
+        // the countdown draws its seconds a digit a box
+        settle.findViewById(R.id.count_down_time).draw(new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(300, 60, android.graphics.Bitmap.Config.ARGB_8888)));
         Thread.sleep(1100);
         settle.finish();
         row.findViewById(R.id.add_car_btn).performClick();

@@ -260,6 +260,12 @@ public class PointsRatingTest {
         info.findViewById(R.id.btn_exchange).performClick();
         ExchangeCallsActivity calls = nextOf(ExchangeCallsActivity.class);
         assertEquals(RICH, text(calls, R.id.et_phone));
+        // a number that is no mobile number is refused before anything is spent
+        ((TextView) calls.findViewById(R.id.et_phone)).setText("12345678901");
+        calls.findViewById(R.id.btn_do_exchange).performClick();
+        idle();
+        assertTrue(toasted("请输入正确的手机号"));
+        ((TextView) calls.findViewById(R.id.et_phone)).setText(RICH);
         calls.findViewById(R.id.btn_do_exchange).performClick();
         latestDialog(CityConfirmDialog.class).confirmButton.performClick();
         await("the credit", () -> calls.findViewById(R.id.rl_after_exchange).getVisibility() == View.VISIBLE);

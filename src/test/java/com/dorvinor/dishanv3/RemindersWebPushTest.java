@@ -162,6 +162,27 @@ public class RemindersWebPushTest {
         dialog(alarm, CommonDialogFragmet.class).getView().findViewById(R.id.confirm_btn).performClick();
         idle();
         assertEquals(0, new AlarmOperateHelper(alarm).getAlarmList().size());
+        // nothing is left to ring
+        runStartedServices();
+        assertNull(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void selectAllAfterReopeningSelectionModeChecksEveryAlarm() throws Exception {
+        launchToMain();
+        AlarmItemModel lunch = new AlarmItemModel();
+        lunch.setTitle("午餐提醒");
+        lunch.setClockTime("11:30");
+        lunch.setDayRepeat("周一 ");
+        lunch.setOpenFlag(1);
+        new AlarmOperateHelper(RuntimeEnvironment.getApplication()).insertAlarm(lunch);
+        Nav.route(Nav.LK_CLOCK);
+        AlarmActivity alarm = nextOf(AlarmActivity.class);
+        for (int id : new int[]{R.id.edit_alarm, R.id.alarm_choose_all, R.id.alarm_complite, R.id.edit_alarm, R.id.alarm_choose_all, R.id.alarm_delete}) {
+            alarm.findViewById(id).performClick();
+        }
+        idle();
+        assertNotNull("the delete asks to confirm", dialog(alarm, CommonDialogFragmet.class));
     }
 
     // ---------------------------------------------------------------- web pages and the bridge
