@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The other versions' confirm-and-pay, resale and wallet record screens (issue 18). The confirm
+ * The other versions' confirm-and-pay, resale and wallet record screens. The confirm
  * screen is reached as the program reaches it: a web page's doMsPay (BaseWebViewAct's JS bridge)
  * with an order the app locked (M02-30); the resale, resale street and wallet record screens,
  * which nothing in the program starts, by their intents.

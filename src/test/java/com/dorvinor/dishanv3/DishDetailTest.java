@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Dish detail (issue 8), in a JVM of its own: after the menu tests the app's static state keeps their menu. */
+/** Dish detail, in a JVM of its own: after the menu tests the app's static state keeps their menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DishDetailTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the menu. The other jobs of the issue are in classes of their own (CartTest, MenuNoTermTest,
+/** The menu. Its other jobs are in classes of their own (CartTest, MenuNoTermTest,
  * DishDetailTest, NewProductsTest): each class runs in its own JVM, and the app keeps the
  * menu it loaded in static state. */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 8: spike items and selections. The stand-in's spikes are on 花生汤配油条 (breakfast, 闽南小厨): SK01 for
+ * The menu: spike items and selections. The stand-in's spikes are on 花生汤配油条 (breakfast, 闽南小厨): SK01 for
  * tomorrow's meal on sale today, SK02 for the day after, on sale from tomorrow. The selections test leaves
  * 闽南小厨 as the app's current cook, whose menus still hold the spike dish.
  */

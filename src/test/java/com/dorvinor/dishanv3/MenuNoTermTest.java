@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import static com.dorvinor.dishanv3.MenuCartTest.*;
 
-/** Issue 8, in a JVM of its own (see MenuCartTest). */
+/** The menu with no term chosen, in a JVM of its own (see MenuCartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuNoTermTest {
     @Test

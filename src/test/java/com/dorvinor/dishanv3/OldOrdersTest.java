@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The other versions' order screens (issue 17): the orders tab DingdanFragment (waiting / all
+ * The other versions' order screens: the orders tab DingdanFragment (waiting / all
  * orders), hosted by the main screen its code casts to, as that version's main screen hosted it;
  * the all-orders and waiting screens and the pickup QR screens, started by their intents as the
  * host would (or from those screens); giving an order away and sharing it.

@@ -73,8 +73,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The other version's points, points mall, coupons, invites, rating and scratch card screens
- * (issue 20), against the backend stand-in.
+ * The other version's points, points mall, coupons, invites, rating and scratch card screens,
+ * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen, so that lists lay out all their rows

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The other versions' launch screen, settings, version update, reminders, push messages and account
- * screens (issues 16 and 21), against the backend stand-in.
+ * screens, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAlarmsTest {
@@ -152,7 +152,7 @@ public class SettingsAlarmsTest {
         return flow;
     }
 
-    // ---------------------------------------------------------------- launch screen (issue 21)
+    // ---------------------------------------------------------------- launch screen
 
     @Test
     public void launchScreenShowsTheServersAdThenTheMainScreen() throws Exception {
@@ -184,7 +184,7 @@ public class SettingsAlarmsTest {
         nextOf(MainActivity.class);
     }
 
-    // ---------------------------------------------------------------- version (issues 16, 21)
+    // ---------------------------------------------------------------- version
 
     @Test
     public void settingsOfferTheNewVersionAndDownloadItWithProgress() throws Exception {
@@ -246,7 +246,7 @@ public class SettingsAlarmsTest {
         }
     }
 
-    // ---------------------------------------------------------------- reminders (issue 21)
+    // ---------------------------------------------------------------- reminders
 
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
@@ -373,7 +373,7 @@ public class SettingsAlarmsTest {
         assertEquals(0, com.quaterio.chianc.db.AlarmDBUtil.findById(once).getStatus());
     }
 
-    // ---------------------------------------------------------------- push and messages (issues 16, 21)
+    // ---------------------------------------------------------------- push and messages
 
     @Test
     public void openingAPushMessageShowsTheMessages() throws Exception {
@@ -397,7 +397,7 @@ public class SettingsAlarmsTest {
         await("the messages", () -> shows(messages, "欢迎使用订餐服务"));
     }
 
-    // ---------------------------------------------------------------- account (issue 16)
+    // ---------------------------------------------------------------- account
 
     @Test
     public void newPhoneSignsUpWithACodeAndLogsInWithItsPassword() throws Exception {
@@ -582,7 +582,7 @@ public class SettingsAlarmsTest {
         }
     }
 
-    // ---------------------------------------------------------------- settings' other screens (issue 16)
+    // ---------------------------------------------------------------- settings' other screens
 
     @Test
     public void feedbackFromSettingsReachesTheServerWithItsType() throws Exception {

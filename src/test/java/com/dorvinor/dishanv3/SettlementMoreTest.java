@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: the Plus price, points and bonus in the settled price, resale orders paid (SettlementTest holds the other jobs). */
+/** Settlement: the Plus price, points and bonus in the settled price, resale orders paid (SettlementTest holds the other jobs). */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementMoreTest {
     private static final String POINTS_USER = "13800000007";

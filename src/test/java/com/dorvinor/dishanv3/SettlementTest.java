@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Settlement and payment (issue 9). The settlement screen is reached as the cart reaches it after
+ * Settlement and payment. The settlement screen is reached as the cart reaches it after
  * M02-30: the order is locked through the app's own call (ApiManager.putOrderLock) and the app's
  * route to /pay/settlement is taken with its orderid.
  */

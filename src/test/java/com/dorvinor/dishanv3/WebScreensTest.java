@@ -75,7 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The other versions' web screens (issue 15) on BaseWebViewAct, and the main version's CMB pay page.
+ * The other versions' web screens on BaseWebViewAct, and the main version's CMB pay page.
  * Each screen is opened from where the program opens it (the "mine" tab's rows, the points screen,
  * a term of the terminal search, a page's JS bridge, the confirm screen's CMB pay); the mall page,
  * which nothing in the program opens, by its intent. The host's part is played as the host plays
