@@ -187,8 +187,8 @@ public class MyzhanghaoActivity extends BaseActivity {
      * 确认退出当前帐号
      */
     private void confirmLogOut() {
-        // loadingDialog is created only in uploadAvatar, submitAvatar or updateProfile, so this
-        // call needs one of them to have run first.
+        // loadingDialog is made in BaseActivity.onCreate, so it is there before any upload or
+        // update.
         loadingDialog.show();
         HttpClient.execute(ApiRequests.logOut(), new LogOutCallback(this));
     }
