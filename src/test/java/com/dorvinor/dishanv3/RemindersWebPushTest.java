@@ -162,9 +162,9 @@ public class RemindersWebPushTest {
         dialog(alarm, CommonDialogFragmet.class).getView().findViewById(R.id.confirm_btn).performClick();
         idle();
         assertEquals(0, new AlarmOperateHelper(alarm).getAlarmList().size());
-        // nothing is left to ring
+        // nothing is left to ring (the service works on its own thread)
         runStartedServices();
-        assertNull(alarms().peekNextScheduledAlarm());
+        await("the alarm cancelled", () -> alarms().peekNextScheduledAlarm() == null);
     }
 
     @Test
