@@ -135,8 +135,8 @@ public class CouponAdapterStyle2 extends BaseListAdapter<CouponItemModel>{
             viewHolder.ml.setText(couponItem.getMealtname() + " · " + couponItem.getCpname());
         }
 
-        // Colour is only set when present; otherwise the shared drawables keep whatever colour the
-        // last bound row gave them. Color.parseColor throws on a malformed string.
+        // Colour is only set when present; otherwise a recycled row's own copies keep the colour
+        // its last binding gave them. Color.parseColor throws on a malformed string.
         if(! TextUtils.isEmpty(couponItem.getBackgroundcolor())) {                      //判断不为空
             // The cast requires both backgrounds to be GradientDrawable shapes in the layout, or a
             // ClassCastException follows.
