@@ -199,6 +199,23 @@ public class LoginTest {
     }
 
     @Test
+    public void theLoginFormFragmentsSwitchToEachOtherAndOpenTheUserProtocol() throws Exception {
+        MainActivity main = launchToMain();
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.dorvinor.dishanv3.fragment.LoginByCodeFragment()).commitNow();
+        main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.to_by_password).performClick();
+        idle();
+        Fragment password = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(password instanceof com.dorvinor.dishanv3.fragment.LoginByPswFragment);
+        password.getView().findViewById(R.id.to_protocol).performClick();
+        assertEquals(com.dorvinor.dishanv3.webview.WebPathConfig.path2userProcotol(),
+                nextOf(com.dorvinor.dishanv3.activity.WebviewActivity.class).getIntent().getStringExtra("url"));
+        password.getView().findViewById(R.id.to_code_login).performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof com.dorvinor.dishanv3.fragment.LoginByCodeFragment);
+    }
+
+    @Test
     public void wrongSmsCodeIsRefused() throws Exception {
         launchToMain();
         String phone = newPhone();

@@ -193,6 +193,8 @@ public class OldHomeSearchTest {
         idle();
         NumView num = foods.findViewWithTag("0");
         assertTrue(shows(menu, "卤肉饭套餐"));
+        // a dish with pictures of its details offers them on a pull up
+        assertTrue(shows(menu, "上拉加载详情"));
         num.addButton.performClick();
         num.addButton.performClick();
 
@@ -234,6 +236,27 @@ public class OldHomeSearchTest {
         assertEquals("会展中心 2 号柜", ((TextView) cell(list, 0).findViewById(R.id.tv_box_name)).getText().toString());
         assertEquals("软件园二期 1 号柜", ((TextView) cell(list, 1).findViewById(R.id.tv_box_name)).getText().toString());
         assertEquals("2", ((TextView) cell(list, 1).findViewById(R.id.tv_box_distance)).getText().toString());
+    }
+
+    @Test
+    public void longPressOnTheUsersOwnTermAsksToDeleteItAndItsItemGoesThroughAParcelWhole() throws Exception {
+        fixNearConventionCentre();
+        MainActivity main = loggedIn("13800000005");
+        SearchFg search = show(main, new SearchFg());
+        ListView list = search.getView().findViewById(R.id.lv_history_bills);
+        pickMeal(search.getView(), "午餐");
+        await("near terms", () -> count(list) == 2);
+        SearchCell mine = cellOf(list, "T001");
+        // the long press is taken (no click follows it to the menu) and the delete is asked
+        assertTrue(mine.findViewById(R.id.rl_item_content).performLongClick());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable((GuanzhubuluoModel.Tribe_list) mine.getTag(), 0);
+        parcel.setDataPosition(0);
+        GuanzhubuluoModel.Tribe_list back = parcel.readParcelable(GuanzhubuluoModel.Tribe_list.class.getClassLoader());
+        assertEquals("软件园二期 1 号柜", back.getBoxname());
+        assertEquals("B001", back.getBoxid());
+        assertEquals("1", back.getIsmy());
     }
 
     @Test

@@ -190,6 +190,17 @@ public class OldOrdersTest {
     }
 
     @Test
+    public void putsAPaidOrderUpForResale() throws Exception {
+        MainActivity main = loggedIn();
+        String orderid = paidOrder();
+        ordersTab(main);
+        main.findViewById(R.id.ry_tab_all).performClick();
+        ListView allList = child(main, "quanbu").getView().findViewById(R.id.quanbudingdan_listview);
+        row(allList, orderid).findViewById(R.id.item_quanbudingdan_btn_resale).performClick();
+        await("on resale", () -> order(orderid).isOnResale() && toasted("转让订单成功"));
+    }
+
+    @Test
     public void appealsAnOrder() throws Exception {
         MainActivity main = loggedIn();
         String orderid = paidOrder();

@@ -11,6 +11,7 @@ import static com.dorvinor.dishanv3.testing.AppRun.launchToMain;
 import static com.dorvinor.dishanv3.testing.AppRun.loggedIn;
 import static com.dorvinor.dishanv3.testing.AppRun.nextOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -168,6 +169,28 @@ public class RemindersWebPushTest {
     }
 
     @Test
+    public void aReminderDueNowForTodayOnlyIsNextArmedForThatDayAWeekLater() throws Exception {
+        launchToMain();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        AlarmItemModel today = new AlarmItemModel();
+        today.setTitle("早餐提醒");
+        today.setClockTime(now.get(java.util.Calendar.HOUR_OF_DAY) + ":" + now.get(java.util.Calendar.MINUTE));
+        today.setDayRepeat(com.blankj.utilcode.util.TimeUtils.getChineseWeek(now.getTimeInMillis()).replace("星期", "周") + " ");
+        today.setOpenFlag(1);
+        new AlarmOperateHelper(RuntimeEnvironment.getApplication()).insertAlarm(today);
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), AlarmService.class));
+        runStartedServices();
+        await("alarm scheduled", () -> alarms().peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm next = alarms().peekNextScheduledAlarm();
+        now.set(java.util.Calendar.SECOND, 0);
+        now.set(java.util.Calendar.MILLISECOND, 0);
+        now.add(java.util.Calendar.DAY_OF_MONTH, 7);
+        assertEquals(now.getTimeInMillis(), next.triggerAtTime);
+        // once: the receiver starts the service again, which arms the next day the reminder is set for
+        assertEquals(0, next.interval);
+    }
+
+    @Test
     public void selectAllAfterReopeningSelectionModeChecksEveryAlarm() throws Exception {
         launchToMain();
         AlarmItemModel lunch = new AlarmItemModel();
@@ -199,6 +222,19 @@ public class RemindersWebPushTest {
             assertEquals(page[1], url);
             assertTrue(url, url.startsWith(HOST));
         }
+    }
+
+    @Test
+    public void anOutsideLinkOpensInTheBrowserNotInTheBridgedView() throws Exception {
+        launchToMain();
+        Nav.route(Nav.LK_POINT);
+        WebView view = webOf(nextOf(WebviewActivity.class));
+        String outside = "https://outside.example/";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, outside));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+        assertFalse(outside.equals(shadowOf(view).getLastLoadedUrl()));
     }
 
     private static Object bridge() throws Exception {

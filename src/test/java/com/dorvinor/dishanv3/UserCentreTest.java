@@ -249,6 +249,41 @@ public class UserCentreTest {
         await("message", () -> shows(messages, "欢迎使用订餐服务"));
     }
 
+    /** A user's pull up on the layout's content, at the end of the list. */
+    private static void pullUp(com.scwang.smartrefresh.layout.SmartRefreshLayout layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            layout.onTouchEvent(android.view.MotionEvent.obtain(t, t, action, 100, action == android.view.MotionEvent.ACTION_DOWN ? 400 : 10, 0));
+        }
+    }
+
+    @Test
+    public void messagesLoadOnAfterAFailedPageAndAfterARefreshFromTheLastPage() throws Exception {
+        MainActivity main = loggedIn();
+        userTab(main).getView().findViewById(R.id.user_message_Re).performClick();
+        MessageActivity messages = nextOf(MessageActivity.class);
+        await("message", () -> shows(messages, "欢迎使用订餐服务"));
+        com.scwang.smartrefresh.layout.SmartRefreshLayout layout = messages.findViewById(R.id.refresh_layout);
+        // the next page fails: nothing listens there
+        String url = com.dorvinor.dishanv3.BaseApplication.getmCurrCity().getUrl();
+        com.dorvinor.dishanv3.BaseApplication.getmCurrCity().setUrl("http://127.0.0.1:1/DI/DI2017");
+        pullUp(layout);
+        await("the page failed", () -> toasted(messages.getString(R.string.service_error)) || toasted(messages.getString(R.string.net_error)));
+        idle();
+        com.dorvinor.dishanv3.BaseApplication.getmCurrCity().setUrl(url);
+        // a new message; the next page is asked again and is the last; then a refresh shows the new message
+        String orderid = com.dorvinor.dishanv3.testing.AppRun.lockToday("TC001", "18.00");
+        com.dorvinor.dishanv3.testing.AppRun.call(com.dorvinor.dishanv3.service.ApiManager.putNormalPay(orderid, null, "1", "6", "0", "", "0"));
+        com.dorvinor.dishanv3.testing.AppRun.call(com.dorvinor.dishanv3.service.ApiManager.putNormalZero(orderid, null));
+        pullUp(layout);
+        await("last page, then refreshed", () -> layout.autoRefresh());
+        await("new message", () -> shows(messages, "支付成功"));
+        // after the refresh the next page can be asked for again: the pull up starts a load, so no refresh can
+        ((android.widget.ListView) messages.findViewById(R.id.message_list)).scrollListBy(100000);
+        pullUp(layout);
+        assertFalse(layout.autoRefresh());
+    }
+
     @Test
     public void inviteShowsTheQrCodeAndShares() throws Exception {
         MainActivity main = loggedIn();

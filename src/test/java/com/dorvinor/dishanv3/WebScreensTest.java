@@ -387,8 +387,12 @@ public class WebScreensTest {
         MybuluoFragment mine = show(loggedIn(), new MybuluoFragment());
         row(mine, R.id.fy_action);
         ActionWebActivity action = nextOf(ActionWebActivity.class);
-        action.doShare("{\"type\":\"0\",\"shareType\":\"0\",\"isNeedCall\":\"1\",\"callId\":\"a1\",\"dialogTitle\":\"分享活动\","
-                + "\"url\":\"" + page("/DI/app/action/action.html") + "\",\"title\":\"活动\",\"text\":\"来吃饭\"}");
+        // the page calls the bridge on the bridge's own thread
+        Thread bridge = new Thread(() -> action.doShare("{\"type\":\"0\",\"shareType\":\"0\",\"isNeedCall\":\"1\",\"callId\":\"a1\",\"dialogTitle\":\"分享活动\","
+                + "\"url\":\"" + page("/DI/app/action/action.html") + "\",\"title\":\"活动\",\"text\":\"来吃饭\"}"));
+        bridge.start();
+        bridge.join();
+        idle();
         ShareChoiceDialog dialog = (ShareChoiceDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("分享活动", dialog.titleView.getText().toString());
@@ -400,6 +404,27 @@ public class WebScreensTest {
         // no WeChat here: the share fails and the page is not told of a success
         assertTrue(toasted("分享失败"));
         assertFalse(last(action).startsWith("javascript:shareSuccess"));
+    }
+
+    @Test
+    public void anOutsidePageGoesToTheBrowserAndGetsNeitherTheUsersDataNorRequests() throws Exception {
+        MybuluoFragment mine = show(loggedIn(), new MybuluoFragment());
+        row(mine, R.id.fy_action);
+        ActionWebActivity action = nextOf(ActionWebActivity.class);
+        WebView view = action.mWebView;
+        String outside = "https://outside.example/page.html";
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page("/DI/app/invite/invite.html")));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, outside));
+        Intent browser = shadowOf(action).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+        // an outside page that loaded all the same is not given the user
+        shadowOf(view).getWebViewClient().onPageFinished(view, outside);
+        idle();
+        assertFalse(last(action).startsWith("javascript:appSetData"));
+        // the bridge asks no other host, even one that would answer
+        action.app_call("out", "GET", "", "http://localhost:" + SERVER.port() + "/DI/app/action/action.html");
+        assertEquals("{\"appcall_status\":0}", callback(action, "out"));
     }
 
     // ---------------------------------------------------------------- CMB

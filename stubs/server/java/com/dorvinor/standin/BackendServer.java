@@ -138,7 +138,7 @@ public final class BackendServer {
         http.createContext(UPLOAD_PATH, this::upload);
         http.createContext(WXPAY_PATH, this::wxUnifiedOrder);
         http.createContext("/DI/app/register", this::appRegister);
-        for (String page : new String[]{"orderList", "cancelOrder", "revokeOrder", "deleteOrder", "giveOrder"}) {
+        for (String page : new String[]{"orderList", "cancelOrder", "revokeOrder", "resaleOrder", "deleteOrder", "giveOrder"}) {
             http.createContext("/DI/app/" + page, this::appOrder);
         }
         http.createContext("/", this::file);
@@ -602,7 +602,8 @@ public final class BackendServer {
      * The other versions' order pages (ApiUrls, and ApiRequests.submitGiven), GETs with the user's
      * token: orderList lists the user's orders in those versions' terms; cancelOrder cancels an order
      * not paid (as M02-04) or paid and not taken (as M02-18: refunded to the wallet, a resale ended);
-     * revokeOrder takes an order off resale; deleteOrder removes a finished order (taken or cancelled)
+     * revokeOrder takes an order off resale; resaleOrder puts a paid order still to take up for resale, each
+     * meal at its own price (as M07-01); deleteOrder removes a finished order (taken or cancelled)
      * from the user's lists; giveOrder gives an order still to take to the friend with that phone,
      * whose messages get its pickup code. Each answers iRet 1 or 0 with sDesc, beside retcode (101
      * without a known token) and errmsg.
@@ -646,6 +647,12 @@ public final class BackendServer {
                 }
                 endResale(o);
                 return ok();
+            case "resaleOrder":
+                JSONArray all = new JSONArray();
+                for (int i = 0; i < o.lines.size(); i++) {
+                    all.add(new JSONObject().fluentPut("detailid", String.valueOf(i)).fluentPut("price", str(o.lines.get(i).price)));
+                }
+                return transfer(req.fluentPut("detail_list", all.toJSONString()), u);
             case "deleteOrder":
                 if (!o.status.equals("3") && !o.status.equals("5")) {
                     return fail("该订单不能删除");
@@ -1417,7 +1424,8 @@ public final class BackendServer {
         JSONArray data = new JSONArray();
         for (JSONObject sort : sorts.values()) {
             for (Object f : sort.getJSONArray("foodlist")) {
-                data.add(new JSONObject(true).fluentPutAll((JSONObject) f).fluentPut("detail_images", new JSONArray()));
+                data.add(new JSONObject(true).fluentPutAll((JSONObject) f).fluentPut("detail_images",
+                        new JSONArray().fluentAdd(((JSONObject) f).getString("picture"))));
             }
         }
         return ok().fluentPut("data", data).fluentPut("orderdate", orderdate).fluentPut("weekdate", weekday(orderdate))

@@ -54,6 +54,7 @@ public class MessageActivity extends BaseActivity {
                 // mList instead of appending to it.
                 pageno = 1;
                 isRefresh = true;
+                smartRefreshLayout.setEnableLoadMore(true);
                 requestData();
             }
             
@@ -61,8 +62,7 @@ public class MessageActivity extends BaseActivity {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // pageno is advanced before the request and is not rolled back on failure, so a
-                // failed load-more skips that page on the next attempt.
+                // pageno is advanced before the request and rolled back if it fails.
                 pageno++;
                 requestData();
             }
@@ -81,8 +81,8 @@ public class MessageActivity extends BaseActivity {
     protected void requestData() {
         showLoadingDialog(null);
         // The response is delivered through EventBus rather than handled here, so onMessageEvent
-        // does the list work on the main thread; a failed request only hides the dialog and leaves
-        // the refresh header or footer spinning unless a NetError event arrives.
+        // does the list work on the main thread; a failed load-more gives its page back, and a
+        // NetError event ends the refresh header or footer.
         ServiceRequest.doRequest(ApiManager.getMsg(pageno), MessageListBean.class, new ServiceRequest.RequestCallback<MessageListBean>() {
             @Override
             public void onSuccess(final MessageListBean messageListBean) {
@@ -93,6 +93,9 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onFail() {
                 hideLoadingDialog();
+                if (pageno > 1) {
+                    pageno--;
+                }
             }
         });
     }
@@ -100,6 +103,7 @@ public class MessageActivity extends BaseActivity {
     public void onNeterror(NetError netError){
         isRefresh = false;
         smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadMore();
         showError(null);
     }
     /**
@@ -116,7 +120,7 @@ public class MessageActivity extends BaseActivity {
                 showEmpty(R.string.empty_msg_text);
                 smartRefreshLayout.finishRefresh();
             }else {
-                // An empty later page turns load-more off for good; only the page size, never
+                // An empty later page turns load-more off until a refresh; only the page size, never
                 // totalsize, decides when paging stops.
                 if (messageListBean.getMsg_list().size() == 0){
                     smartRefreshLayout.setEnableLoadMore(false);

@@ -14,6 +14,7 @@ import com.dorvinor.dishanv3.router.Router;
 import com.dorvinor.dishanv3.service.ApiManager;
 import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.dishanv3.utils.ToastUtil;
+import com.dorvinor.dishanv3.webview.WebPathConfig;
 import com.dorvinor.dishanv3.view.TimerTextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,6 +76,12 @@ public class LoginByCodeFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.get_code_btn:
                 getSmsCode(mPhoneInput.getText().toString());
+                break;
+            case R.id.to_protocol:
+                WebPathConfig.router2webView(WebPathConfig.path2userProcotol());
+                break;
+            case R.id.to_by_password:
+                getFragmentManager().beginTransaction().replace(getId(), new LoginByPswFragment()).commit();
                 break;
         }
     }

@@ -16,6 +16,7 @@ import com.dorvinor.dishanv3.router.Router;
 import com.dorvinor.dishanv3.service.ApiManager;
 import com.dorvinor.dishanv3.service.ServiceRequest;
 import com.dorvinor.dishanv3.utils.ToastUtil;
+import com.dorvinor.dishanv3.webview.WebPathConfig;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -109,6 +110,12 @@ public class LoginByPswFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.login_btn:
                 login(mPhoneInput.getText().toString(), mPasswordInput.getText().toString());
+                break;
+            case R.id.to_protocol:
+                WebPathConfig.router2webView(WebPathConfig.path2userProcotol());
+                break;
+            case R.id.to_code_login:
+                getFragmentManager().beginTransaction().replace(getId(), new LoginByCodeFragment()).commit();
                 break;
         }
     }

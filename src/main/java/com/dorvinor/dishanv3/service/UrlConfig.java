@@ -1,5 +1,7 @@
 package com.dorvinor.dishanv3.service;
 
+import android.net.Uri;
+
 import com.dorvinor.dishanv3.BaseApplication;
 import com.dorvinor.dishanv3.model.CityItemModel;
 
@@ -38,6 +40,27 @@ public class UrlConfig {
             serviceUrl = DEFAULT_CITY_MODEL.getUrl();
         }
         return serviceUrl;
+    }
+
+    /**
+     * Whether url is on one of the app's own hosts or on its server's: only their pages are kept in
+     * the web views with the JS bridges.
+     */
+    public static boolean isOwnHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        if (host.equalsIgnoreCase(Uri.parse(PROTOCOL + BASE_HOST).getHost())
+                || host.equalsIgnoreCase(Uri.parse(getServiceUrl()).getHost())) {
+            return true;
+        }
+        for (String own : HOST_ARRAY) {
+            if (host.equalsIgnoreCase(own)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String getUploadUrl() {

@@ -166,15 +166,15 @@ public class AlarmService extends IntentService {
 				// its title, so only one alarm of this kind exists at a time.
 				pi = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				// Repeats every 24 h from the first trigger.
-				manager.setRepeating(AlarmManager.RTC_WAKEUP, mRankList.get(0), 1*DAY_MILLS, pi);
+				// Fires once: AlarmManagerReceiver starts this service again, which arms the next one.
+				manager.set(AlarmManager.RTC_WAKEUP, mRankList.get(0), pi);
 
 			}else{//不能太短
-				// The too-close trigger is pushed one day later and moved to the end of the list.
-				// With more than one entry, index 0 is then the next-earliest trigger.
-				mRankList.add(mRankList.remove(0) + DAY_MILLS);
+				// The too-close trigger is pushed to the same weekday a week later and moved to the end
+				// of the list. With more than one entry, index 0 is then the next-earliest trigger.
+				mRankList.add(mRankList.remove(0) + 7*DAY_MILLS);
 				mMessage.put(String.valueOf(mRankList.get(mRankList.size() - 1)),
-						mMessage.get(String.valueOf(mRankList.get(mRankList.size() - 1) - DAY_MILLS)));
+						mMessage.get(String.valueOf(mRankList.get(mRankList.size() - 1) - 7*DAY_MILLS)));
 				Console.log(mRankList.toString());
 				Console.log(mMessage.toString());
 				Console.log("========================");
@@ -185,7 +185,7 @@ public class AlarmService extends IntentService {
 				Console.log("========================");
 				intent.putExtra("title", mMessage.get(String.valueOf(mRankList.get(0))));
 				pi = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				manager.setRepeating(AlarmManager.RTC_WAKEUP, mRankList.get(0), 1*DAY_MILLS, pi);
+				manager.set(AlarmManager.RTC_WAKEUP, mRankList.get(0), pi);
 			}
 		}
 		

@@ -65,6 +65,9 @@ public class AlarmService1 extends IntentService {
 		requestCode = 1;
 		List<String> list = Arrays.asList(dayList);//装配周一至日的List
 		String currDayOfWeek = TimeUtils.getChineseWeek(System.currentTimeMillis());//获取当前日期
+		if(currDayOfWeek.contains("星期")){
+			currDayOfWeek = currDayOfWeek.replace("星期", "周");
+		}
 		Calendar calendar = Calendar.getInstance();
 		int currHour = calendar.get(calendar.HOUR_OF_DAY);//获取当前小时
 		int currMinute = calendar.get(calendar.MINUTE);//获取当前分钟

@@ -293,6 +293,7 @@ public class CountDownViewNew extends View implements Runnable {
      */
     public void stop() {
         this.isRun = false;
+        removeCallbacks(this);
     }
 
     /**

@@ -119,6 +119,11 @@ public class X5WebView extends WebView {
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     }
+                } else if (url.startsWith("http") && !UrlConfig.isOwnHost(url) && (view.getUrl() == null
+                        || !String.valueOf(Uri.parse(url).getHost()).equalsIgnoreCase(Uri.parse(view.getUrl()).getHost()))) {
+                    //外部网站交给系统浏览器打开，不带本地JS桥梁
+                    ActivityUtils.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
             } catch (Exception e) {
                 //可能NullPointerException

@@ -43,6 +43,11 @@ public class ApiUrls {
 		return orderUrl("revokeOrder", orderId);
 	}
 
+	/** Puts a paid order still to take up for resale at its own price. */
+	public static String resaleOrderUrl(String orderId) {
+		return orderUrl("resaleOrder", orderId);
+	}
+
 	/** Removes a finished order from the list. */
 	public static String deleteOrderUrl(String orderId) {
 		return orderUrl("deleteOrder", orderId);

@@ -164,8 +164,7 @@ public class QuanbuDingdanFragment extends BaseFg{
 				@Override
 				public void onClick(View v) {
 					Order resaleOrder = (Order)v.getTag();
-					// The resale action calls deleteOrderUrl, the same endpoint deleteOrder uses.
-					String resaleUrl = ApiUrls.deleteOrderUrl(resaleOrder.getOrderid());
+					String resaleUrl = ApiUrls.resaleOrderUrl(resaleOrder.getOrderid());
 					loadingDialog.showLoading();
 					HttpClient.request(resaleUrl, new RequestCallback(getActivity()) {
 

@@ -57,7 +57,7 @@ public class GuanzhubuluoModel extends BaseModel implements java.io.Serializable
     }
 
 
-    public class Tribe_list extends BaseListItem implements Parcelable, Serializable, Comparable<Tribe_list> {
+    public static class Tribe_list extends BaseListItem implements Parcelable, Serializable, Comparable<Tribe_list> {
         public static final String IS_MY_YES = "1";
 
         private String boxname;
@@ -117,6 +117,19 @@ public class GuanzhubuluoModel extends BaseModel implements java.io.Serializable
             this.districtid = in.readString();
             this.termname = in.readString();
             this.restcnt = in.readString();
+            this.boxname = in.readString();
+            this.boxid = in.readString();
+            this.index = in.readString();
+            this.boxpic = in.readString();
+            this.windowid = in.readString();
+            this.orderdate = in.readString();
+            this.weekdate = in.readString();
+            this.ismy = in.readString();
+            this.tip = in.readString();
+            this.showkill = in.readString();
+            this.ispresale = in.readString();
+            this.windowname = in.readString();
+            this.killurl = in.readString();
         }
 
         public int getBill_type() {
@@ -375,9 +388,22 @@ public class GuanzhubuluoModel extends BaseModel implements java.io.Serializable
             dest.writeString(this.districtid);
             dest.writeString(this.termname);
             dest.writeString(this.restcnt);
+            dest.writeString(this.boxname);
+            dest.writeString(this.boxid);
+            dest.writeString(this.index);
+            dest.writeString(this.boxpic);
+            dest.writeString(this.windowid);
+            dest.writeString(this.orderdate);
+            dest.writeString(this.weekdate);
+            dest.writeString(this.ismy);
+            dest.writeString(this.tip);
+            dest.writeString(this.showkill);
+            dest.writeString(this.ispresale);
+            dest.writeString(this.windowname);
+            dest.writeString(this.killurl);
         }
 
-        public final Parcelable.Creator<Tribe_list> CREATOR = new TribeListCreator(this);
+        public static final Parcelable.Creator<Tribe_list> CREATOR = new TribeListCreator();
 
         @Override
         public int compareTo(Tribe_list another) {

@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Vibrator;
 
 import com.quaterio.chianc.base.BaseApplication;
 import com.quaterio.chianc.db.AlarmDBUtil;
@@ -82,12 +83,13 @@ public class AlarmService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.log("AlarmLogic Service : onDestroy()");
-        // The ringtone player is released here; a looping player started in mode 2 keeps playing
-        // until then.
+        // The ringtone player is released and the endless vibration of mode 2 stopped here; both
+        // keep going until then.
         if (mediaPlayer != null) {
             MediaUtils.release(mediaPlayer);
             mediaPlayer = null;
         }
+        ((Vibrator) getSystemService(VIBRATOR_SERVICE)).cancel();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class MainActivity extends BaseAct implements BDLocationListener,
 
 	public static void postTask(Context context, String method) {
 		Task2 task = new Task2(method, context);
-		new Thread(task).run();
+		new Thread(task).start();
 	}
 
 	public static void launchFromPay(Context context, boolean isPaySuccess) {

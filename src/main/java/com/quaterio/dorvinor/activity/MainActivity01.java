@@ -451,7 +451,7 @@ public class MainActivity01 extends BaseAct implements View.OnClickListener {
 				});
 			}
 			if (item.getDetail_images() != null
-					&& item.getDetail_images().size() <= 0) {
+					&& item.getDetail_images().size() > 0) {
 				pullLayout.setLoadDisable(false);
 			}
 		}

@@ -453,15 +453,19 @@ public class WaitTakeOrderFragment extends BaseLazyFragment implements BaseRefre
             vv.orderlist.setLayoutManager(layoutManager);
             vv.orderlist.setAdapter(mCflistAdapter);
 
-            // The take code and cells are only set when non-empty. Otherwise the recycled row's
-            // previous text remains.
+            // An empty take code or cells value clears the recycled row's previous text.
             if (!TextUtils.isEmpty(item.getTakecode())) {
                 vv.orderCode.setText(String.format(code, item.getTakecode()));
+            } else {
+                vv.orderCode.setText("");
             }
 
             if (!TextUtils.isEmpty(item.getCells())) {
                 vv.cells.setText(String.format(cellsStr, item.getCells()));
                 vv.cell.setText(String.format(cellsStr, item.getCells()));
+            } else {
+                vv.cells.setText("");
+                vv.cell.setText("");
             }
 
             return convertView;

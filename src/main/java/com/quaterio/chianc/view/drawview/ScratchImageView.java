@@ -56,8 +56,7 @@ public abstract class ScratchImageView extends ImageView {
 
         paint.setColor(strokeColor);
         paint.setStrokeWidth(strokeWidth);
-        // Starts at 2, so strokes are not recorded; nothing shown here ever sets signState to 1.
-        signState = 2;
+        signState = 1;
         strokes = new ArrayList<List<Point>>();
     }
 

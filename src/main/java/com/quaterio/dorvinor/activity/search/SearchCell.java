@@ -163,6 +163,7 @@ public class SearchCell extends BaseLinearLayout <SearchCell.SelectCallback> imp
                 popupWindow.cancelButton.setOnClickListener(new DialogCancelListener(this, popupWindow));
                 popupWindow.confirmButton.setOnClickListener(new DialogDeleteListener(this, type, popupWindow));
                 popupWindow.show();
+                return true;
             }
         }
         return false;

@@ -67,7 +67,7 @@ public class ActionWebActivity extends BaseWebViewAct {
 
 	@Override
 	public void onPageFinishedEvent(WebView view, String url) {
-		if (!isFinishing() && mWebView != null) {
+		if (!isFinishing() && mWebView != null && isOwnHost(url)) {
 			String userInfo = JSON.toJSONString(UserSession.getUserInfo());
 			String userConfig = JSON.toJSONString(UserSession.getUserConfig());
 			boolean isNetwork = DeviceUtil.isNetworkAvailable();
@@ -185,9 +185,17 @@ public class ActionWebActivity extends BaseWebViewAct {
 					iconUrl, imgUrl, bitmap,title,text);
 
 		} else {
-			// ----- 直接弹出Dialog
-			shareDialog(shareTyped, isNeedCall, callId, dialogTitle, url,
-					iconUrl, imgUrl, bitmap,  title,  text);
+			// ----- 直接弹出Dialog（JS桥梁在后台线程，对话框在主线程弹出）
+			final int dialogShareType = shareTyped;
+			final boolean dialogNeedCall = isNeedCall;
+			final Bitmap dialogBitmap = bitmap;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					shareDialog(dialogShareType, dialogNeedCall, callId, dialogTitle, url,
+							iconUrl, imgUrl, dialogBitmap,  title,  text);
+				}
+			});
 		}
 
 	}

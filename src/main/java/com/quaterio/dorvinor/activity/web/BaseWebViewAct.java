@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -40,6 +41,7 @@ import com.quaterio.dorvinor.activity.ConfirmOrderActivity;
 import com.dorvinor.dishanv3.activity.LoginActivity;
 import com.dorvinor.dishanv3.activity.MainActivity;
 import com.dorvinor.dishanv3.activity.WalletActivity;
+import com.dorvinor.dishanv3.service.UrlConfig;
 import com.quaterio.dorvinor.activity.integral.IntegralMallActivity;
 import com.quaterio.dorvinor.activity.setting.AlarmListActivity;
 import com.dorvinor.dietinternet.R;
@@ -245,7 +247,16 @@ public abstract class BaseWebViewAct extends Activity {
                          final String callbackurl) {
 
         final String quotedCallbackId = JSONObject.quote(callbackId);
-        if ("GET".equalsIgnoreCase(method)) {
+        if (!isOwnHost(callbackurl)) {
+            //只替本应用的服务器发请求
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    loadUrl("javascript:app_callback("+quotedCallbackId+",{\"appcall_status\":0})");
+                }
+            });
+        } else if ("GET".equalsIgnoreCase(method)) {
 
             UrlParams params = new UrlParams();
             if (!TextUtils.isEmpty(paramString)) {
@@ -473,9 +484,24 @@ public abstract class BaseWebViewAct extends Activity {
 
     public abstract void onPageFinishedEvent(WebView view, String url);
 
+    /**
+     * Whether url is on the host of the page this screen was opened for, or on one of the app's
+     * own: only their pages get the bridge's requests and stay in the view.
+     */
+    protected boolean isOwnHost(String url) {
+        String host = StringUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && (UrlConfig.isOwnHost(url)
+                || !StringUtils.isEmpty(localUrl) && host.equalsIgnoreCase(Uri.parse(localUrl).getHost()));
+    }
+
     public class MyWebViewClient extends WebViewClient {
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("http") && !isOwnHost(url)) {
+                //外部网站交给系统浏览器打开，不带本地JS桥梁
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             return false;
         }
 
