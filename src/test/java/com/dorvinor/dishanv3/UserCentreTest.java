@@ -282,6 +282,8 @@ public class UserCentreTest {
         ((android.widget.ListView) messages.findViewById(R.id.message_list)).scrollListBy(100000);
         pullUp(layout);
         assertFalse(layout.autoRefresh());
+        // the seeded user's balance back for the other tests
+        com.dorvinor.dishanv3.testing.AppRun.call(com.dorvinor.dishanv3.service.ApiManager.cancelOrder(orderid, "用户撤销"));
     }
 
     @Test
