@@ -410,7 +410,7 @@ public class SettingsAlarmsTest {
     }
 
     @Test
-    public void registerPageRefusesAFormWithoutAPhone() throws Exception {
+    public void registerPageRefusesAFormWithoutAPhoneAndSignsUpOneWithItsPasswordInTheBody() throws Exception {
         launchToMain();
         FlowActivity flow = flow(Regist2Fragment.class, "注册");
         type(flow, R.id.pwd_tv, "pass1234");
@@ -418,6 +418,14 @@ public class SettingsAlarmsTest {
         flow.findViewById(R.id.submit).performClick();
         await("the answer", () -> toasted("请输入正确的手机号"));
         assertFalse(flow.isFinishing());
+        // the phone of the first step; the stand-in's page reads the fields from the body alone
+        String phone = newPhone();
+        java.lang.reflect.Field verified = Regist2Fragment.class.getDeclaredField("phone");
+        verified.setAccessible(true);
+        verified.set(flow.fragments.get(0), phone);
+        flow.findViewById(R.id.submit).performClick();
+        await("signed up", flow::isFinishing);
+        assertEquals("pass1234", SERVER.user(phone).getPassword());
     }
 
     @Test

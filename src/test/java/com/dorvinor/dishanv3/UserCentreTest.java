@@ -282,6 +282,16 @@ public class UserCentreTest {
         ((android.widget.ListView) messages.findViewById(R.id.message_list)).scrollListBy(100000);
         pullUp(layout);
         assertFalse(layout.autoRefresh());
+        // an answer with another code (101: the login lapsed) ends the refresh all the same
+        idle();
+        com.dorvinor.dishanv3.model.UserModel user = com.dorvinor.dishanv3.BaseApplication.getmUser();
+        String token = user.getToken();
+        user.setToken("lapsed");
+        await("a refresh", () -> layout.autoRefresh());
+        nextOf(com.dorvinor.dishanv3.activity.LoginActivity.class);
+        await("the lapsed refresh ended", () -> layout.autoRefresh());
+        nextOf(com.dorvinor.dishanv3.activity.LoginActivity.class);
+        user.setToken(token);
         // the seeded user's balance back for the other tests
         com.dorvinor.dishanv3.testing.AppRun.call(com.dorvinor.dishanv3.service.ApiManager.cancelOrder(orderid, "用户撤销"));
     }

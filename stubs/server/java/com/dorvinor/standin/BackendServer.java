@@ -563,14 +563,13 @@ public final class BackendServer {
     }
 
     /**
-     * The other versions' register page (ApiUrls.registerUrl, a GET): phone, password and an optional
+     * The other versions' register page (ApiUrls.registerUrl, its fields a form in a POST body): phone, password and an optional
      * recommend code (another user's tjm) make a new user; iRet 1 ok, else 0 with msg.
      */
     private void appRegister(HttpExchange ex) throws IOException {
         JSONObject answer;
         synchronized (this) {
-            readAll(ex.getRequestBody());
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            Map<String, String> q = query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             String phone = q.getOrDefault("phone", ""), password = q.getOrDefault("password", "");
             String recommend = q.getOrDefault("recommend", "");
             String msg = null;

@@ -107,8 +107,8 @@ public class MessageActivity extends BaseActivity {
         showError(null);
     }
     /**
-     * Only retcode 0 is handled; any other code shows content but leaves the list and the refresh
-     * state unchanged.
+     * Only retcode 0 changes the list; any other code ends the refresh or load-more as a failed
+     * page does.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageListBean messageListBean){
@@ -136,6 +136,13 @@ public class MessageActivity extends BaseActivity {
                 }
                 mList.addAll(messageListBean.getMsg_list());
                 mMessageAdapter.notifyDataSetChanged();
+            }
+        }else {
+            isRefresh = false;
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
+            if (pageno > 1) {
+                pageno--;
             }
         }
     }

@@ -7,8 +7,9 @@ import com.quaterio.chianc.volley.UrlParams;
 
 /**
  * Addresses of the other versions' order and register pages, fetched by GET (HttpClient.request)
- * on the backend host of UrlConfig (the setting dishan.host). They answer with iRet 1 for success
- * and msg, the orders under order_list.
+ * on the backend host of UrlConfig (the setting dishan.host); the register page's fields go in a
+ * POST body (HttpClient.post). They answer with iRet 1 for success and msg, the orders under
+ * order_list.
  */
 public class ApiUrls {
 	private static final String APP_PATH = "/DI/app/";

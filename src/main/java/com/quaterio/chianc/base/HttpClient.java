@@ -22,11 +22,12 @@ import okhttp3.Response;
  * Sends the other versions' requests to the app's backend. A request is what ApiRequests
  * builds: a signed JSON body, POSTed to the service path of the host in UrlConfig; any other
  * text is a URL, fetched by GET. execute, request, send and get do the same; the callers use
- * them by habit. The reply is given to the callback on the main thread, with ret and msg added
+ * them by habit; post sends a page's fields in its body. The reply is given to the callback on the main thread, with ret and msg added
  * in the other versions' terms when the server wrote retcode and errmsg.
  */
 public class HttpClient {
 	private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+	private static final MediaType FORM_TYPE = MediaType.parse("application/x-www-form-urlencoded");
 	/** The backend's code of an expired login, and the other versions' one. */
 	private static final int RETCODE_TIMEOUT = 101;
 	private static final String RET_TIMEOUT = "127a";
@@ -34,19 +35,28 @@ public class HttpClient {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	public static void execute(String request, NoopCallback<?> callback) {
-		call(request, callback);
+		call(request, null, callback);
 	}
 
 	public static void request(String request, NoopCallback<?> callback) {
-		call(request, callback);
+		call(request, null, callback);
 	}
 
 	public static void send(String request, NoopCallback<?> callback) {
-		call(request, callback);
+		call(request, null, callback);
 	}
 
 	public static void get(String request, NoopCallback<?> callback) {
-		call(request, callback);
+		call(request, null, callback);
+	}
+
+	/**
+	 * Sends a page's fields (the query of url) as a form in a POST body, so that none of them (a
+	 * password) stands in the address.
+	 */
+	public static void post(String url, NoopCallback<?> callback) {
+		int query = url.indexOf('?');
+		call(url.substring(0, query), RequestBody.create(FORM_TYPE, url.substring(query + 1)), callback);
 	}
 
 	/**
@@ -56,7 +66,7 @@ public class HttpClient {
 		return UrlConfig.PROTOCOL + UrlConfig.BASE_HOST + UrlConfig.PATH;
 	}
 
-	private static void call(String request, final NoopCallback<?> callback) {
+	private static void call(String request, RequestBody form, final NoopCallback<?> callback) {
 		Request.Builder builder = new Request.Builder();
 		String text = request == null ? "" : request.trim();
 		if (text.startsWith("{")) {
@@ -67,6 +77,9 @@ public class HttpClient {
 			} catch (IllegalArgumentException e) {
 				deliverFailure(callback, -1, "请求地址有误：" + text, e);
 				return;
+			}
+			if (form != null) {
+				builder.post(form);
 			}
 		}
 		LogUtil.debug("请求：" + text);

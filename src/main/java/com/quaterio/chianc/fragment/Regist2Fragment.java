@@ -88,7 +88,7 @@ public class Regist2Fragment extends BaseFragment{
 		}
 
 		getHostActivity().loadingDialog.show();
-		HttpClient.request(ApiUrls.registerUrl(phone, pwd,recommend),
+		HttpClient.post(ApiUrls.registerUrl(phone, pwd,recommend),
 				new RequestCallback() {
 					
 					@Override

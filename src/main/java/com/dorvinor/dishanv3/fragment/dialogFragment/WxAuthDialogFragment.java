@@ -208,10 +208,14 @@ public class WxAuthDialogFragment extends BaseDialogFragment implements OWxAuthI
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // Runs on the OkHttp callback thread, not the main thread; a body without
-                    // access_token or openid passes nulls on to the userinfo request.
+                    // Runs on the OkHttp callback thread, not the main thread; an error body (no
+                    // access_token) asks for no user info and keeps the stored account.
                     String jsonStr = response.body().string();
                     JSONObject jsonObject = (JSONObject) JSONObject.parse(jsonStr);
+                    if (TextUtils.isEmpty(jsonObject.getString("access_token"))) {
+                        ToastUtil.show("微信授权失败");
+                        return;
+                    }
                     requestUserInfo((String) jsonObject.get("access_token"), (String) jsonObject.get("openid"));
                 }
             });
