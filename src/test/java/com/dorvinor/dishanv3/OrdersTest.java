@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import com.dorvinor.dietinternet.R;
@@ -213,7 +212,13 @@ public class OrdersTest {
         View row = row(main, 0, "取餐码：" + code);
         ImageView qr = row.findViewById(R.id.qr_code_i);
         await("QR code drawn", () -> qr.getDrawable() instanceof BitmapDrawable);
-        assertEquals(code, QRCodeDecoder.syncDecodeQRCode(saved(((BitmapDrawable) qr.getDrawable()).getBitmap())));
+        // read as the bare code it is: zxing's search of a whole picture misses a few small codes
+        Bitmap shown = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        assertEquals(code, new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
     }
 
     @Test
