@@ -22,8 +22,9 @@ import okhttp3.Response;
  * Sends the other versions' requests to the app's backend. A request is what ApiRequests
  * builds: a signed JSON body, POSTed to the service path of the host in UrlConfig; any other
  * text is a URL, fetched by GET. execute, request, send and get do the same; the callers use
- * them by habit; post sends a page's fields in its body. The reply is given to the callback on the main thread, with ret and msg added
- * in the other versions' terms when the server wrote retcode and errmsg.
+ * them by habit; post sends a page's fields in its body. The reply is given to the callback on
+ * the main thread, with ret and msg added in the other versions' terms when the server wrote
+ * retcode and errmsg.
  */
 public class HttpClient {
 	private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
